@@ -1,0 +1,12 @@
+package com.android.util.common;
+
+import android.content.Intent;
+
+/**
+ * Lets the picker start activities and report a finished crop through its host.
+ */
+public interface ActivityLauncher {
+
+	public abstract void startActivityForResult2(Intent intent, int requestCode);
+	public abstract void onCropResult();
+}

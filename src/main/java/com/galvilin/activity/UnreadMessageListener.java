@@ -1,0 +1,45 @@
+package com.galvilin.activity;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+
+import com.galvilin.R;
+import com.galvilin.cloud.IncomingMessageHandler;
+import com.galvilin.cloud.MessageDatabase;
+
+import java.sql.SQLException;
+
+final class UnreadMessageListener extends IncomingMessageHandler {
+    final MainActivity activity;
+
+    UnreadMessageListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void refreshUi() {
+        try {
+            int i = MessageDatabase.getInstance().getUnreadCount();
+            if (MainActivity.inForeground) {
+                NotificationManager notificationmanager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                Notification notification = new Notification();
+                notification.defaults = -1;
+                notification.flags = 16;
+                notification.icon = R.drawable.icon;
+                notification.when = System.currentTimeMillis();
+                PendingIntent pendingintent = PendingIntent.getActivity(activity, 0, new Intent(activity, com.galvilin.activity.MainActivity.class), 0);
+                notification.setLatestEventInfo(activity, "", (new StringBuilder(String.valueOf(i))).append("").toString(), pendingintent);
+                notificationmanager.notify(2000, notification);
+            }
+            Message message = new Message();
+            message.what = i;
+            activity.handler.sendMessage(message);
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

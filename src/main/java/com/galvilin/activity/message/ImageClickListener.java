@@ -1,0 +1,47 @@
+package com.galvilin.activity.message;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.android.image.gestureview.ImagePreviewDialog;
+import com.android.util.common.DeviceUtil;
+import com.galvilin.activity.BattleApplication;
+import com.galvilin.bean.ConversationMessage;
+import com.galvilin.view.ImageLoaderView;
+
+import java.io.File;
+
+final class ImageClickListener implements View.OnClickListener {
+	
+	final ConversationAdapter adapter;
+	private final ConversationMessage message;
+
+	ImageClickListener(ConversationAdapter adapter, ConversationMessage message) {
+		this.adapter = adapter;
+		this.message = message;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		
+		final String imageUrl = message.getMessage();
+		
+		final String imageName = ImageLoaderView.md5Hex(imageUrl) + ".cache";
+		
+		File fileDir = new File(DeviceUtil.getCachePath());
+		
+		if (!fileDir.exists()) {
+			fileDir.mkdirs();
+		}
+		
+		File cacheFile = new File(fileDir, imageName);
+		
+		if (!cacheFile.exists()) {
+			ImageLoaderView.downloadImage(imageUrl, cacheFile.getAbsolutePath());
+		}
+		
+		// 显示大图
+		new ImagePreviewDialog(BattleApplication.getAppContext(), view, new BitmapDrawable(cacheFile.getAbsolutePath()));
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.galvilin.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class CommentCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel in) {
+        return null;
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new Comment[size];
+    }
+}

@@ -1,0 +1,20 @@
+package com.galvilin.bean;
+
+import java.util.Comparator;
+
+public final class UserIndexComparator implements Comparator {
+
+	@Override
+	public final int compare(Object object1, Object object2) {
+		UserIndexItem userIndexItem1 = (UserIndexItem)object1;
+		UserIndexItem userIndexItem2 = (UserIndexItem)object2;
+
+		if (userIndexItem1.indexLetter.equals("@") || userIndexItem2.indexLetter.equals("#")) {
+			return -1;
+		} else if (userIndexItem1.indexLetter.equals("#") || userIndexItem2.indexLetter.equals("@")) {
+			return 1;
+		} else {
+			return userIndexItem1.indexLetter.compareTo(userIndexItem2.indexLetter);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.galvilin.cloud;
+
+import android.content.Intent;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.FindCallback;
+import com.galvilin.bean.ConversationMessage;
+
+import java.util.List;
+
+/**
+ * Looks up a user and makes the current user follow the first match.
+ */
+final class FollowUserQueryCallback extends FindCallback<AVUser> {
+    private final Intent intent;
+    private final ConversationMessage message;
+    final NetworkRequestHandler owner;
+
+    FollowUserQueryCallback(final NetworkRequestHandler owner, final Intent intent, final ConversationMessage message) {
+        this.owner = owner;
+        this.intent = intent;
+        this.message = message;
+    }
+
+    @Override
+    public final void done(final List<AVUser> avObjects, final AVException avException) {
+        // With an error or no match, nothing is broadcast, so the caller waits with no reply.
+        if ((avException == null) && (avObjects != null) && (avObjects.size() >= 1)) {
+            final AVUser targetUser = avObjects.get(0);
+            // This relies on a signed-in current user.
+            AVUser.getCurrentUser().followInBackground(targetUser.getObjectId(), new FollowResultCallback(this, intent, message));
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.galvilin.cloud;
+
+import android.content.Intent;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.FindCallback;
+import com.galvilin.bean.ImageValue;
+import com.galvilin.bean.UserBaseInformation;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Turns a user query into one broadcast: the user matching userId, or, when userId is null, the
+ * imageValue whose owner appears in the results.
+ */
+final class UserFindCallback extends FindCallback<AVUser>
+{
+  final NetworkRequestHandler owner;
+  private final String    userId;
+  private final Intent    intent;
+  private final ImageValue imageValue;
+  
+  UserFindCallback(final NetworkRequestHandler owner, final String userId, final Intent intent, final ImageValue imageValue)
+  {
+    super();
+    this.owner = owner;
+    this.userId = userId;
+    this.intent = intent;
+    this.imageValue = imageValue;
+  }
+  
+  @Override
+  public final void done(final List<AVUser> list, final AVException e)
+  {
+    // On an error, a null list or an empty list nothing is broadcast at all, so the receiver gets
+    // no reply.
+    if (e == null && list != null && list.size() > 0)
+    {
+      final List ubis = new ArrayList();
+      for (AVUser objEntry : list)
+        ubis.add(NetworkRequestHandler.toUserBaseInfo(objEntry));
+      
+      // With userId set and no match found, the method returns without broadcasting.
+      if (this.userId != null)
+      {
+        for (Iterator localIterator = ubis.iterator(); localIterator.hasNext();)
+        {
+          UserBaseInformation ubi = (UserBaseInformation)localIterator.next();
+          if (ubi.getUserid().equals(this.userId))
+          {
+            NetworkRequestHandler.broadcastResult(this.intent, UserBaseInformation.class.getName(), ubi, e);
+            return;
+          }
+        }
+      }
+      else
+      {
+        for (Iterator localIterator = ubis.iterator(); localIterator.hasNext();)
+        {
+          UserBaseInformation ubi = (UserBaseInformation)localIterator.next();
+          // With userId null, imageValue and its user info must be non-null or this throws.
+          if (this.imageValue.getUserBaseInfo().getUserid().equals(ubi.getUserid()))
+          {
+            NetworkRequestHandler.broadcastResult(this.intent, ImageValue.class.getName(), this.imageValue, e);
+            return;
+          }
+        }
+        // A miss is reported as an error with code 100 while the unchanged imageValue is still
+        // sent.
+        AVException notFound = new AVException(100, "没查到");
+        NetworkRequestHandler.broadcastResult(this.intent, ImageValue.class.getName(), this.imageValue, notFound);
+      }
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.galvilin.view;
+
+import android.view.View;
+
+/**
+ * On confirm, removes the tag whose view was clicked.
+ */
+final class DeleteConfirmCallback implements ActionCallback {
+  final TagDeleteClickListener parent;
+  private final View v;
+
+  DeleteConfirmCallback(TagDeleteClickListener tagDeleteClickListener, View view) {
+    this.parent = tagDeleteClickListener;
+    this.v = view;
+  }
+
+  @Override
+  public final void run() {
+    parent.imageShowView.removeTag((TagView) this.v);
+  }
+}

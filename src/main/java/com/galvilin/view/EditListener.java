@@ -1,0 +1,7 @@
+package com.galvilin.view;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface EditListener {
+}

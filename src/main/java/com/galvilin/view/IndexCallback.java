@@ -1,0 +1,9 @@
+package com.galvilin.view;
+
+/**
+ * Reports a new selected index.
+ */
+public interface IndexCallback {
+	
+	void onIndexChanged(int index);
+}

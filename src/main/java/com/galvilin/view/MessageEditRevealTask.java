@@ -1,0 +1,21 @@
+package com.galvilin.view;
+
+import android.view.View;
+
+/**
+ * Shows the soft keyboard, then the emoji box.
+ */
+final class MessageEditRevealTask implements Runnable {
+
+	final MessageEditView editView;
+
+	MessageEditRevealTask(MessageEditView editView) {
+		this.editView = editView;
+	}
+
+	@Override
+	public final void run() {
+		editView.requestInputSoft();
+		editView.emojiBox.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,8 @@
+package com.galvilin.view;
+
+/**
+ * Callback when a view is hidden.
+ */
+public interface OnHideListener {
+  void onHide();
+}

@@ -1,0 +1,56 @@
+package com.galvilin.view;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+/**
+ * Shows a downloaded sticker and writes it as a lossless PNG to the cache file; on a failed write
+ * the image is still shown.
+ */
+final class StickerImageLoadingListener implements ImageLoadingListener {
+	private final ImageView imageView;
+	private final File cacheFile;
+	final StickerGridAdapter2 adapter;
+
+	StickerImageLoadingListener(StickerGridAdapter2 adapter, ImageView imageView, File file) {
+		this.adapter=adapter;
+		this.imageView=imageView;
+		this.cacheFile=file;
+	}
+
+	@Override
+	public final void onLoadingCancelled(String imageUri, View view) {
+		
+	}
+
+	@Override
+	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		imageView.setImageBitmap(loadedImage);
+		try {
+			FileOutputStream output = new FileOutputStream(cacheFile);
+			// PNG ignores the quality value; the next getView reads this file instead of
+			// downloading again.
+			loadedImage.compress(Bitmap.CompressFormat.PNG, 100, output);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		
+	}
+
+	@Override
+	public final void onLoadingStarted(String imageUri, View view) {
+		
+	}
+}

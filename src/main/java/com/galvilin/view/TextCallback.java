@@ -1,0 +1,9 @@
+package com.galvilin.view;
+
+/**
+ * Receives a finished text entry.
+ */
+public interface TextCallback {
+
+	void onText(String text);
+}
