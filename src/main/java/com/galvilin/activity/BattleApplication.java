@@ -1,5 +1,9 @@
 package com.galvilin.activity;
 
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+
 import com.android.util.common.CommonApplication;
 import com.avos.avoscloud.AVOSCloud;
 import com.galvilin.cloud.ModelManager;
@@ -10,6 +14,32 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class BattleApplication extends CommonApplication {
+
+  // The main screen: dialogs and popups built on getAppContext() need an activity.
+  private Activity appContext;
+
+  /**
+   * The main screen once it has set itself here, else the application.
+   */
+  public static Context getAppContext() {
+    BattleApplication application = (BattleApplication) CommonApplication.getAppContext();
+    return application.appContext != null ? application.appContext : application;
+  }
+
+  /**
+   * Also tracks the activity, so finishAllActivities and exitApp close it like the other screens.
+   */
+  public static void setAppContext(Activity activity) {
+    ((BattleApplication) activity.getApplication()).appContext = activity;
+    addActivity(activity);
+  }
+
+  /**
+   * No bitmap is kept for the sticker panel; it only reads one in the filter mode.
+   */
+  public static Bitmap getBackgroundBitmap() {
+    return null;
+  }
 
   @Override
   public void onCreate() {

@@ -23,7 +23,7 @@ final class ProfileImageLoadListener
 
   public final void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap)
   {
-    DeviceUtil.setLayoutBackground(BattleApplication.getAppContext(), paramBitmap, this.parent.profile.headerLayout);
+    DeviceUtil.blurBackground(BattleApplication.getAppContext(), paramBitmap, this.parent.profile.headerLayout);
   }
 
   public final void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason)

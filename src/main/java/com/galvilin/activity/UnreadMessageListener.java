@@ -31,8 +31,9 @@ final class UnreadMessageListener extends IncomingMessageHandler {
                 notification.flags = 16;
                 notification.icon = R.drawable.icon;
                 notification.when = System.currentTimeMillis();
-                PendingIntent pendingintent = PendingIntent.getActivity(activity, 0, new Intent(activity, com.galvilin.activity.MainActivity.class), 0);
-                notification.setLatestEventInfo(activity, "", (new StringBuilder(String.valueOf(i))).append("").toString(), pendingintent);
+                PendingIntent pendingintent = PendingIntent.getActivity(activity, 0, new Intent(activity, com.galvilin.activity.MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
+                notification.contentIntent = pendingintent;
+                notification.extras.putCharSequence(Notification.EXTRA_TEXT, (new StringBuilder(String.valueOf(i))).append("").toString());
                 notificationmanager.notify(2000, notification);
             }
             Message message = new Message();

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 final class CommentCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
-        return null;
+        return new Comment(in);
     }
 
     @Override

@@ -10,6 +10,6 @@ public final class ImageValueTimeComparator implements Comparator {
         ImageValue imageValue2 = (ImageValue) object2;
 
         // Newest first
-        return (int) (imageValue2.getTime() - imageValue1.getTime());
+        return Long.compare(imageValue2.getTime(), imageValue1.getTime());
     }
 }

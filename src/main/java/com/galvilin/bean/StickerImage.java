@@ -95,12 +95,12 @@ public class StickerImage implements Parcelable {
 	
 	//从贴纸视图同步角度、位置、尺寸和镜像状态
 	public void onRefresh(View view, StickerView stickerView) {
-		this.setAngle(stickerView.getAngle());
-		this.setUrl(stickerView.getUrl());
-		this.id = stickerView.getStickerId();
-		this.imageId = stickerView.getImageId();
-		this.centerX = stickerView.getCenterPoint().x;
-		this.centerY = stickerView.getCenterPoint().y;
+		this.setAngle(stickerView.getRotation());
+		this.setUrl(stickerView.getImageUrl());
+		this.id = stickerView.getExtra();
+		this.imageId = stickerView.getText();
+		this.centerX = stickerView.getCenter().x;
+		this.centerY = stickerView.getCenter().y;
 		// The host view's size is stored with each sticker so its position can be rescaled for
 		// another display size.
 		this.imageViewWidth = view.getWidth();
@@ -110,7 +110,7 @@ public class StickerImage implements Parcelable {
 		this.width = stickerView.getScale() * view.getWidth();
 		this.height = stickerView.getScale() * view.getHeight();
 		// Stored as 1 or 0, not as a boolean, so it can be written with writeInt.
-		if (stickerView.isMirror()) {
+		if (stickerView.isLocked()) {
 			this.isMirror = 1;
 		} else {
 			this.isMirror = 0;

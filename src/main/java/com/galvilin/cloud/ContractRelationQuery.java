@@ -39,7 +39,7 @@ final class ContractRelationQuery extends GetCallback<AVObject> {
         q.whereNotEqualTo("isDeleted", true);
         q.include("toPhoto.contractors");
         q.setSkip(this.skip);
-        q.orderByDescending("updateAt");
+        q.orderByDescending("updatedAt");
         // 21 rows per page, the same size as the publish listing, so callers can page both the
         // same way.
         q.limit(21);

@@ -25,7 +25,7 @@ final class ConversationCreatedCallback extends AVIMConversationCreatedCallback 
     public final void done(final AVIMConversation avimConversation, final AVIMException avimException) {
         if (avimException == null) {
             if (message != null) {
-                owner.owner.deliverMessage(avimConversation, message, intent);
+                NetworkRequestHandler.sendConversationMessage(owner.owner, avimConversation, message, intent);
             }
         } else {
             // Unlike the success branch, failure is reported even when message is null.

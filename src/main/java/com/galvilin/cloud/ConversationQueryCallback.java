@@ -43,7 +43,7 @@ final class ConversationQueryCallback extends AVIMConversationQueryCallback {
                 final AVIMConversation conversation = avimConversations.get(0);
                 // With no message, the conversation is found but nothing is sent or broadcast.
                 if (message != null) {
-                    owner.deliverMessage(conversation, message, intent);
+                    NetworkRequestHandler.sendConversationMessage(owner, conversation, message, intent);
                 }
             }
         } else {

@@ -156,7 +156,8 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
                     break;
                 }
             }
-            if (!found) {
+            // The friend-request row is no friend's, and stays.
+            if (!found && !ListItemMessage.REQUEST_ADD_FRIEND_ID.equals(listItemMessage.getUserid())) {
                 // Builds the same intent shape that handleDeleteFriend reads, carrying only the
                 // userid.
                 Intent intent = new Intent();
@@ -189,14 +190,14 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * 删除与所有人的对话消息
+     * 删除所有联系人通知（requesttype为-2）
      * 
      * @throws SQLException
      */
-    private synchronized void deleteAllConversations() throws SQLException {
+    private synchronized void deleteContractedList() throws SQLException {
         Dao<ConversationMessage, String> dao = getDao(ConversationMessage.class);
         List<ConversationMessage> conversationMessages = dao.queryBuilder()
-                .query();
+                .where().eq("requesttype", -2).query();
         if (null != conversationMessages)
             dao.delete(conversationMessages);
     }
@@ -359,9 +360,10 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
             messageDao.update(conversationMessage1);
 
         }
-        // Updating a friend-request message (requesttype -1) lowers the request row's unread count
-        // by one, but never below zero.
-        if (conversationMessage.getRequesttype() == -1) {
+        // Updating a received friend-request message (requesttype -1) lowers the request row's
+        // unread count by one, but never below zero; the send state of one's own request does not.
+        if (conversationMessage.getRequesttype() == -1
+                ) {
             // 未读消息减1
             Dao<ListItemMessage, String> listMessage = getDao(ListItemMessage.class);
             List<ListItemMessage> listMessageList = listMessage.queryBuilder()
@@ -559,7 +561,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
      * Routes a database intent by its action string; an unknown action does nothing. A null action
      * throws a NullPointerException.
      */
-    public final synchronized void handleIntent2(Intent intent)
+    public final synchronized void handleDatabaseIntent(Intent intent)
             throws SQLException {
         String.format(
                 "Intent handleIntent(Intent intent) throws SQLException %s",
@@ -593,7 +595,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
             handleContractedList(intent);
         } else if (ACTION
                 .equals("com.galvilin.INTENT_DATABASE_DELETE_CONTRACTED_LIST")) {
-            deleteAllConversations();
+            deleteContractedList();
         } else if (ACTION
                 .equals("com.galvilin.INTENT_DATABASE_DELETE_LIST_MESSAGE_LIST")) {
             handleDeleteListMessageList(intent);

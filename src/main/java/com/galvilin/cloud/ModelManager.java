@@ -85,6 +85,7 @@ public final class ModelManager extends BroadcastHelper implements BroadcastList
 		"com.galvilin.INTENT_DATABASE_DELETE_CONVERSATION",
 		"com.galvilin.INTENT_DATABASE_UPDATE_LISTMESSAGE",
 		"com.galvilin.INTENT_DATABASE_FIND_FRIEND_LIST",
+		"com.galvilin.INTENT_DATABASE_READED_NEW_MESSAGE",
 		"com.galvilin.INTENT_DATABASE_FRIEND_REQUEST_LIST",	
 		"com.galvilin.INTENT_DATABASE_CLEAR_FRIEND_REQUEST",	
 		"com.galvilin.INTENT_DATABASE_UPDATE_FRIEND_LIST",		

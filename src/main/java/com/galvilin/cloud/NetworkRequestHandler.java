@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.util.common.BroadcastHelper;
-import com.android.util.common.DensityUtil;
+import com.android.util.common.DeviceUtil;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVGeoPoint;
@@ -79,8 +79,8 @@ public final class NetworkRequestHandler extends BroadcastHelper {
                         // This requests an 80dp square thumbnail, converted to pixels for the
                         // screen density, at quality 100 as jpg.
                         information.setHeadingurl(contractor.getAVFile("photo")
-                                .getThumbnailUrl(true, DensityUtil.dip2px(80.0F),
-                                DensityUtil.dip2px(80.0F), 100, "jpg"));
+                                .getThumbnailUrl(true, DeviceUtil.dpToPx(80.0F),
+                                DeviceUtil.dpToPx(80.0F), 100, "jpg"));
                     }
                     contractList.add(information);
                 }
@@ -238,7 +238,7 @@ public final class NetworkRequestHandler extends BroadcastHelper {
             AVIMTextMessage textMessage = new AVIMTextMessage();
             textMessage.setText(message.getMessage());
             textMessage.setAttrs(buildMessageAttrs(intent));
-            conversation.sendMessage(textMessage, 1, new TextMessageSendCallback(handler, textMessage, message, intent));
+            conversation.sendMessage(textMessage, 1, new MessageSendCallback(handler, textMessage, message, intent));
         }else{
             try {
                 AVIMImageMessage imageMessage = new AVIMImageMessage(message.getMessage());
@@ -246,7 +246,7 @@ public final class NetworkRequestHandler extends BroadcastHelper {
                 // text.
                 imageMessage.setText("[\u56fe\u7247]");
                 imageMessage.setAttrs(buildMessageAttrs(intent));
-                conversation.sendMessage(imageMessage, new ImageMessageSendCallback(handler, message, intent));
+                conversation.sendMessage(imageMessage, new MessageSaveCallback(handler, message, intent));
             } catch (Exception e) {
                 e.printStackTrace();
                 reportMessageFailure(intent, message);
@@ -274,6 +274,13 @@ public final class NetworkRequestHandler extends BroadcastHelper {
                     instance = new NetworkRequestHandler();
             }
         return instance;
+    }
+
+    /**
+     * Drops the handler on log-out, so the next user gets a new one.
+     */
+    public static synchronized void close() {
+        instance = null;
     }
 
     static HashMap<String, Object> buildMessageAttrs(Intent intent){
@@ -373,7 +380,7 @@ public final class NetworkRequestHandler extends BroadcastHelper {
         ImageValue image = intent.getParcelableExtra(ImageValue.class.getName());
         // Either a user id or an image is enough to start the followee lookup.
         if (mobile != null || image != null) {
-            AVUser.followeeQuery(UserPreferences.getUserId(), AVUser.class).findInBackground(new ax(this, mobile, intent, image));
+            AVUser.followeeQuery(UserPreferences.getUserId(), AVUser.class).findInBackground(new UserFindCallback(this, mobile, intent, image));
         }
     }
 

@@ -6,10 +6,10 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.SignUpCallback;
 import com.galvilin.bean.UserBaseInformation;
+import com.galvilin.bean.UserPreferences;
 
 /**
- * After a sign-up succeeds, hands off to findFriends with the new user's id added to the same
- * intent.
+ * After a sign-up succeeds, saves the new user locally and sends it back as LoginCallback does.
  */
 final class SignUpResultCallback extends SignUpCallback
 {
@@ -31,9 +31,10 @@ final class SignUpResultCallback extends SignUpCallback
   {
     if (e == null)
     {
-      // findFriends reads the new id from this extra, so it must be put before the call.
-      this.intent.putExtra("userid", user.getObjectId());
-      this.parent.owner.findFriends(this.intent);
+      // The new user is saved and sent back as a login does, so the register screen can go on.
+      UserBaseInformation information = NetworkRequestHandler.toUserBaseInfo(user);
+      UserPreferences.saveUserBaseInformation(information);
+      NetworkRequestHandler.broadcastResult(this.intent, UserBaseInformation.class.getName(), information, e);
     }
     else
     {

@@ -35,15 +35,15 @@ final class UserFindCallback extends FindCallback<AVUser>
   @Override
   public final void done(final List<AVUser> list, final AVException e)
   {
-    // On an error, a null list or an empty list nothing is broadcast at all, so the receiver gets
-    // no reply.
-    if (e == null && list != null && list.size() > 0)
+    // On an error or a null list nothing is broadcast at all, so the receiver gets no reply. An
+    // empty list is a miss like any other.
+    if (e == null && list != null)
     {
       final List ubis = new ArrayList();
       for (AVUser objEntry : list)
         ubis.add(NetworkRequestHandler.toUserBaseInfo(objEntry));
       
-      // With userId set and no match found, the method returns without broadcasting.
+      // With userId set and no match found, a null user is sent: the user is not a friend.
       if (this.userId != null)
       {
         for (Iterator localIterator = ubis.iterator(); localIterator.hasNext();)
@@ -55,6 +55,7 @@ final class UserFindCallback extends FindCallback<AVUser>
             return;
           }
         }
+        NetworkRequestHandler.broadcastResult(this.intent, UserBaseInformation.class.getName(), null, e);
       }
       else
       {

@@ -6,10 +6,10 @@ import android.view.View;
  * On confirm, removes the tag whose view was clicked.
  */
 final class DeleteConfirmCallback implements ActionCallback {
-  final TagDeleteClickListener parent;
+  final TagClickListener parent;
   private final View v;
 
-  DeleteConfirmCallback(TagDeleteClickListener tagDeleteClickListener, View view) {
+  DeleteConfirmCallback(TagClickListener tagDeleteClickListener, View view) {
     this.parent = tagDeleteClickListener;
     this.v = view;
   }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.galvilin.R;
 
 public class EditableImageView extends RelativeLayout {
-	EditableImageCallback callback;
+	EditListener callback;
 	private ImageView photoView;
 	private ImageView deleteView;
 

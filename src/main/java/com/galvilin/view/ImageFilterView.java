@@ -20,7 +20,7 @@ public final class ImageFilterView extends LinearLayout {
 	Context context;
 
 	jp.co.cyberagent.android.gpuimage.a_2 gpuImage;
-	FilterList filterAdapter = new FilterList((byte) 0);
+	FilterList filterAdapter = new FilterList();
 	FilterAdjuster filterSlider;
 	
 	ItemRemoveListener filterChooser;

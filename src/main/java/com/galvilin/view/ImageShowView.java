@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.util.common.DeviceUtil;
 import com.android.util.emoji.EmojiSpanBuilder;
-import com.android.util.emoji.EmojiTextParser;
+import com.android.util.emoji.EmojiManager;
 import com.galvilin.R;
 import com.galvilin.activity.BattleApplication;
 import com.galvilin.bean.StickerImage;
@@ -93,7 +93,7 @@ public class ImageShowView extends RelativeLayout implements View.OnTouchListene
         Paint paint = view.getPaint();
         float width = paint.measureText(text);
         float size = view.getTextSize(); // assuming emojis are scaled to text size
-        int emojiWidth = (int) (size * EmojiSpanBuilder.scale);
+        int emojiWidth = (int) (size * EmojiSpanBuilder.emojiScale);
         return width + (emojiCount * emojiWidth);
     }
 
@@ -192,7 +192,7 @@ public class ImageShowView extends RelativeLayout implements View.OnTouchListene
      * Drag path. It lays the tag out directly so it moves straight away, and it also updates the
      * existing params so the position survives the next layout pass.
      */
-    private void moveTag(View view, int left, int topMargin) {
+    final void moveTag(View view, int left, int topMargin) {
         int containerWidth = stickerLayout.getWidth();
         int containerHeight = stickerLayout.getHeight();
         if (containerWidth == 0 || containerHeight == 0) return;
@@ -240,11 +240,11 @@ public class ImageShowView extends RelativeLayout implements View.OnTouchListene
      * Rebuilds a saved tag with its emoji spans. It is positioned later, in a pre-draw listener,
      * once the container has a size.
      */
-    private void addTextTag(StickerText stickerText) {
+    final void addTextTag(StickerText stickerText) {
         TagView tag = new TagView(BattleApplication.getAppContext());
         currentTag = tag;
-        String text = EmojiTextParser.getInstance(getContext()).parse(stickerText.getText());
-        SpannableString spannable = EmojiSpanBuilder.build(getContext(), text, tag.getTextView().getTextSize());
+        String text = EmojiManager.getInstance(getContext()).replaceEmojis(stickerText.getText());
+        SpannableString spannable = EmojiSpanBuilder.buildSpannable(getContext(), text, tag.getTextView().getTextSize());
         tag.getTextView().setText(spannable);
         // The raw marker text is kept as the label so it can be saved back unchanged, while the
         // view shows the spanned version.
@@ -302,7 +302,7 @@ public class ImageShowView extends RelativeLayout implements View.OnTouchListene
      * anchor, which is the left margin plus the text width, the same point a left-pointing tag was
      * placed from.
      */
-    private void updateStickerText(TagView tag) {
+    final void updateStickerText(TagView tag) {
         for (int i = 0; i < tagViews.size(); i++) {
             if (tag.equals(tagViews.get(i))) {
                 StickerText stickerText = stickerTexts.get(i);
@@ -328,7 +328,7 @@ public class ImageShowView extends RelativeLayout implements View.OnTouchListene
      * The lookup relies on tagViews and stickerTexts sharing indexes. A tag not found in the list
      * is removed from the layout only.
      */
-    private void removeTag(TagView tag) {
+    final void removeTag(TagView tag) {
         stickerLayout.removeView(tag);
         for (int i = 0; i < tagViews.size(); i++) {
             if (tag.equals(tagViews.get(i))) {

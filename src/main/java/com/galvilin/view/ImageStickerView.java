@@ -132,11 +132,11 @@ public class ImageStickerView extends ImageLoaderView implements StickerCallback
     public final void addStickerImages(List<StickerImage> images) {
         for (StickerImage stickerImage : images) {
             StickerView stickerView = new StickerView(context, stickerImage.getUrl());
-            // The saved centre is scaled from the stored view size to this view. Both axes divide
-            // by the stored width, which is only right for square views. For example, a centre of
-            // 300 saved at width 600 lands at 540 on a 1080-wide view.
+            // The saved centre is scaled from the stored view size to this view, each axis by its
+            // own size. For example, a centre of 300 saved at width 600 lands at 540 on a 1080-wide
+            // view.
             stickerView.setCenter((int) ((stickerImage.getCenterX() / stickerImage.getImageViewWidth()) * this.getWidth()),
-                                 (int) ((stickerImage.getCenterY() / stickerImage.getImageViewWidth()) * this.getHeight()));
+                                 (int) ((stickerImage.getCenterY() / stickerImage.getImageViewHeight()) * this.getHeight()));
             stickerView.setText(stickerImage.getImageId());
             stickerView.setBaseWidth(this.getWidth());
             stickerView.setBaseHeight(this.getHeight());
@@ -145,9 +145,9 @@ public class ImageStickerView extends ImageLoaderView implements StickerCallback
             stickerView.setScale(stickerImage.getWidth() / stickerImage.getImageViewWidth());
             stickerView.setRotation(stickerImage.getAngle());
             if (stickerImage.getIsMirror() == 0) {
-                stickerView.setMirror(false);
+                stickerView.setLocked(false);
             } else {
-                stickerView.setMirror(true);
+                stickerView.setLocked(true);
             }
             stickerView.setListener(this);
             stickerView.setInvalidateListener(new ImageStickerRepaintHook(this));

@@ -3,7 +3,7 @@ package com.galvilin.view;
 import android.view.View;
 
 /**
- * Shows the soft keyboard, then the emoji box.
+ * Focuses the edit field, then shows the emoji box.
  */
 final class MessageEditRevealTask implements Runnable {
 

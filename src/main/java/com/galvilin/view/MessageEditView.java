@@ -149,6 +149,14 @@ public class MessageEditView extends LinearLayout implements TextWatcher, View.O
         }
     }
 
+    /**
+     * Keeps the edit field focused while the emoji box opens, so picked emoji go into it.
+     */
+    final void requestInputSoft() {
+        emojiOpen = true;
+        editText.requestFocus();
+    }
+
     public final void hideEmojiBox() {
         emojiOpen = false;
         emojiBox.setVisibility(View.GONE);

@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 /**
@@ -40,7 +39,7 @@ public abstract class StickerItem {
 		float x = ot.x - ct.x;
 		float y = ot.y - ct.y;
 		// Euclidean distance between two points, for example (0,0) to (3,4) gives 5.
-		return FloatMath.sqrt(x*x+y*y);
+		return (float) Math.sqrt(x*x+y*y);
 	}
 
 	// Rotates P around Origin by the given angle in degrees
@@ -98,7 +97,7 @@ public abstract class StickerItem {
 	protected static float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	/**

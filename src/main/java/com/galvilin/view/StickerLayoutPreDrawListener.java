@@ -23,7 +23,7 @@ final class StickerLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
     parent.imageShowView.stickerLayout.getViewTreeObserver().removeOnPreDrawListener(this);
     // The raw list is assumed to hold only StickerText items.
     for (StickerText st : (List<StickerText>) this.stickerTexts) {
-      this.parent.imageShowView.showStickerText(st);
+      this.parent.imageShowView.addTextTag(st);
     }
 
     return true;

@@ -36,8 +36,7 @@ final class StickerPageChangeListener implements ViewPager.OnPageChangeListener 
 		animation.setFillAfter(true);
 		layout.cursorView.startAnimation(animation);
 
-		// Page selection is reported only in mode 1.
-		if (layout.mode == 1 && layout.pageChangeListener != null) {
+		if (layout.pageChangeListener != null) {
 			layout.pageChangeListener.onPageSelect(pageIndex);
 		}
 	}

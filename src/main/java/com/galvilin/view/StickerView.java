@@ -8,7 +8,6 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 import com.android.util.common.DeviceUtil;
@@ -329,7 +328,7 @@ public final class StickerView extends StickerItem {
                     // Handle drag scale is the change in finger distance from the center, against
                     // half the base diagonal.
                     float ox = baseWidth / 2.0F, oy = baseHeight / 2.0F;
-                    float baseDist = FloatMath.sqrt(ox * ox + oy * oy);
+                    float baseDist = (float) Math.sqrt(ox * ox + oy * oy);
                     float lastDist = baseDist * scale;
                     float dist1 = (float) (distance(lastTouch, center));
                     float dist2 = (float) (distance(center, tmp));
@@ -397,10 +396,10 @@ public final class StickerView extends StickerItem {
             case MotionEvent.ACTION_UP:
                 lastTouch.set(event.getX(), event.getY());
                 // mode is cleared, then hitHandles sets it to the released handle; after a pinch
-                // it stays 0, so no tap or remove fires.
+                // it stays 0, so no mirror or remove fires, but the pinch is reported as a tap so
+                // the saved record follows it.
                 mode = 0;
                 ret = pendingTap ? true : hitHandles(event.getX(), event.getY());
-                pendingTap = false;
                 if (mode == 4) {
                     // Releasing on the rotate handle flips the locked state as well as reporting a
                     // tap.
@@ -412,11 +411,12 @@ public final class StickerView extends StickerItem {
                     if (listener != null) {
                         listener.onStickerRemoved(this);
                     }
-                } else if (mode == 1 || mode == 2) {
+                } else if (mode == 1 || mode == 2 || pendingTap) {
                     if (listener != null) {
                         listener.onStickerTapped(this);
                     }
                 }
+                pendingTap = false;
                 break;
             default:
                 break;

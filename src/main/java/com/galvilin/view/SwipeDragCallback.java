@@ -1,6 +1,5 @@
 package com.galvilin.view;
 
-import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
@@ -11,7 +10,7 @@ import android.view.View;
 final class SwipeDragCallback extends ViewDragHelper.Callback {
 	final SwipeLayout layout;
 	
-	private SwipeDragCallback(SwipeLayout layout) {
+	SwipeDragCallback(SwipeLayout layout) {
 		this.layout=layout;
 	}
 
@@ -78,7 +77,7 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
 		layout.dragHelper.smoothSlideViewTo(layout.firstChild, leftBound, 0);
 		// Without this the settle animation does not advance, since continueSettling runs from the
 		// layout's computeScroll.
-		ViewCompat.postInvalidateOnAnimation(layout);
+		layout.postInvalidateOnAnimation();
 	}
 	
 	@Override

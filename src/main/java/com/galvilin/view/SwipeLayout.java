@@ -1,7 +1,6 @@
 package com.galvilin.view;
 
 import android.content.Context;
-import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -35,7 +34,7 @@ public class SwipeLayout extends LinearLayout {
 	public void computeScroll() {
 		super.computeScroll();
 		if (dragHelper.continueSettling(true)) {
-			ViewCompat.postInvalidateOnAnimation(this);
+			postInvalidateOnAnimation();
 		}
 	}
 

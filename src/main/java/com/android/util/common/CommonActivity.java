@@ -90,7 +90,7 @@ public class CommonActivity extends Activity implements BroadcastListener {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Must run before super.onCreate and before any content view is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
@@ -99,7 +99,7 @@ public class CommonActivity extends Activity implements BroadcastListener {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 
 		// Unregisters so broadcasts stop reaching an activity that is being destroyed.

@@ -34,6 +34,19 @@ public class CommonApplication extends Application {
 	}
 
 	/**
+	 * Finishes each live activity and drops every entry, as exitApp does, but the process goes on.
+	 */
+	public static void finishAllActivities() {
+		for (Iterator<WeakReference<Activity>> iterator = instance.activities.iterator(); iterator.hasNext();) {
+			Activity activity = iterator.next().get();
+			if (activity != null) {
+				activity.finish();
+			}
+			iterator.remove();
+		}
+	}
+
+	/**
 	 * Every static method here reads instance, which is set in onCreate.
 	 */
 	public static void addActivity(Activity activity) {

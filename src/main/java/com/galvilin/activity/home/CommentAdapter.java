@@ -76,7 +76,7 @@ final class CommentAdapter extends BaseAdapter {
 
 		// 评论的emoji转换
 		String text = EmojiManager.getInstance(context).replaceEmojis(bean.getContent());
-		SpannableString sb = EmojiSpanBuilder.build(context, text, view.contentView.getTextSize());
+		SpannableString sb = EmojiSpanBuilder.buildSpannable(context, text, view.contentView.getTextSize());
 		view.contentView.setText(sb);
 
 		// The corner radius is reset on every bind because the row view may be recycled.

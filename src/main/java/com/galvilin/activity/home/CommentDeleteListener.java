@@ -18,7 +18,7 @@ final class CommentDeleteListener implements ActionSheetListener {
 	}
 
 	@Override
-	public final void onOptionSelected(int which) {
+	public final void onSelected(int which) {
 		// Only option 1 acts. The delete request is sent without waiting, and the row is removed
 		// locally at once.
 		if(which == 1) {
@@ -29,7 +29,7 @@ final class CommentDeleteListener implements ActionSheetListener {
 			ImageDetailsActivity.sendIntent(intent);
 
 			// 移除Array中的值并刷新comments
-			imageDetailsActivity.comments.remove(position - 2);
+			imageDetailsActivity.m_lstCommentList.remove(position - 2);
 			imageDetailsActivity.commentAdapter.notifyDataSetChanged();
 
 			// 请求评论数

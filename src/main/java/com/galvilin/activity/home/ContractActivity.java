@@ -115,6 +115,7 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 		stickControllLayout.setMode(1);
 		stickControllLayout.setBackgroundBitmap(BattleApplication
 				.getBackgroundBitmap());
+		stickControllLayout.init(this);
 		stickControllLayout
 				.setOnStickerSelectedListener((StickerCallback) stickerView);
 		stickControllLayout
@@ -155,7 +156,7 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 			confirmExit(v);
 			break;
 		case R.id.tv_titlebar_right:
-			// Nothing happens on "完成" until the image has been edited.
+			// Nothing happens on "完成" until the image is laid out with its saved stickers.
 			if (imageEdited) {
 				// Clears the selection so the capture is taken with no item selected.
 				stickerView.setSelectedItem((StickerItem) null);
@@ -359,6 +360,13 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 		}
 	}
 	
+	/**
+	 * The image is laid out with its saved stickers, so from now on "完成" uploads what it shows.
+	 */
+	void onImageLayoutReady() {
+		imageEdited = true;
+	}
+
 	@Override
 	public void onHide() {
 		// When hidden, the area returns to its normal position and the drag references are

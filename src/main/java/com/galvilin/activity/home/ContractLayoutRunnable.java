@@ -34,7 +34,7 @@ final class ContractLayoutRunnable implements Runnable {
 
 		// A drag captured before this layout pass is replayed now that the positions are updated.
 		if(layoutListener.contractActivity.dragView != null && layoutListener.contractActivity.dragEvent != null) {
-			layoutListener.contractActivity.handleDrag(layoutListener.contractActivity.dragView, layoutListener.contractActivity.dragEvent);
+			layoutListener.contractActivity.onDragTouch(layoutListener.contractActivity.dragView, layoutListener.contractActivity.dragEvent);
 		}
 	}
 }

@@ -3,8 +3,8 @@ package com.galvilin.activity.home;
 import android.view.ViewTreeObserver;
 
 /**
- * Runs once when the title and image layout is about to draw. It loads the stickers starting at
- * index 0, then reports the layout as ready.
+ * Runs once when the title and image layout is about to draw. It loads the saved stickers and lets
+ * them take touches, as the sticker page shows first, then reports the layout as ready.
  */
 final class ContractPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	final ContractActivity contractActivity;
@@ -19,8 +19,8 @@ final class ContractPreDrawListener implements ViewTreeObserver.OnPreDrawListene
 		ViewTreeObserver vto = contractActivity.titleAndImageLayout.getViewTreeObserver();
 		// Removed first so that later redraws do not reload the stickers.
 		vto.removeOnPreDrawListener(this);
-		contractActivity.stickerView.setStickerImageList(contractActivity.imageValue.getStickerImageList());
-		contractActivity.stickerView.setCurrentIndex(0);
+		contractActivity.stickerView.addStickerImages(contractActivity.imageValue.getStickerImageList());
+		contractActivity.stickerView.setEditMode(0);
 		contractActivity.onImageLayoutReady();
 		return true;
 	}

@@ -47,8 +47,8 @@ public class ContractorActivity extends CommonActivity {
 		// shows only the title bar.
 		if (null != contractors) {
 			XListView contractorLV = (XListView) this.findViewById(R.id.lv_contractor);
-			contractorLV.b(false);
-			contractorLV.a(false);
+			contractorLV.setPullLoadEnable(false);
+			contractorLV.setPullRefreshEnable(false);
 			contractorLV.setOnItemClickListener(new ContractorItemClickListener(this));
 			// The activity is passed both as context and as the second constructor argument.
 			ContractorAdapter adapter = new ContractorAdapter(this, this, contractors);

@@ -66,7 +66,7 @@ final class ContractorAdapter extends BaseAdapter {
 		// 显示用户账户信息
 		UserBaseInformation bean = contractors.get(pos);
 		view.avatarView.setCornerRadius(DeviceUtil.dpToPx(25));
-		view.avatarView.loadImage(bean.getHeadingurl());
+		view.avatarView.displayImageIfNotNull(bean.getHeadingurl());
 		view.nicknameView.setText(bean.getNickname());
 
 		// 第一项标记为当前贴手

@@ -16,7 +16,7 @@ import com.android.util.common.DeviceUtil;
 import com.android.util.common.PhotoPicker;
 import com.android.util.widget.ActionSheet;
 import com.android.xlistview.XListView;
-import com.android.xlistview.c;
+import com.android.xlistview.XListViewListener;
 import com.galvilin.R;
 import com.galvilin.activity.MainActivity;
 import com.galvilin.activity.ViewListPagerAdapter;
@@ -34,7 +34,7 @@ import java.util.List;
  * Home screen with two swipeable feeds (friends, nearby). Each feed keeps its own loading-more and
  * refreshing flags so a second request is not sent while one is in flight.
  */
-public class HomeFragment extends BaseFragment implements View.OnClickListener, ActivityLauncher, c {
+public class HomeFragment extends BaseFragment implements View.OnClickListener, ActivityLauncher, XListViewListener {
 
   private XListView friendList;
   private XListView nearList;
@@ -83,18 +83,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     friendList = (XListView) friendListView.findViewById(R.id.lv_home_listview);
     // Both pages use the same layout, so each list is looked up inside its own inflated page
     // rather than in contentView.
-    friendList.a(this);
-    friendList.b(true);
-    friendList.a(false);
+    friendList.setXListViewListener(this);
+    friendList.setPullLoadEnable(true);
+    friendList.setPullRefreshEnable(false);
     friendEmptyView = (ImageView) friendListView.findViewById(R.id.iv_list_empty);
     friendEmptyView.setAlpha(0.4f);
     listViews.add(friendListView);
     final View nearListView =
         LayoutInflater.from(getActivity()).inflate(R.layout.home_viewpager_item, null);
     nearList = (XListView) nearListView.findViewById(R.id.lv_home_listview);
-    nearList.a(this);
-    nearList.b(true);
-    nearList.a(false);
+    nearList.setXListViewListener(this);
+    nearList.setPullLoadEnable(true);
+    nearList.setPullRefreshEnable(false);
     nearEmptyView = (ImageView) nearListView.findViewById(R.id.iv_list_empty);
     nearEmptyView.setAlpha(0.4f);
     listViews.add(nearListView);
@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // Both flags are set true so that scroll callbacks during the first load are turned
             // away until onBroadcast clears them.
             if (!nearLoadingMore || nearRefreshing) {
-              nearList.c();
+              nearList.startLoading();
               nearLoadingMore = true;
               nearRefreshing = true;
             }
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         friendAdapter = new ImageAdapter(this, getActivity(), friendImages);
         friendList.setAdapter(friendAdapter);
         if (!friendLoadingMore || friendRefreshing) {
-          friendList.c();
+          friendList.startLoading();
           friendLoadingMore = true;
           friendRefreshing = true;
         }
@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     final Intent intent = new Intent();
     if (view.equals(friendList)) {
       if (friendLoadingMore || friendRefreshing) {
-        friendList.b();
+        friendList.stopRefresh();
         return;
       }
       // The friend request uses the "start" key and the nearby request uses "time"; each carries
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
       friendRefreshing = true;
     } else if (view.equals(nearList)) {
       if (nearLoadingMore || nearRefreshing) {
-        nearList.b();
+        nearList.stopRefresh();
         return;
       }
       intent.putExtra("time", new Date().getTime());
@@ -212,8 +212,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
       // adapter tag themselves with that same value.
       if (code == hashCode() && intentAction != null) {
         if ("com.galvilin.INTENT_NETWORK_FRIEND_IMAGE".equals(intentAction)) {
-          friendList.a();
-          friendList.b();
+          friendList.stopLoadMore();
+          friendList.stopRefresh();
           if (friendRefreshing) {
             // A refresh replaces the list; a load-more appends to it.
             friendImages.clear();
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             friendEmptyView.setVisibility(View.GONE);
             friendImages.addAll(images);
             friendAdapter.notifyDataSetChanged();
-            friendList.a();
+            friendList.stopLoadMore();
           } else {
             // An empty page only shows the empty image on refresh, so an exhausted load-more keeps
             // the existing items.
@@ -235,10 +235,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
           }
           friendLoadingMore = false;
           friendRefreshing = false;
-          friendList.a(true);
+          friendList.setPullRefreshEnable(true);
         } else if ("com.galvilin.INTENT_NETWORK_NEARBY_IMAGE".equals(intentAction)) {
-          nearList.a();
-          nearList.b();
+          nearList.stopLoadMore();
+          nearList.stopRefresh();
           if (nearRefreshing) {
             nearImages.clear();
           }
@@ -247,23 +247,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                   + ImageValue.class.getName());
           if (images != null && images.size() > 0) {
             nearImages.addAll(images);
-            // Images are appended even when nearAdapter is null; the empty image is shown in that
-            // case only, not when the reply is empty.
+            // Images are appended even when nearAdapter is null.
             if (nearAdapter != null) {
               nearEmptyView.setVisibility(View.GONE);
               nearAdapter.notifyDataSetChanged();
-            } else {
-              if (nearRefreshing) {
-                nearEmptyView.setVisibility(View.VISIBLE);
-              }
             }
-            nearList.a();
+            nearList.stopLoadMore();
+          } else if (nearRefreshing) {
+            nearEmptyView.setVisibility(View.VISIBLE);
           }
           nearLoadingMore = false;
           nearRefreshing = false;
-          // Turns the list's load-more on only after the first result, since createView turns it
-          // off.
-          nearList.a(true);
+          // Turns the list's pull-to-refresh on only after the first result, since createView turns
+          // it off.
+          nearList.setPullRefreshEnable(true);
         } else if ("com.galvilin.INTENT_NETWORK_IMAGE_DELETE".equals(intentAction)) {
           if (intent.getBooleanExtra("result", false)) {
             Toast.makeText(getActivity(), "图片删除成功", Toast.LENGTH_SHORT).show();
@@ -307,7 +304,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     final Intent intent = new Intent();
     if (view.equals(friendList)) {
       if (friendLoadingMore || friendRefreshing) {
-        friendList.a();
+        friendList.stopLoadMore();
         return;
       }
       intent.setAction("com.galvilin.INTENT_NETWORK_FRIEND_IMAGE");
@@ -319,7 +316,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
       friendLoadingMore = true;
     } else if (view.equals(nearList)) {
       if (nearLoadingMore || nearRefreshing) {
-        nearList.a();
+        nearList.stopLoadMore();
         return;
       }
       // The nearby feed is paged by time; its key is "time", not "start".

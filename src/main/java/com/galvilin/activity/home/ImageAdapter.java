@@ -49,7 +49,7 @@ final class ImageAdapter extends BaseAdapter {
     if (!new File(DeviceUtil.getPicturePath()).exists()) {
       new File(DeviceUtil.getPicturePath()).mkdirs();
     }
-    ImageLoaderView.saveToFile(editedImage,
+    ImageLoaderView.downloadImage(editedImage,
         DeviceUtil.getPicturePath() + "/" + System.currentTimeMillis() + ".jpg");
     Toast.makeText(fragment.getActivity(), "图片保存到：" + DeviceUtil.getPicturePath(), Toast.LENGTH_LONG)
         .show();

@@ -13,11 +13,11 @@ final class ImageDetailsActionListener implements ActionSheetListener {
 	}
 
 	@Override
-	public final void onOptionSelected(int position) {
+	public final void onSelected(int position) {
 		if(position == 1) {
-			imageDetailsActivity.deleteImage(imageDetailsActivity.image.getId());
+			ImageDetailsActivity.deleteImage(imageDetailsActivity, imageDetailsActivity.image.getId());
 		}else if(position == 2) {
-			imageDetailsActivity.saveImage();
+			ImageDetailsActivity.saveImage(imageDetailsActivity);
 		}
 	}
 }

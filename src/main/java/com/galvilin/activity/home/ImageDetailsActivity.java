@@ -20,6 +20,7 @@ import com.android.util.common.DeviceUtil;
 import com.android.util.common.TimeFormatter;
 import com.android.util.widget.ActionSheet;
 import com.android.xlistview.XListView;
+import com.android.xlistview.XListViewListener;
 import com.galvilin.R;
 import com.galvilin.activity.BattleApplication;
 import com.galvilin.activity.BattleCommonActivity;
@@ -43,7 +44,7 @@ import java.util.List;
 /**
  * 图片详情界面
  */
-public class ImageDetailsActivity extends BattleCommonActivity implements View.OnClickListener, AdapterView.OnItemLongClickListener, com.android.xlistview.c, ItemChangeListener {
+public class ImageDetailsActivity extends BattleCommonActivity implements View.OnClickListener, AdapterView.OnItemLongClickListener, XListViewListener, ItemChangeListener {
 
     ImageValue image;
     private XListView listView;
@@ -64,7 +65,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	setContentView(R.layout.activity_waterfall_item);
 	String[] actions = new String[] { "com.galvilin.RESULT" };
 
-	registerActions(actions);
+	runTask(actions);
 
 	image = (ImageValue) getIntent().getParcelableExtra(ImageValue.class.getName());
 
@@ -78,22 +79,22 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	    titleView.setText("");
 
 	    listView = (XListView) findViewById(R.id.lv_waterfall_item_comments);
-	    listView.a(false);
-	    listView.b(true);
+	    listView.setPullRefreshEnable(false);
+	    listView.setPullLoadEnable(true);
 	    listView.setOnItemLongClickListener(this);
 	    headerView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_image_details_header, null);
 	    fillHeader();
 	    listView.addHeaderView(headerView);
-	    listView.a(this);
+	    listView.setXListViewListener(this);
 
 	    MessageEditView editView = (MessageEditView) findViewById(R.id.waterfall_item_message_edit_view);
 	    editView.setSubmitListener(this);
 	    editView.setImageEnabled(false);
 	    editView.setSubmitText("");
-	    commentAdapter = new CommentAdapter(this, BattleApplication.getInstance(), m_lstCommentList);
+	    commentAdapter = new CommentAdapter(this, BattleApplication.getAppContext(), m_lstCommentList);
 	    listView.setAdapter(commentAdapter);
 
-	    listView.c();
+	    listView.startLoading();
 	}
 
     }
@@ -115,9 +116,9 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	TextView locationView = (TextView) headerView.findViewById(R.id.tv_item_home_listview_location);
 	int distance = (int) image.getDistance();
 	if (distance < 1000) {
-	    locationView.setText(distance + "");
+	    locationView.setText(distance + "m");
 	} else if (distance >= 1000) {
-	    locationView.setText(distance / 1000f + "");
+	    locationView.setText(distance / 1000f + "km");
 	}
 	// 显示更多操作按钮
 	ImageView flagView = (ImageView) headerView.findViewById(R.id.tv_item_home_listview_more_action);
@@ -134,7 +135,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	m_ImageShowView = (ImageShowView) headerView.findViewById(R.id.iv_item_home_listview_photo);
 	m_ImageShowView.setOnClickListener(this);
 	m_ImageShowView.setImageSize(DeviceUtil.getScreenWidth() - DeviceUtil.dpToPx(16.0F));
-	BattleApplication.getInstance();
+	BattleApplication.getAppContext();
 	m_ImageShowView.initViews();
 	m_ImageShowView.resetBackground();
 	m_ImageShowView.setBackgroundResource(R.color.app_edittext_hint_color);
@@ -161,17 +162,17 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	intentComments.putExtra("image_id", image.getId());
 	intentComments.putExtra("start", time);
 	intentComments.putExtra("pagesize", 10);
-	sendNetworkRequest(intentComments);
+	sendHashedIntent(intentComments);
 
 	Intent intentCommentCount = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_COMMENT_COUNTS");
 	intentCommentCount.putExtra("image_id", image.getId());
-	sendNetworkRequest(intentCommentCount);
+	sendHashedIntent(intentCommentCount);
     }
 
     private void requestImageDetails() {
 	Intent intentImageDetails = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_DETAILS");
 	intentImageDetails.putExtra("image_id", image.getId());
-	sendNetworkRequest(intentImageDetails);
+	sendHashedIntent(intentImageDetails);
     }
 
     // 请求删除图片并关闭界面
@@ -189,7 +190,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	if (!new File(DeviceUtil.getPicturePath()).exists()) {
 	    new File(DeviceUtil.getPicturePath()).mkdirs();
 	}
-	ImageLoaderView.saveToFile(activity.image.getEditedImage(),
+	ImageLoaderView.downloadImage(activity.image.getEditedImage(),
 		DeviceUtil.getPicturePath() + "/" + System.currentTimeMillis() + ".jpg");
 	Toast.makeText(activity, "图片保存到：" + DeviceUtil.getPicturePath(), Toast.LENGTH_LONG).show();
     }
@@ -204,7 +205,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
     }
 
     @Override
-    public final void onReceive(Context context, final Intent intent) {
+    public final void onBroadcast(Context context, final Intent intent) {
 	if ("com.galvilin.RESULT".equals(intent.getAction())) {
 	    int hashcode = intent.getIntExtra("hashcode", 0);
 	    String action = intent.getStringExtra("action");
@@ -212,15 +213,14 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 		if ("com.galvilin.INTENT_NETWORK_IMAGE_COMMENTS".equals(action)) {
 		    if (refreshing) {
 			refreshing = false;
-			listView.a();
+			listView.stopRefresh();
 			m_lstCommentList.clear();
 		    } else if (loadingMore) {
 			loadingMore = false;
-			listView.b();
+			listView.stopLoadMore();
 		    }
 
-		    @SuppressWarnings("unchecked")
-		    ArrayList<Comment> comments = (ArrayList<Comment>) intent
+		    ArrayList<Comment> comments = intent
 		    .getParcelableArrayListExtra(ArrayList.class.getName() + Comment.class.getName());
 		    if (comments != null) {
 			m_lstCommentList.addAll(comments);
@@ -229,7 +229,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 			Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
 		    }
 
-		    listView.a(true);
+		    listView.setPullRefreshEnable(true);
 		} else if ("com.galvilin.INTENT_NETWORK_IMAGE_DELETE".equals(action)) {
 		    boolean success = intent.getBooleanExtra("result", false);
 		    if (success) {
@@ -322,10 +322,10 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	    if (image.getUserBaseInfo().getUserid().equals(userId)) {
 		// 自己的
 		// 弹出删除action sheet
-		ActionSheet.create(BattleApplication.getInstance(), view, "", "").setListener(new ImageDetailsActionListener(this));
+		ActionSheet.create(BattleApplication.getAppContext(), view, "", "").setListener(new ImageDetailsActionListener(this));
 	    } else {
 		// 弹出举报action sheet
-		ActionSheet.create(BattleApplication.getInstance(), view, "", "").setListener(new ImageDetailsRefreshListener(this));
+		ActionSheet.create(BattleApplication.getAppContext(), view, "", "").setListener(new ImageDetailsRefreshListener(this));
 	    }
 	    break;
 	}
@@ -347,7 +347,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	    }
 	    imageEditedView.setDrawingCacheEnabled(false);
 	    // 显示预览dialog
-	    new ImagePreviewDialog(BattleApplication.getInstance(), view, new BitmapDrawable(saveFile.getAbsolutePath()));
+	    new ImagePreviewDialog(BattleApplication.getAppContext(), view, new BitmapDrawable(saveFile.getAbsolutePath()));
 	    break;
 	}
 
@@ -371,10 +371,10 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	    String sender = comment.getUserBaseInfo().getUserid();
 	    if (sender.equals(UserPreferences.getUserId())) {
 		// 自己的
-		ActionSheet.create(BattleApplication.getInstance(), listView, "").setListener(new CommentDeleteListener(this, comment, position));
-	    } else if (sender.equals(image.getUserBaseInfo().getUserid())) {
+		ActionSheet.create(BattleApplication.getAppContext(), listView, "").setListener(new CommentDeleteListener(this, comment, position));
+	    } else if (UserPreferences.getUserId().equals(image.getUserBaseInfo().getUserid())) {
 		// 图片发布者的
-		ActionSheet.create(BattleApplication.getInstance(), listView, "").setListener(new CommentDeleteListener(this, comment, position));
+		ActionSheet.create(BattleApplication.getAppContext(), listView, "").setListener(new CommentDeleteListener(this, comment, position));
 	    }
 	    handled = true;
 	}

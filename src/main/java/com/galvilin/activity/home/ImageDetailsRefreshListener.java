@@ -3,8 +3,7 @@ package com.galvilin.activity.home;
 import com.android.util.widget.ActionSheetListener;
 
 /**
- * Option 1 loads the contact list for this image and opens contact settings, and option 2 saves
- * it. Other values are ignored.
+ * Option 1 reports this image, and option 2 saves it. Other values are ignored.
  */
 final class ImageDetailsRefreshListener implements ActionSheetListener {
 	final ImageDetailsActivity imageDetailsActivity;
@@ -14,13 +13,13 @@ final class ImageDetailsRefreshListener implements ActionSheetListener {
 	}
 
 	@Override
-	public final void onOptionSelected(int which) {
+	public final void onSelected(int which) {
 		switch(which) {
 			case 1:
-				imageDetailsActivity.getContractListAndToContractSettingActivity(imageDetailsActivity.image.getId());
+				ImageDetailsActivity.reportImage(imageDetailsActivity, imageDetailsActivity.image.getId());
 				break;
 			case 2:
-				imageDetailsActivity.saveImage();
+				ImageDetailsActivity.saveImage(imageDetailsActivity);
 				break;
 		}
 	}

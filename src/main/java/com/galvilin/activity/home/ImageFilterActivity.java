@@ -54,7 +54,7 @@ public class ImageFilterActivity extends BattleCommonActivity implements View.On
 	    return;
 	activityRef = new WeakReference<Activity>(this);
 	String[] actions = new String[] { "com.galvilin.RESULT" };
-	registerActions(actions);
+	runTask(actions);
 	// 设置标题部分
 	TextView leftButton = (TextView) findViewById(R.id.tv_title_left);
 	leftButton.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class ImageFilterActivity extends BattleCommonActivity implements View.On
 	sticker_showimageview = (ImageShowView) findViewById(R.id.sticker_showimageview);
 	sticker_showimageview.setMode(ImageShowView.MODE_VIEW);
 	sticker_showimageview.hideBackground();
-	BattleApplication.getInstance();
+	BattleApplication.getAppContext();
 	sticker_showimageview.initViews();
 	sticker_showimageview.loadBackground("file://" + imagePath);
 	sticker_imageview = sticker_showimageview.getStickerView();
@@ -80,7 +80,7 @@ public class ImageFilterActivity extends BattleCommonActivity implements View.On
 	sticker_controll_layout = (StickControllLayout) findViewById(R.id.sticker_controll_layout);
 	sticker_controll_layout.setMode(0);
 	sticker_controll_layout.setBackgroundBitmap(bitmap);
-	sticker_controll_layout.init(BattleApplication.getInstance());
+	sticker_controll_layout.init(BattleApplication.getAppContext());
 	sticker_controll_layout.setOnStickerSelectedListener((StickerCallback) sticker_imageview);
 	sticker_controll_layout.setFilterCallback((ItemRemoveListener) sticker_imageview);
 	sticker_controll_layout.setOnPageChangeListener(this);
@@ -92,15 +92,15 @@ public class ImageFilterActivity extends BattleCommonActivity implements View.On
     }
 
     @Override
-    public final void onReceive(Context context, Intent intent) {
-	super.onReceive(context, intent);
+    public final void onBroadcast(Context context, Intent intent) {
+	super.onBroadcast(context, intent);
 	if ("com.galvilin.RESULT".equals(intent.getAction())) {
 	    int hashcode = intent.getIntExtra("hashcode", 0);
 	    String inAction = intent.getStringExtra("action");
 	    if (hashcode == this.hashCode() && inAction != null) {
 		if ("com.galvilin.INTENT_NETWORK_STICKER_LIST".equals(inAction)) {
 		    @SuppressWarnings("unchecked")
-		    ArrayList<Sticker> stickers = (ArrayList<Sticker>) intent.getParcelableArrayListExtra(ArrayList.class.getName() + Sticker.class.getName());
+		    ArrayList<Sticker> stickers = intent.getParcelableArrayListExtra(ArrayList.class.getName() + Sticker.class.getName());
 		    if (stickers != null) {
 			// 把获取到的贴纸传给StickControllLayout
 			sticker_controll_layout.addStickers(stickers);

@@ -22,7 +22,7 @@ final class ImageLoadListener implements ImageLoadingListener {
 
 	@Override
 	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		contractActivity.stickControllLayout.onImageLoaded(loadedImage);
+		contractActivity.stickControllLayout.setBackgroundBitmap(loadedImage);
 	}
 
 	@Override

@@ -1,13 +1,13 @@
 package com.galvilin.activity.login;
 
 import com.android.util.common.PhotoPicker;
-import com.android.util.popup.OnOptionSelectedListener;
+import com.android.util.widget.ActionSheetListener;
 
 /**
  * Maps the image source popup to PhotoPicker; option 1 picks from the gallery, option 2 uses the
  * camera, and other values do nothing.
  */
-final class PersonInfoMenuCallback implements OnOptionSelectedListener {
+final class PersonInfoMenuCallback implements ActionSheetListener {
     final RegisterPersonInfomationActivity activity;
 
     PersonInfoMenuCallback(final RegisterPersonInfomationActivity registerPersonInfomationActivity) {

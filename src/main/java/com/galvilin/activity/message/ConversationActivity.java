@@ -17,9 +17,9 @@ import com.android.util.common.BroadcastHelper;
 import com.android.util.common.CommonApplication;
 import com.android.util.common.DeviceUtil;
 import com.android.util.common.PhotoPicker;
-import com.android.util.popup.OptionPopup;
+import com.android.util.widget.ActionSheet;
 import com.android.xlistview.XListView;
-import com.android.xlistview.c;
+import com.android.xlistview.XListViewListener;
 import com.galvilin.R;
 import com.galvilin.activity.BattleApplication;
 import com.galvilin.activity.BattleCommonActivity;
@@ -40,7 +40,7 @@ import java.util.Collections;
  * or images.
  */
 public class ConversationActivity extends BattleCommonActivity implements View.OnClickListener, 
-	AdapterView.OnItemClickListener, ActivityLauncher, c, ItemChangeListener{
+	AdapterView.OnItemClickListener, ActivityLauncher, XListViewListener, ItemChangeListener{
 
 	XListView listView;
 	ConversationAdapter adapter;
@@ -56,8 +56,8 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 	
 	static void showImageSourceMenu(ConversationActivity activity, View view)
 	{
-		OptionPopup.show(activity, view, "从相册中选取", "相机")
-				.setListener(new ConversationImageMenuCallback(activity));
+		ActionSheet.create(activity, view, "从相册中选取", "相机")
+				.setListener(new PickImageActionListener(activity));
 	}
 	
 	@Override
@@ -89,7 +89,7 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 					ArrayList<ConversationMessage> list = intent.getParcelableArrayListExtra(ArrayList.class.getName() + ConversationMessage.class.getName());
 					loadingMore = false;
 					// Ends the pull-to-refresh indicator whether or not rows came back.
-					listView.a();
+					listView.stopRefresh();
 					if (list == null || list.size() == 0) 
 						return;
 
@@ -202,11 +202,11 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 			TextView nicknameTextView = (TextView) findViewById(R.id.tv_titlebar_title);
 			nicknameTextView.setText(userInfo.getNickname());
 			listView = (XListView) this.findViewById(R.id.lv_dialogue_listview);
-			listView.b(false);
-			listView.a(this);
-			listView.a(true);
+			listView.setPullLoadEnable(false);
+			listView.setXListViewListener(this);
+			listView.setPullRefreshEnable(true);
 			listView.setOnItemClickListener(this);
-			adapter = new ConversationAdapter(this, BattleApplication.getContext(), messages);
+			adapter = new ConversationAdapter(this, BattleApplication.getAppContext(), messages);
 			listView.setAdapter(adapter);
 			
 			messageEditView = (MessageEditView) findViewById(R.id.dialogue_message_edit_view);

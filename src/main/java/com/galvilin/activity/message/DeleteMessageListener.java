@@ -2,7 +2,7 @@ package com.galvilin.activity.message;
 
 import android.content.Intent;
 
-import com.android.util.dialog.ActionSheetListener;
+import com.android.util.widget.ActionSheetListener;
 import com.galvilin.bean.ConversationMessage;
 
 final class DeleteMessageListener implements ActionSheetListener {
@@ -22,7 +22,7 @@ final class DeleteMessageListener implements ActionSheetListener {
 			ConversationMessage message = adapter.activity.messages.remove(position);
 			Intent intent = new Intent("com.galvilin.INTENT_DATABASE_DELETE_MESSAGE");
 			intent.putExtra(ConversationMessage.class.getName(), message);
-			adapter.activity.sendIntent(intent, null, true);
+			adapter.activity.sendWithWaitDialog(intent, null, true);
 			adapter.activity.adapter.notifyDataSetChanged();
 			break;
 		}

@@ -49,6 +49,6 @@ final class FriendRequestAgreeListener implements View.OnClickListener {
 		intentRequestFriend.putExtra(ConversationMessage.class.getName(), message);
 		// Sent through sendRequest; the result arrives in the activity's onReceive as
 		// INTENT_NETWORK_ADD_FRIEND.
-		this.adapter.activity.sendRequest(intentRequestFriend);
+		this.adapter.activity.sendHashedIntent(intentRequestFriend);
 	}
 }

@@ -116,13 +116,13 @@ public class FriendsActivity extends BattleCommonActivity implements View.OnClic
 		titleTextView.setText("好友");
 		listView = (ListView) this.findViewById(R.id.lv_message_friends_listview);
 		listView.setOnItemClickListener(this);
-		View view = LayoutInflater.from(BattleApplication.getContext()).inflate(R.layout.
+		View view = LayoutInflater.from(BattleApplication.getAppContext()).inflate(R.layout.
                 listview_message_friends_header, null);
         ((RelativeLayout) view.findViewById(R.id.relative_message_friends_listview_header_new_friends)).setOnClickListener(this);
 		// The header takes position 0, so item positions are shifted by one.
 		listView.addHeaderView(view);
 		Collections.sort(friends, new UserIndexComparator());
-		adapter = new FriendsAdapter(this, BattleApplication.getContext(), friends);
+		adapter = new FriendsAdapter(this, BattleApplication.getAppContext(), friends);
 		listView.setAdapter(adapter);
 		sideBar = (SideBar) this.findViewById(R.id.sb_message_friends_sidebar);
 		TextView dialogTextView =(TextView) this.findViewById(R.id.tv_message_friends_dialog);

@@ -16,7 +16,7 @@ final class FriendsSectionListener implements TextCommitListener {
 		int position = activity.adapter.getPositionForSection(text.charAt(0));
 
 		if (position != -1) {
-			activity.listView.setSelection(position - 1);
+			activity.listView.setSelection(position + 1);
 		}
 	}
 

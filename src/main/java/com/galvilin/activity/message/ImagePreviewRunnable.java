@@ -15,7 +15,7 @@ final class ImagePreviewRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ConversationActivity.showImagePreview(outer.activity, view);
+		ConversationActivity.showImageSourceMenu(outer.activity, view);
 	}
 
 }

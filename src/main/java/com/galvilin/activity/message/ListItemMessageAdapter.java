@@ -53,8 +53,8 @@ final class ListItemMessageAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Position 0 returns null here as well as positions out of range.
-		if (position > 0 && position < items.size()) {
+		// Positions out of range return null.
+		if (position >= 0 && position < items.size()) {
 			return items.get(position);
 		}
 		return null;
@@ -95,7 +95,7 @@ final class ListItemMessageAdapter extends BaseAdapter {
 		// 表情.
 		String message = EmojiManager.getInstance(context).replaceEmojis(m.getLastestmessage());
 		SpannableString spanned =
-				EmojiSpanBuilder.toSpannable(context, message, holder.latestMessage.getTextSize());
+				EmojiSpanBuilder.buildSpannable(context, message, holder.latestMessage.getTextSize());
 		// Type 0 is shown as text with emoji; any other type shows a placeholder.
 		if (m.getMessagetype() == 0) {
 			holder.latestMessage.setText(spanned);

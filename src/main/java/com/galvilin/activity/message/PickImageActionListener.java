@@ -1,7 +1,7 @@
 package com.galvilin.activity.message;
 
 import com.android.util.common.PhotoPicker;
-import com.android.util.dialog.ActionSheetListener;
+import com.android.util.widget.ActionSheetListener;
 
 final class PickImageActionListener implements ActionSheetListener {
 

@@ -14,7 +14,7 @@ final class ScrollOnTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		activity.messageEditView.hidePanel();
+		activity.messageEditView.hideEmojiBox();
 		// 延时200ms滚动到底部
 		new Handler().postDelayed(new ScrollToBottomRunnable(this), 200);
 		return false;

@@ -66,7 +66,7 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 		// Only this action is registered; every reply, network or database, arrives through
 		// onReceive under it.
 		String[] actions = new String[] { "com.galvilin.RESULT" };
-		registerActions(actions);
+		runTask(actions);
 
 		ImageView iv_cycle_step_add_titlebar_back_dismiss = (ImageView) findViewById(R.id.iv_titlebar_back);
 		iv_cycle_step_add_titlebar_back_dismiss.setVisibility(View.VISIBLE);
@@ -89,13 +89,13 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 
 		// 设置好友列表.
 		recommendListView = (ListView) findViewById(R.id.lv_message_search_new_friends_listview);
-		recommendListAdapter = new FriendRequestAdapter(this, BattleApplication.getContext(), recommendList);
+		recommendListAdapter = new FriendRequestAdapter(this, BattleApplication.getAppContext(), recommendList);
 		recommendListView.setAdapter(recommendListAdapter);
 		// 更新好友列表.
 		Intent intent = new Intent("com.galvilin.INTENT_DATABASE_FRIEND_REQUEST_LIST");
 		// Loads the stored friend requests; the reply is handled in onReceive under the same
 		// action name.
-		sendRequest(intent);
+		sendHashedIntent(intent);
 
 		// 用户搜索.
 		findViewById(R.id.tv_message_search_new_friends_textview).setOnClickListener(this);
@@ -137,7 +137,7 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 				BroadcastHelper.broadcast(new Intent("com.galvilin.INTENT_DATABASE_CLEAR_FRIEND_REQUEST"));
 				intent = new Intent("com.galvilin.INTENT_DATABASE_READED_NEW_MESSAGE");
 				intent.putExtra("userid", "RequestAddFriend");
-				sendRequest(intent);
+				sendHashedIntent(intent);
 				recommendList.clear();
 				recommendListAdapter.notifyDataSetChanged();
 
@@ -148,8 +148,8 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 	}
 
 	@Override
-	public final void onReceive(Context context, Intent intent) {
-		super.onReceive(context, intent);
+	public final void onBroadcast(Context context, Intent intent) {
+		super.onBroadcast(context, intent);
 
 		if ("com.galvilin.RESULT".equals(intent.getAction())) {
 			int hashCode = intent.getIntExtra("hashcode", 0);
@@ -159,7 +159,7 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 			// before the hashcode check so it applies to replies meant for other screens too.
 			if ("com.galvilin.INTENT_DATABASE_UPDATE_LISTMESSAGE".equals(action)) {
 				intent = new Intent("com.galvilin.INTENT_DATABASE_FRIEND_REQUEST_LIST");
-				sendRequest(intent);
+				sendHashedIntent(intent);
 			}
 
 			// Replies are tagged with the sender's hashCode; others are ignored here, so requests

@@ -2,7 +2,7 @@ package com.galvilin.activity.message;
 
 import android.view.View;
 
-import com.android.util.actionsheet.ActionSheetListener;
+import com.android.util.widget.ActionSheetListener;
 
 /**
  * 删除ActionSheet的监听器.
@@ -29,7 +29,7 @@ final class ViewActionListener implements ActionSheetListener {
 	}
 
 	@Override
-	public void onActionSelected(int id) {
+	public void onSelected(int id) {
 		switch (id) {
 			// Id 1 deletes; the target list is told apart by which view opened the sheet, messages
 			// or notifications.

@@ -37,6 +37,6 @@ final class HeaderUploadRunnable implements Runnable
         activity.avatarView.displayImageIfNotNull("file://" + filePath);
         Intent intent = new Intent("com.galvilin.INTENT_NETWORK_USER_MODIFY_HEADER");
         intent.putExtra("imagePath", filePath);
-        activity.sendNetworkRequest(intent, "", true);
+        activity.sendWithWaitDialog(intent, "", true);
     }
 }

@@ -29,14 +29,14 @@ public class ModifyPasswordActivity extends BattleCommonActivity implements View
 	 * 	网络请求结果处理
 	 */
 	@Override
-	public final void onReceive(Context context, Intent intent) {
+	public final void onBroadcast(Context context, Intent intent) {
 		if ("com.galvilin.RESULT".equals(intent.getAction())) {
 			int hashcode = intent.getIntExtra("hashcode", 0);
 			final String action = intent.getStringExtra("action");
 			
 			if (hashcode == hashCode() && action != null) {
 				if ("com.galvilin.INTENT_NETWORK_USER_MODIFY_STRING".equals(action)) {
-					hideLoading();
+					dismissWaitDialog();
 					boolean result = intent.getBooleanExtra("result", false);
 					if (result) {
 						Toast.makeText(getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
@@ -96,7 +96,7 @@ public class ModifyPasswordActivity extends BattleCommonActivity implements View
 				Intent requestIntent = new Intent("com.galvilin.INTENT_NETWORK_USER_MODIFY_STRING");
 				requestIntent.putExtra("name", "password");
 				requestIntent.putExtra("value", newPasswordInput.getText().toString());
-				sendRequest(requestIntent, "", false);
+				sendWithWaitDialog(requestIntent, "", false);
 			}
 		break;
 		default:
@@ -112,7 +112,7 @@ public class ModifyPasswordActivity extends BattleCommonActivity implements View
 		
 		setContentView(R.layout.activity_modify_password);
 		
-		listenFor("com.galvilin.RESULT");		//	监听请求结果，监听密码修改结果
+		runTask("com.galvilin.RESULT");		//	监听请求结果，监听密码修改结果
 		
 		// titlebar
 		ImageView ivTitleBarBack = (ImageView) findViewById(R.id.iv_titlebar_back);

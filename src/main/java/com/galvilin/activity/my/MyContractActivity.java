@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.xlistview.XListView;
+import com.android.xlistview.XListViewListener;
 import com.galvilin.R;
 import com.galvilin.activity.BattleCommonActivity;
 import com.galvilin.bean.ImageValue;
@@ -15,7 +16,7 @@ import com.galvilin.bean.ImageValue;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyContractActivity extends BattleCommonActivity implements View.OnClickListener, com.android.xlistview.c {
+public class MyContractActivity extends BattleCommonActivity implements View.OnClickListener, XListViewListener {
 
 	private XListView listView;
 	private MyPhotoGridAdapter adapter;
@@ -30,19 +31,19 @@ public class MyContractActivity extends BattleCommonActivity implements View.OnC
 	 * 	网络请求结果回送处理
 	 */
 	@Override
-	public final void onReceive(Context context, Intent intent) {
+	public final void onBroadcast(Context context, Intent intent) {
 		if ("com.galvilin.RESULT".equals(intent.getAction())) {
 			int hashcode = intent.getIntExtra("hashcode", 0);
 			String action = intent.getStringExtra("action");
 			
 			if (hashcode == hashCode() && action != null) {
 				if ("com.galvilin.INTENT_NETWORK_USER_CONTRACT".equals(action)) {
-					listView.a();
-					listView.b();
+					listView.stopLoadMore();
+					listView.stopRefresh();
 					
 					if (refreshing) {
 						contracts.clear();
-						listView.b(true);
+						listView.setPullLoadEnable(true);
 					}
 					
 					final String keyWord = ArrayList.class.getName() + ImageValue.class.getName();
@@ -52,14 +53,14 @@ public class MyContractActivity extends BattleCommonActivity implements View.OnC
 						adapter.notifyDataSetChanged();
 						
 						if (list.size() < 20 + 1) {
-							listView.b(false);
+							listView.setPullLoadEnable(false);
 						}
 					}
 					
 					loadingMore = false;
 					refreshing = false;
 					
-					listView.a(true);
+					listView.setPullRefreshEnable(true);
 				}
 			}
 		}
@@ -84,7 +85,7 @@ public class MyContractActivity extends BattleCommonActivity implements View.OnC
 		
 		setContentView(R.layout.activity_my_contract);
 		
-		listenFor("com.galvilin.RESULT");
+		runTask("com.galvilin.RESULT");
 		
 		userId = getIntent().getStringExtra(String.class.getName());
 		
@@ -97,14 +98,14 @@ public class MyContractActivity extends BattleCommonActivity implements View.OnC
 		
 		// content
 		listView = (XListView) findViewById(R.id.lv_my_contract);
-		listView.a(this);
-		listView.b(true);
-		listView.a(false);
+		listView.setXListViewListener(this);
+		listView.setPullLoadEnable(true);
+		listView.setPullRefreshEnable(false);
 		adapter = new MyPhotoGridAdapter(this, contracts);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		
-		listView.c();
+		listView.startLoading();
 	}
 
 	
@@ -112,7 +113,7 @@ public class MyContractActivity extends BattleCommonActivity implements View.OnC
 	public void onLoadMore(View view) {
 		Intent intent = new Intent();
 		if (loadingMore || refreshing) {
-			listView.a();
+			listView.stopLoadMore();
 		}else {
 			// 从已加载的条数开始
 			if (contracts.size() > 0) {
@@ -123,7 +124,7 @@ public class MyContractActivity extends BattleCommonActivity implements View.OnC
 			intent.setAction("com.galvilin.INTENT_NETWORK_USER_CONTRACT");
 			loadingMore = true;
 			intent.putExtra("user_id", userId);
-			sendIntent(intent);
+			sendHashedIntent(intent);
 		}
 	}
 	
@@ -138,14 +139,14 @@ public class MyContractActivity extends BattleCommonActivity implements View.OnC
 	public void onRefresh(View view) {
 		Intent intent = new Intent();
 		if (loadingMore||refreshing) {
-			listView.b();
+			listView.stopRefresh();
 		}else {
 			// 操作类型是刷新
 			intent.putExtra("index", 0);
 			intent.setAction("com.galvilin.INTENT_NETWORK_USER_CONTRACT");
 			refreshing = true;
 			intent.putExtra("user_id", userId);
-			sendIntent(intent);
+			sendHashedIntent(intent);
 		}
 		
 	}

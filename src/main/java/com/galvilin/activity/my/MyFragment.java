@@ -14,7 +14,7 @@ import com.android.util.common.BaseFragment;
 import com.android.util.common.BroadcastHelper;
 import com.android.util.common.DeviceUtil;
 import com.android.xlistview.XListView;
-import com.android.xlistview.c;
+import com.android.xlistview.XListViewListener;
 import com.galvilin.R;
 import com.galvilin.activity.MainActivity;
 import com.galvilin.bean.ImageValue;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * "Me" tab: a profile header above a pull-to-refresh list of the user's photos, three per row.
  */
-public class MyFragment extends BaseFragment implements View.OnClickListener, c
+public class MyFragment extends BaseFragment implements View.OnClickListener, XListViewListener
 {
     /*
      * Instance variables
@@ -147,8 +147,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, c
         else if("com.galvilin.INTENT_NETWORK_USER_PHOTO".equals(originalAction) == true)
         {
             // Stops both the load-more and refresh indicators before the result is handled.
-            photoList.a();
-            photoList.b();
+            photoList.stopLoadMore();
+            photoList.stopRefresh();
             // The photo list extra key is the ArrayList class name followed by the ImageValue
             // class name.
             ArrayList<ImageValue> userPhotos = intent.getParcelableArrayListExtra(ArrayList.class.getName() + ImageValue.class.getName());
@@ -164,7 +164,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, c
                 if(refreshing == true)
                 {
                     photos.clear();
-                    photoList.b(true);
+                    photoList.setPullLoadEnable(true);
                 }
                 if(userPhotos != null)
                 {
@@ -174,13 +174,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, c
                     // turned off.
                     if(21 > userPhotos.size())
                     {
-                        photoList.b(false);
+                        photoList.setPullLoadEnable(false);
                     }
                 }
                 // Both flags are cleared so the next refresh or load-more can start.
                 loadingMore = false;
                 refreshing = false;
-                photoList.a(true);
+                photoList.setPullRefreshEnable(true);
             }
         }
         else if("com.galvilin.INTENT_NETWORK_USER_CONTRACT_COUNT".equals(originalAction) == true)
@@ -206,9 +206,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, c
         runTask("com.galvilin.RESULT");
         updateTitleBar();
         photoList = (XListView) contentView.findViewById(R.id.lv_fragment_my_waterfall);
-        photoList.b(true);
-        photoList.a(false);
-        photoList.a(this);	// 设置回调
+        photoList.setPullLoadEnable(true);
+        photoList.setPullRefreshEnable(false);
+        photoList.setXListViewListener(this);	// 设置回调
         // The header is inflated with no parent, since addHeaderView attaches it to the list.
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.gridview_my_fragment_header, null);
         photoList.addHeaderView(headerView);// 添加到列表的View的上面，即添加到列头部
@@ -220,7 +220,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, c
         photoList.setAdapter(photoAdapter);// 设置到ListView
         // Starts the first load through XListView; the first page arrives as a
         // "com.galvilin.INTENT_NETWORK_USER_PHOTO" result.
-        photoList.c();
+        photoList.startLoading();
         loadUserData();
     }
     /*
@@ -282,7 +282,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, c
         }
         else
         {
-            photoList.a();
+            photoList.stopLoadMore();
         }
     }
 
@@ -310,7 +310,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, c
         }
         else
         {
-            photoList.b();
+            photoList.stopRefresh();
         }
     }
 

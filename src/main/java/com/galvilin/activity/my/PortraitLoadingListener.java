@@ -37,7 +37,7 @@ final class PortraitLoadingListener implements ImageLoadingListener
     {
         // Reaches the container through the pre-draw listener, since the fragment is stored there;
         // only a completed load changes the view.
-        DeviceUtil.blurBackground(BattleApplication.getContext(), bitmap, parent.fragment.portraitContainer);
+        DeviceUtil.blurBackground(BattleApplication.getAppContext(), bitmap, parent.fragment.portraitContainer);
     }
 
     public final void onLoadingFailed(String imageUri, View view, FailReason failReason)

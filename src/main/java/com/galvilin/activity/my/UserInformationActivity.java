@@ -71,7 +71,7 @@ public class UserInformationActivity extends BattleCommonActivity implements Vie
         Intent intent = new Intent("com.galvilin.INTENT_NETWORK_USER_MODIFY_STRING");
         intent.putExtra("name", name);
         intent.putExtra("value", value);
-        sendNetworkRequest(intent, null, true);
+        sendWithWaitDialog(intent, null, true);
     }
 
     /**
@@ -180,7 +180,7 @@ public class UserInformationActivity extends BattleCommonActivity implements Vie
     }
 
     @Override
-    public final void launchActivityForResult(Intent intent, int requestCode)
+    public final void startActivityForResult2(Intent intent, int requestCode)
     {
         this.startActivityForResult(intent, requestCode);
     }
@@ -301,7 +301,7 @@ public class UserInformationActivity extends BattleCommonActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_information);
         // Registered before any request can be sent, so no result broadcast is missed.
-        registerAction("com.galvilin.RESULT");
+        runTask("com.galvilin.RESULT");
         initViews();
 
         // Parsing runs after initViews, so addressView exists and the first parsed city replaces

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Asks for confirmation before deleting the clicked tag.
  */
-final class TagDeleteClickListener implements View.OnClickListener {
+final class TagClickListener implements View.OnClickListener {
   final ImageShowView imageShowView;
 
-  TagDeleteClickListener(ImageShowView view) {
+  TagClickListener(ImageShowView view) {
     this.imageShowView = view;
   }
 

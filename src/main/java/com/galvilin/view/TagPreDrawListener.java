@@ -7,12 +7,12 @@ import com.galvilin.bean.StickerText;
 /**
  * One-shot listener that places a saved tag once the view has its size.
  */
-final class StickerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+final class TagPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
   final ImageShowView view;
   private final StickerText sticker;
   private final TagView tagView;
 
-  StickerPreDrawListener(ImageShowView view, StickerText sticker, TagView tagView) {
+  TagPreDrawListener(ImageShowView view, StickerText sticker, TagView tagView) {
     this.view = view;
     this.sticker = sticker;
     this.tagView = tagView;
@@ -28,7 +28,7 @@ final class StickerPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     float factorY = this.view.getHeight() / sticker.getImageViewHeight();
     int tagMarginLeft = (int) (factorX * sticker.getOriginX());
     int tagMarginTop = (int) (factorY * sticker.getOriginY());
-    this.view.placeTag(this.tagView, tagMarginLeft, tagMarginTop);
+    this.view.moveTag(this.tagView, tagMarginLeft, tagMarginTop);
     this.view.updateStickerText(tagView);
     return true;
   }

@@ -1,0 +1,193 @@
+package com.galvilin.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.galvilin.bean.ImageValue;
+import com.galvilin.bean.LocationInfo;
+import com.galvilin.bean.PublicImage;
+import com.galvilin.bean.Sticker;
+import com.galvilin.bean.StickerImage;
+import com.galvilin.bean.StickerText;
+import com.galvilin.bean.UserPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rules the photo jobs rest on, through the app's own requests on the cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkRequestHandlerTest {
+
+	private static final String IMAGES = ArrayList.class.getName() + ImageValue.class.getName();
+
+	private static ImageValue details(String photoId) {
+		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_DETAILS");
+		intent.putExtra("image_id", photoId);
+		return CloudFixture.send(intent).getParcelableExtra(ImageValue.class.getName());
+	}
+
+	private static List<ImageValue> page(String action, String timeKey, long time) {
+		Intent intent = new Intent(action);
+		intent.putExtra("user_id", UserPreferences.getUserId());
+		intent.putExtra(timeKey, time);
+		intent.putExtra("pagesize", 2);
+		return CloudFixture.send(intent).getParcelableArrayListExtra(IMAGES);
+	}
+
+	private static String publish(String text, boolean onlyFriends) throws Exception {
+		PublicImage image = new PublicImage();
+		image.setContent(text);
+		image.setOnlyFriendSticker(onlyFriends ? 1 : 0);
+		// Publishing times a millisecond apart keep the paging by time exact.
+		Thread.sleep(2);
+		return CloudFixture.storePhoto(image);
+	}
+
+	@Test
+	public void storedPhotoComesBackAsTheImageValueItWasMadeOf() throws Exception {
+		String alice = CloudFixture.createUser("13800000001", "secret", "Alice");
+		CloudFixture.createUser("13800000002", "secret", "Bob");
+		CloudFixture.logIn("13800000001", "secret");
+		Sticker catalogueSticker = CloudFixture.send(new Intent("com.galvilin.INTENT_NETWORK_STICKER_LIST"))
+				.<Sticker>getParcelableArrayListExtra(ArrayList.class.getName() + Sticker.class.getName()).get(0);
+
+		PublicImage image = new PublicImage();
+		image.setContent("first");
+		StickerText tag = new StickerText();
+		tag.setText("tag");
+		tag.setOriginX(5);
+		tag.setOriginY(6);
+		tag.setImageViewWidth(100);
+		tag.setImageViewHeight(200);
+		image.getStickerTextList().add(tag);
+		String photoId = CloudFixture.storePhoto(image);
+
+		// Bob sticks a mirrored sticker of the catalogue on it, from 0.01 degree of latitude north.
+		CloudFixture.logIn("13800000002", "secret");
+		LocationInfo location = new LocationInfo();
+		location.latitude = UserPreferences.defaultLatitude + 0.01;
+		location.longitude = UserPreferences.defaultLongitude;
+		UserPreferences.saveLocation(location);
+		StickerImage sticker = new StickerImage();
+		sticker.setImageId(catalogueSticker.getImageId());
+		sticker.setAngle(30);
+		sticker.setCenterX(10);
+		sticker.setCenterY(20);
+		sticker.setWidth(40);
+		sticker.setHeight(50);
+		sticker.setImageViewWidth(100);
+		sticker.setImageViewHeight(200);
+		sticker.setIsMirror(1);
+		PublicImage contract = new PublicImage();
+		contract.setPhotoId(photoId);
+		contract.setEditedImagePath(CloudFixture.pictureFile("stuck.png"));
+		contract.getStickerImageList().add(sticker);
+		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_CONTRACT");
+		intent.putExtra(PublicImage.class.getName(), contract);
+		String editedUrl = CloudFixture.send(intent).getStringExtra("result");
+
+		ImageValue value = details(photoId);
+		assertEquals("first", value.getContent());
+		assertEquals(alice, value.getUserBaseInfo().getUserid());
+		assertEquals("Alice", value.getUserBaseInfo().getNickname());
+		assertEquals(editedUrl, value.getEditedImage());
+		assertTrue(value.getOriginalImage().startsWith("file:"));
+		assertEquals(0, value.getOnlyFriendSticker());
+		assertEquals(1, value.getContractList().size());
+		assertEquals("Bob", value.getContractList().get(0).getNickname());
+		// The contract gives the photo the contractor's stickers and tags.
+		assertEquals(0, value.getStickerTextList().size());
+		StickerImage stored = value.getStickerImageList().get(0);
+		assertEquals(catalogueSticker.getImageId(), stored.getImageId());
+		assertEquals(catalogueSticker.getUrl(), stored.getUrl());
+		assertEquals(30, stored.getAngle(), 0);
+		assertEquals(20, stored.getCenterY(), 0);
+		assertEquals(50, stored.getHeight(), 0);
+		assertEquals(200, stored.getImageViewHeight(), 0);
+		assertEquals(1, stored.getIsMirror());
+		assertEquals(1112, value.getDistance(), 1);
+
+		// Alice's own tag came back before the contract replaced it.
+		CloudFixture.logIn("13800000001", "secret");
+		String second = CloudFixture.storePhoto(image);
+		StickerText storedTag = details(second).getStickerTextList().get(0);
+		assertEquals("tag", storedTag.getText());
+		assertEquals(6, storedTag.getOriginY(), 0);
+		assertEquals(200, storedTag.getImageViewHeight(), 0);
+		assertEquals(0, details(second).getContractList().size());
+	}
+
+	@Test
+	public void photosPageByTimeAndDeletedOnesAreGone() throws Exception {
+		String alice = CloudFixture.createUser("13800000001", "secret", "Alice");
+		String bob = CloudFixture.createUser("13800000002", "secret", "Bob");
+		CloudFixture.createUser("13800000003", "secret", "Carol");
+		CloudFixture.makeFriends(alice, bob);
+		CloudFixture.logIn("13800000003", "secret");
+		String carols = publish("carol", false);
+		CloudFixture.logIn("13800000002", "secret");
+		String bobs = publish("bob", false);
+		CloudFixture.logIn("13800000001", "secret");
+		String old = publish("old", false);
+		String newest = publish("new", false);
+
+		// Friends' photos: Alice's and Bob's, newest first, two a page, each page below the last time.
+		List<ImageValue> first = page("com.galvilin.INTENT_NETWORK_FRIEND_IMAGE", "start", System.currentTimeMillis() + 1);
+		assertEquals(newest, first.get(0).getId());
+		assertEquals(old, first.get(1).getId());
+		List<ImageValue> second = page("com.galvilin.INTENT_NETWORK_FRIEND_IMAGE", "start", first.get(1).getTime());
+		assertEquals(1, second.size());
+		assertEquals(bobs, second.get(0).getId());
+
+		Intent delete = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_DELETE");
+		delete.putExtra("image_id", old);
+		assertTrue(CloudFixture.send(delete).getBooleanExtra("result", false));
+		assertNull(details(old));
+
+		// Nearby: everybody's, the deleted one left out.
+		first = page("com.galvilin.INTENT_NETWORK_NEARBY_IMAGE", "time", System.currentTimeMillis() + 1);
+		assertEquals(newest, first.get(0).getId());
+		assertEquals(bobs, first.get(1).getId());
+		second = page("com.galvilin.INTENT_NETWORK_NEARBY_IMAGE", "time", first.get(1).getTime());
+		assertEquals(1, second.size());
+		assertEquals(carols, second.get(0).getId());
+
+		Intent count = new Intent("com.galvilin.INTENT_NETWORK_USER_PHOTO_COUNT");
+		count.putExtra("user_id", alice);
+		assertEquals(1, CloudFixture.send(count).getIntExtra(Integer.class.getName(), -1));
+		Intent photos = new Intent("com.galvilin.INTENT_NETWORK_USER_PHOTO");
+		photos.putExtra("user_id", alice);
+		List<ImageValue> own = CloudFixture.send(photos).getParcelableArrayListExtra(IMAGES);
+		assertEquals(1, own.size());
+		assertEquals(newest, own.get(0).getId());
+	}
+
+	@Test
+	public void friendsOnlyPhotoIsOpenToFriendsAlone() throws Exception {
+		String alice = CloudFixture.createUser("13800000001", "secret", "Alice");
+		String bob = CloudFixture.createUser("13800000002", "secret", "Bob");
+		CloudFixture.logIn("13800000001", "secret");
+		ImageValue photo = details(publish("mine", true));
+		assertEquals(1, photo.getOnlyFriendSticker());
+
+		// Bob asks whether the owner is his friend before sticking on it.
+		CloudFixture.logIn("13800000002", "secret");
+		Intent ask = new Intent("com.galvilin.INTENT_NETWORK_FIND_FIRIEND");
+		ask.putExtra(ImageValue.class.getName(), photo);
+		assertTrue(CloudFixture.send(ask).hasExtra("exception"));
+
+		CloudFixture.makeFriends(alice, bob);
+		Intent answer = CloudFixture.send(ask);
+		assertTrue(!answer.hasExtra("exception"));
+		assertEquals(photo.getId(), answer.<ImageValue>getParcelableExtra(ImageValue.class.getName()).getId());
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the cloud SDK's UpdatePasswordCallback (the SDK can't be had): the app overrides done, which the
+// stand-in calls on the main thread.
+package com.avos.avoscloud;
+
+public abstract class UpdatePasswordCallback {
+
+	public abstract void done(AVException e);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for a filter of the image-filter renderer (see a_2), as ImageFilterView sets it up
+ * (by the range of its setting, likely contrast).
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public class e extends GPUImageFilter {
+}
