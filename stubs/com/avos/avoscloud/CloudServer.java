@@ -14,14 +14,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
-import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -62,7 +62,12 @@ final class CloudServer {
 		}
 		dir = filesDir;
 		File store = new File(dir, "avoscloud/store.json");
-		root = store.isFile() ? JSON.parseObject(read(store), Feature.OrderedField) : null;
+		try {
+			root = store.isFile() ? JSON.parseObject(new String(Files.readAllBytes(store.toPath()),
+					StandardCharsets.UTF_8), Feature.OrderedField) : null;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		currentUser = null;
 		installation = null;
 		smsCodes.clear();
@@ -78,34 +83,18 @@ final class CloudServer {
 		new Handler(Looper.getMainLooper()).post(callback);
 	}
 
-	private static String read(File file) {
-		try (InputStream in = new FileInputStream(file)) {
-			return new String(readAll(in), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
-
-	private static void write(File file, byte[] bytes) {
+	private static void write(InputStream in, File file) throws IOException {
 		file.getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(file)) {
-			out.write(bytes);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	private static void persist() {
-		write(new File(dir, "avoscloud/store.json"), root.toJSONString().getBytes(StandardCharsets.UTF_8));
+		try {
+			write(new ByteArrayInputStream(root.toJSONString().getBytes(StandardCharsets.UTF_8)),
+					new File(dir, "avoscloud/store.json"));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static JSONObject table(String className) {
@@ -258,7 +247,7 @@ final class CloudServer {
 		String objectId = newId();
 		File copy = new File(dir, "avoscloud/files/" + objectId + "-" + file.name);
 		try (InputStream in = new FileInputStream(file.localPath)) {
-			write(copy, readAll(in));
+			write(in, copy);
 		} catch (IOException e) {
 			throw new AVException(602, "Upload failed: " + e.getMessage());
 		}
@@ -673,12 +662,14 @@ final class CloudServer {
 
 	/**
 	 * The sticker catalogue, content of the service that no screen makes: stickers.json beside
-	 * this class lists the rows by class; a value naming a picture there becomes a file.
+	 * this class lists the rows by class ("//" holds its note); a value naming a picture there
+	 * becomes a file.
 	 */
 	private static void seedStickers() {
 		JSONObject catalogue;
 		try (InputStream in = CloudServer.class.getResourceAsStream("stickers.json")) {
-			catalogue = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8), Feature.OrderedField);
+			catalogue = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
+			catalogue.remove("//");
 			for (String className : catalogue.keySet()) {
 				for (Object entry : catalogue.getJSONArray(className)) {
 					JSONObject row = newRow(table(className), newId());
@@ -700,7 +691,7 @@ final class CloudServer {
 		String objectId = newId();
 		File copy = new File(dir, "avoscloud/files/" + objectId + "-" + name.substring(name.lastIndexOf('/') + 1));
 		try (InputStream in = CloudServer.class.getResourceAsStream(name)) {
-			write(copy, readAll(in));
+			write(in, copy);
 		}
 		JSONObject row = newRow(table("_File"), objectId);
 		row.put("name", copy.getName());

@@ -9,7 +9,10 @@ public final class UserIndexComparator implements Comparator {
 		UserIndexItem userIndexItem1 = (UserIndexItem)object1;
 		UserIndexItem userIndexItem2 = (UserIndexItem)object2;
 
-		if (userIndexItem1.indexLetter.equals("@") || userIndexItem2.indexLetter.equals("#")) {
+		// Two of the same section ("#" and "#" too) are equal, so both orders agree.
+		if (userIndexItem1.indexLetter.equals(userIndexItem2.indexLetter)) {
+			return 0;
+		} else if (userIndexItem1.indexLetter.equals("@") || userIndexItem2.indexLetter.equals("#")) {
 			return -1;
 		} else if (userIndexItem1.indexLetter.equals("#") || userIndexItem2.indexLetter.equals("@")) {
 			return 1;

@@ -363,7 +363,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
         // Updating a received friend-request message (requesttype -1) lowers the request row's
         // unread count by one, but never below zero; the send state of one's own request does not.
         if (conversationMessage.getRequesttype() == -1
-                ) {
+                && !UserPreferences.getUserId().equals(conversationMessage.getSenderid())) {
             // 未读消息减1
             Dao<ListItemMessage, String> listMessage = getDao(ListItemMessage.class);
             List<ListItemMessage> listMessageList = listMessage.queryBuilder()

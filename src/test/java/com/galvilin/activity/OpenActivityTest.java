@@ -1,33 +1,64 @@
 package com.galvilin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
+import android.widget.TabWidget;
 
+import com.avos.avoscloud.AVUser;
 import com.galvilin.R;
+import com.galvilin.activity.home.HomeFragment;
+import com.galvilin.activity.message.MessageFragment;
+import com.galvilin.cloud.CloudFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenActivityTest {
 
 	@Test
 	public void startsOnTheSplashThenShowsLoginAndRegister() throws Exception {
-		Activity open = Screens.launch();
-		View buttons = open.findViewById(R.id.ll_open_linear);
+		Activity open = Screens.passSplash();
+		assertTrue(open instanceof OpenActivity);
 		assertTrue(open.findViewById(R.id.iv_open_image).isShown());
-		assertEquals(View.INVISIBLE, buttons.getVisibility());
-
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertTrue(open.findViewById(R.id.btn_open_login).isShown());
 		assertTrue(open.findViewById(R.id.btn_open_register).isShown());
+		assertNull(shadowOf(open).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSavedLoginStartsOnTheMainTabs() throws Exception {
+		String userId = CloudFixture.createUser("13800000031", "secret1", "小李");
+		CloudFixture.logIn("13800000031", "secret1");
+		AVUser.logOut();
+
+		Activity open = Screens.passSplash();
+		assertTrue(open.isFinishing());
+		MainActivity main = (MainActivity) Screens.next(open);
+		// The auto-login reaches the cloud with the saved phone number and password.
+		Screens.waitUntil(() -> AVUser.getCurrentUser() != null);
+		assertEquals(userId, AVUser.getCurrentUser().getObjectId());
+
+		TabWidget tabs = main.tabHost.getTabWidget();
+		System.out.println("DEBUG " + tabs + " children=" + tabs.getChildCount() + " host=" + main.tabHost + " cur=" + main.tabHost.getCurrentTab() + " " + main.tabHost.getTabContentView().getChildCount());
+		StartApp.print(main.getWindow().getDecorView(), "");
+		assertEquals(3, tabs.getTabCount());
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof HomeFragment);
+		tabs.getChildTabViewAt(1).performClick();
+		Screens.waitUntil(() -> true);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof MessageFragment);
+		assertEquals(R.drawable.message_selected, icon(tabs, 1));
+		assertEquals(R.drawable.home_unselected, icon(tabs, 0));
+	}
+
+	static int icon(TabWidget tabs, int index) {
+		ImageView view = (ImageView) tabs.getChildTabViewAt(index).findViewById(R.id.iv_tab);
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 }

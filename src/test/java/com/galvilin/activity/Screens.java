@@ -50,6 +50,10 @@ public final class Screens {
 	public static Activity next(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+		return start(intent);
+	}
+
+	public static Activity start(Intent intent) throws ClassNotFoundException {
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class), intent).setup().get();
 	}

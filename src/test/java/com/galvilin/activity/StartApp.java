@@ -29,7 +29,7 @@ public class StartApp {
 	/**
 	 * Prints the shown views that have an id or a text, indented by depth.
 	 */
-	public static void print(View view, String indent) {
+	static void print(View view, String indent) {
 		if (!view.isShown()) {
 			return;
 		}

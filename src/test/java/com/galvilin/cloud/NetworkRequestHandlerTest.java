@@ -22,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules the photo jobs rest on, through the app's own requests on the cloud stand-in.
+ * The rules the photo jobs rest on that the screens' tests don't reach, through the app's own
+ * requests on the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRequestHandlerTest {
@@ -35,20 +36,9 @@ public class NetworkRequestHandlerTest {
 		return CloudFixture.send(intent).getParcelableExtra(ImageValue.class.getName());
 	}
 
-	private static List<ImageValue> page(String action, String timeKey, long time) {
-		Intent intent = new Intent(action);
-		intent.putExtra("user_id", UserPreferences.getUserId());
-		intent.putExtra(timeKey, time);
-		intent.putExtra("pagesize", 2);
-		return CloudFixture.send(intent).getParcelableArrayListExtra(IMAGES);
-	}
-
-	private static String publish(String text, boolean onlyFriends) throws Exception {
+	private static String publish(String text) throws Exception {
 		PublicImage image = new PublicImage();
 		image.setContent(text);
-		image.setOnlyFriendSticker(onlyFriends ? 1 : 0);
-		// Publishing times a millisecond apart keep the paging by time exact.
-		Thread.sleep(2);
 		return CloudFixture.storePhoto(image);
 	}
 
@@ -127,67 +117,28 @@ public class NetworkRequestHandlerTest {
 	}
 
 	@Test
-	public void photosPageByTimeAndDeletedOnesAreGone() throws Exception {
+	public void deletedPhotoLeavesEveryListAndCount() throws Exception {
 		String alice = CloudFixture.createUser("13800000001", "secret", "Alice");
-		String bob = CloudFixture.createUser("13800000002", "secret", "Bob");
-		CloudFixture.createUser("13800000003", "secret", "Carol");
-		CloudFixture.makeFriends(alice, bob);
-		CloudFixture.logIn("13800000003", "secret");
-		String carols = publish("carol", false);
-		CloudFixture.logIn("13800000002", "secret");
-		String bobs = publish("bob", false);
 		CloudFixture.logIn("13800000001", "secret");
-		String old = publish("old", false);
-		String newest = publish("new", false);
-
-		// Friends' photos: Alice's and Bob's, newest first, two a page, each page below the last time.
-		List<ImageValue> first = page("com.galvilin.INTENT_NETWORK_FRIEND_IMAGE", "start", System.currentTimeMillis() + 1);
-		assertEquals(newest, first.get(0).getId());
-		assertEquals(old, first.get(1).getId());
-		List<ImageValue> second = page("com.galvilin.INTENT_NETWORK_FRIEND_IMAGE", "start", first.get(1).getTime());
-		assertEquals(1, second.size());
-		assertEquals(bobs, second.get(0).getId());
-
+		String old = publish("old");
+		String kept = publish("kept");
 		Intent delete = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_DELETE");
 		delete.putExtra("image_id", old);
 		assertTrue(CloudFixture.send(delete).getBooleanExtra("result", false));
+
 		assertNull(details(old));
-
-		// Nearby: everybody's, the deleted one left out.
-		first = page("com.galvilin.INTENT_NETWORK_NEARBY_IMAGE", "time", System.currentTimeMillis() + 1);
-		assertEquals(newest, first.get(0).getId());
-		assertEquals(bobs, first.get(1).getId());
-		second = page("com.galvilin.INTENT_NETWORK_NEARBY_IMAGE", "time", first.get(1).getTime());
-		assertEquals(1, second.size());
-		assertEquals(carols, second.get(0).getId());
-
+		Intent nearby = new Intent("com.galvilin.INTENT_NETWORK_NEARBY_IMAGE");
+		nearby.putExtra("user_id", alice);
+		List<ImageValue> page = CloudFixture.send(nearby).getParcelableArrayListExtra(IMAGES);
+		assertEquals(1, page.size());
+		assertEquals(kept, page.get(0).getId());
+		Intent photos = new Intent("com.galvilin.INTENT_NETWORK_USER_PHOTO");
+		photos.putExtra("user_id", alice);
+		page = CloudFixture.send(photos).getParcelableArrayListExtra(IMAGES);
+		assertEquals(1, page.size());
+		assertEquals(kept, page.get(0).getId());
 		Intent count = new Intent("com.galvilin.INTENT_NETWORK_USER_PHOTO_COUNT");
 		count.putExtra("user_id", alice);
 		assertEquals(1, CloudFixture.send(count).getIntExtra(Integer.class.getName(), -1));
-		Intent photos = new Intent("com.galvilin.INTENT_NETWORK_USER_PHOTO");
-		photos.putExtra("user_id", alice);
-		List<ImageValue> own = CloudFixture.send(photos).getParcelableArrayListExtra(IMAGES);
-		assertEquals(1, own.size());
-		assertEquals(newest, own.get(0).getId());
-	}
-
-	@Test
-	public void friendsOnlyPhotoIsOpenToFriendsAlone() throws Exception {
-		String alice = CloudFixture.createUser("13800000001", "secret", "Alice");
-		String bob = CloudFixture.createUser("13800000002", "secret", "Bob");
-		CloudFixture.logIn("13800000001", "secret");
-		ImageValue photo = details(publish("mine", true));
-		assertEquals(1, photo.getOnlyFriendSticker());
-
-		// Bob asks whether the owner is his friend before sticking on it.
-		CloudFixture.logIn("13800000002", "secret");
-		Intent ask = new Intent("com.galvilin.INTENT_NETWORK_FIND_FIRIEND");
-		ask.putExtra(ImageValue.class.getName(), photo);
-		assertTrue(CloudFixture.send(ask).hasExtra("exception"));
-
-		CloudFixture.makeFriends(alice, bob);
-		Intent answer = CloudFixture.send(ask);
-		assertTrue(!answer.hasExtra("exception"));
-		assertEquals(photo.getId(), answer.<ImageValue>getParcelableExtra(ImageValue.class.getName()).getId());
 	}
 }

@@ -2,30 +2,34 @@ package com.galvilin.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Button;
+import android.widget.ListView;
 
+import com.android.util.Ids;
 import com.android.util.common.PhotoPicker;
 import com.galvilin.R;
 import com.galvilin.activity.MainActivity;
 import com.galvilin.activity.Screens;
+import com.galvilin.bean.UserBaseInformation;
 import com.galvilin.bean.UserPreferences;
+import com.galvilin.cloud.CloudFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -39,11 +43,18 @@ public class RegisterTest {
 
 		// The avatar: picked from the gallery, then cropped by the phone's crop screen.
 		Screens.click(person, R.id.iv_register_person_avatar);
-		new PersonInfoMenuCallback(person).onSelected(1);
-		File picked = image("picked.jpg");
-		PhotoPicker.getInstance().outputUri = Uri.fromFile(image("cropped.jpg"));
+		Screens.waitUntil(() -> true);
+		ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(Ids.popup_window_bottom_list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			Button row = (Button) rows.getChildAt(i).findViewById(Ids.popup_window_list_item_button);
+			if ("从相册中选取".equals(row.getText().toString())) {
+				row.performClick();
+			}
+		}
+		PhotoPicker.getInstance().outputUri = Uri.fromFile(new File(CloudFixture.pictureFile("cropped.png")));
 		shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(picked)));
+				new Intent().setData(Uri.fromFile(new File(CloudFixture.pictureFile("picked.png")))));
 		shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivity(), Activity.RESULT_OK, null);
 		Screens.type(person, R.id.et_register_person_nickname, "小明");
 		Screens.click(person, R.id.btn_register_person_next);
@@ -51,8 +62,8 @@ public class RegisterTest {
 		RegisterPhoneConfirmActivity phone = (RegisterPhoneConfirmActivity) Screens.next(person);
 		Screens.type(phone, R.id.et_register_phone, "13800000001");
 		Screens.click(phone, R.id.btn_register_get_code);
-		Screens.waitUntil(() -> !ShadowLog.getLogsForTag("SMS").isEmpty());
-		Screens.type(phone, R.id.et_register_sms_code, smsCode("13800000001"));
+		Screens.waitUntil(() -> CloudFixture.smsCode("13800000001") != null);
+		Screens.type(phone, R.id.et_register_sms_code, CloudFixture.smsCode("13800000001"));
 		Screens.type(phone, R.id.et_register_password, "secret1");
 		Screens.click(phone, R.id.btn_register_submit);
 
@@ -67,22 +78,32 @@ public class RegisterTest {
 		assertFalse(UserPreferences.getUserId().isEmpty());
 	}
 
-	/** The last code the stand-in's SMS device wrote to the log for the phone. */
-	static String smsCode(String phone) {
-		String code = null;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMS")) {
-			if (item.msg.endsWith(" " + phone)) {
-				code = item.msg.replaceAll("\\D*(\\d+).*", "$1");
-			}
-		}
-		return code;
-	}
+	/**
+	 * A wrong code goes no further; a number already registered gets the handler's message.
+	 */
+	@Test
+	public void aWrongCodeOrARegisteredNumberStaysOnThePhoneScreen() throws Exception {
+		CloudFixture.createUser("13800000002", "secret1", "老用户");
+		UserBaseInformation information = new UserBaseInformation();
+		information.setNickname("新用户");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterPhoneConfirmActivity.class)
+				.putExtra("header_path", CloudFixture.pictureFile("avatar.png"))
+				.putExtra(UserBaseInformation.class.getName(), information);
+		RegisterPhoneConfirmActivity phone = (RegisterPhoneConfirmActivity) Screens.start(intent);
+		Screens.type(phone, R.id.et_register_phone, "13800000002");
+		Screens.type(phone, R.id.et_register_password, "secret2");
+		Screens.click(phone, R.id.btn_register_get_code);
+		Screens.waitUntil(() -> CloudFixture.smsCode("13800000002") != null);
 
-	static File image(String name) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), name);
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file;
+		// The stand-in's codes have six digits.
+		Screens.type(phone, R.id.et_register_sms_code, "12345");
+		Screens.click(phone, R.id.btn_register_submit);
+		Screens.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		Screens.type(phone, R.id.et_register_sms_code, CloudFixture.smsCode("13800000002"));
+		Screens.click(phone, R.id.btn_register_submit);
+		Screens.waitUntil(() -> "注册失败，该手机号码已被注册或绑定".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(phone).getNextStartedActivity());
+		assertFalse(phone.isFinishing() || UserPreferences.isLoggedIn());
 	}
 }

@@ -1,0 +1,273 @@
+package com.galvilin.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.util.Ids;
+import com.android.xlistview.XListView;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.galvilin.R;
+import com.galvilin.activity.MainActivity;
+import com.galvilin.activity.Screens;
+import com.galvilin.bean.ImageValue;
+import com.galvilin.bean.LocationInfo;
+import com.galvilin.bean.PublicImage;
+import com.galvilin.bean.UserPreferences;
+import com.galvilin.cloud.CloudFixture;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+	static final long HOUR = 3600000L;
+
+	String me;
+	String friend;
+	String stranger;
+
+	/** 小明 and 阿华 are friends; 路人 is a stranger to both. */
+	@Before
+	public void setUp() {
+		me = CloudFixture.createUser("13800000031", "secret", "小明");
+		friend = CloudFixture.createUser("13800000032", "secret", "阿华");
+		stranger = CloudFixture.createUser("13800000033", "secret", "路人");
+		CloudFixture.makeFriends(me, friend);
+	}
+
+	/**
+	 * Publishes a photo of the logged-in user with this text, friends-only or not, dated some
+	 * time ago.
+	 */
+	static String photo(String text, boolean onlyFriends, long ago) throws Exception {
+		PublicImage image = new PublicImage();
+		image.setContent(text);
+		image.setOnlyFriendSticker(onlyFriends ? 1 : 0);
+		String id = CloudFixture.storePhoto(image);
+		AVObject photo = AVObject.createWithoutData("Photos", id);
+		photo.put("contractAt", new Date(System.currentTimeMillis() - ago));
+		photo.save();
+		return id;
+	}
+
+	static Activity home() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The friends page (0) or the nearby page (1). */
+	static View page(Activity main, int index) {
+		return ((ViewGroup) main.findViewById(R.id.vp_home_viewpager)).getChildAt(index);
+	}
+
+	static XListView list(Activity main, int page) {
+		return (XListView) page(main, page).findViewById(R.id.lv_home_listview);
+	}
+
+	static ImageAdapter feed(ListView list) {
+		return (ImageAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static List<String> texts(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < feed(list).getCount(); i++) {
+			texts.add(((ImageValue) feed(list).getItem(i)).getContent());
+		}
+		return texts;
+	}
+
+	static View row(ListView list, int position) {
+		return feed(list).getView(position, null, list);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Runs the action and waits until this screen has had the reply to the request. */
+	static void awaitResult(String action, Runnable trigger) throws InterruptedException {
+		final String request = "com.galvilin.INTENT_NETWORK_" + action;
+		final List<Intent> results = new ArrayList<Intent>();
+		BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (request.equals(intent.getStringExtra("action"))) {
+					results.add(intent);
+				}
+			}
+		};
+		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+		manager.registerReceiver(receiver, new IntentFilter("com.galvilin.RESULT"));
+		trigger.run();
+		Screens.waitUntil(() -> !results.isEmpty());
+		manager.unregisterReceiver(receiver);
+	}
+
+	/** Taps the item with this label on the action sheet shown last. */
+	static void pick(String label) {
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) sheet.getContentView().findViewById(Ids.popup_window_bottom_list);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			Button button = (Button) items.getChildAt(i).findViewById(Ids.popup_window_list_item_button);
+			if (label.equals(button.getText().toString())) {
+				button.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + label + " on the sheet");
+	}
+
+	@Test
+	public void friendsFeedShowsFriendsPhotosNewestFirstAndPagesOlderOnes() throws Exception {
+		CloudFixture.logIn("13800000032", "secret");
+		for (int i = 0; i < 11; i++) {
+			photo("p" + i, false, i * HOUR);
+		}
+		CloudFixture.logIn("13800000033", "secret");
+		photo("路人的", false, 0);
+		CloudFixture.logIn("13800000031", "secret");
+
+		Activity main = home();
+		final XListView list = list(main, 0);
+		Screens.waitUntil(() -> feed(list).getCount() == 10);
+		assertEquals(List.of("p0", "p1", "p2", "p3", "p4", "p5", "p6", "p7", "p8", "p9"), texts(list));
+		View row = row(list, 0);
+		assertEquals("阿华", text(row, R.id.tv_item_home_listview_nickname));
+		assertEquals("p0", text(row, R.id.tv_item_home_listview_content));
+
+		// Pulling up past the last row pages from the oldest photo shown, without repeating it.
+		awaitResult("FRIEND_IMAGE", list::startLoading);
+		assertEquals(11, feed(list).getCount());
+		assertEquals("p10", texts(list).get(10));
+
+		// Nothing older: the list stays, and the empty image stays hidden.
+		awaitResult("FRIEND_IMAGE", list::startLoading);
+		assertEquals(11, feed(list).getCount());
+		assertEquals(View.GONE, page(main, 0).findViewById(R.id.iv_list_empty).getVisibility());
+	}
+
+	@Test
+	public void nearbyShowsOthersPhotosWithDistanceNewestFirst() throws Exception {
+		LocationInfo there = new LocationInfo();
+		there.latitude = UserPreferences.defaultLatitude + 0.005;
+		there.longitude = UserPreferences.defaultLongitude;
+		UserPreferences.saveLocation(there);
+		CloudFixture.logIn("13800000033", "secret");
+		photo("六周前", false, 42 * 24 * HOUR);
+		photo("刚才", false, HOUR);
+		LocationInfo here = new LocationInfo();
+		here.latitude = UserPreferences.defaultLatitude;
+		here.longitude = UserPreferences.defaultLongitude;
+		UserPreferences.saveLocation(here);
+		CloudFixture.logIn("13800000031", "secret");
+
+		Activity main = home();
+		// 路人 is no friend: the friends page has nothing and shows its empty image.
+		Screens.waitUntil(() -> page(main, 0).findViewById(R.id.iv_list_empty).getVisibility() == View.VISIBLE);
+
+		Screens.click(main, R.id.tv_homepage_near);
+		final XListView list = list(main, 1);
+		Screens.waitUntil(() -> feed(list).getCount() == 2);
+		assertEquals(List.of("刚才", "六周前"), texts(list));
+		View row = row(list, 0);
+		assertEquals("路人", text(row, R.id.tv_item_home_listview_nickname));
+		assertTrue(text(row, R.id.tv_item_home_listview_location).matches("5[45]\\dm"));
+	}
+
+	@Test
+	public void deletingOwnPhotoRemovesIt() throws Exception {
+		CloudFixture.logIn("13800000031", "secret");
+		String mine = photo("我的", false, 0);
+
+		Activity main = home();
+		final XListView list = list(main, 0);
+		Screens.waitUntil(() -> feed(list).getCount() == 1);
+		row(list, 0).findViewById(R.id.tv_item_home_listview_more_action).performClick();
+		awaitResult("IMAGE_DELETE", () -> pick("删除"));
+
+		assertEquals(0, feed(list).getCount());
+		assertEquals("图片删除成功", ShadowToast.getTextOfLatestToast());
+		AVQuery<AVObject> left = new AVQuery<AVObject>("Photos");
+		left.whereEqualTo("objectId", mine);
+		assertTrue(left.find().get(0).getBoolean("isDeleted"));
+	}
+
+	@Test
+	public void reportingAnothersPhotoIsStored() throws Exception {
+		CloudFixture.logIn("13800000032", "secret");
+		String theirs = photo("阿华的", false, 0);
+		CloudFixture.logIn("13800000031", "secret");
+
+		Activity main = home();
+		final XListView list = list(main, 0);
+		Screens.waitUntil(() -> feed(list).getCount() == 1);
+		row(list, 0).findViewById(R.id.tv_item_home_listview_more_action).performClick();
+		awaitResult("IMAGE_REPORT", () -> pick("举报"));
+
+		assertEquals(0, feed(list).getCount());
+		assertEquals("已举报该图片", ShadowToast.getTextOfLatestToast());
+		AVQuery<AVObject> reports = new AVQuery<AVObject>("ReportPhoto");
+		reports.whereEqualTo("photo", AVObject.createWithoutData("Photos", theirs));
+		assertEquals(1, reports.find().size());
+	}
+
+	/**
+	 * Only friends may stick on a friends-only photo: a friend's opens the sticker screen, a
+	 * stranger's offers a friend request instead.
+	 */
+	@Test
+	public void friendsOnlyPhotosAreStuckOnByFriendsAlone() throws Exception {
+		CloudFixture.logIn("13800000032", "secret");
+		photo("阿华的", true, HOUR);
+		CloudFixture.logIn("13800000033", "secret");
+		photo("路人的", true, 0);
+		CloudFixture.logIn("13800000031", "secret");
+
+		Activity main = home();
+		final XListView friends = list(main, 0);
+		Screens.waitUntil(() -> feed(friends).getCount() == 1);
+		View row = row(friends, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_item_home_listview_contract_only_friend).getVisibility());
+		awaitResult("FIND_FIRIEND", () -> row.findViewById(R.id.btn_item_home_listview_stick).performClick());
+		Intent stick = shadowOf(main).getNextStartedActivity();
+		assertEquals(ContractActivity.class.getName(), stick.getComponent().getClassName());
+		assertEquals("阿华的", ((ImageValue) stick.getParcelableExtra(ImageValue.class.getName())).getContent());
+
+		Screens.click(main, R.id.tv_homepage_near);
+		final XListView nearby = list(main, 1);
+		Screens.waitUntil(() -> feed(nearby).getCount() == 2);
+		awaitResult("FIND_FIRIEND", () -> row(nearby, 0).findViewById(R.id.btn_item_home_listview_stick).performClick());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(offer.isShowing());
+		assertEquals("您还未是对方的好友，不能贴图，是否要申请添加对方为好友？",
+				text(offer.getContentView(), R.id.tv_contract_popup_window_content));
+	}
+}

@@ -1,0 +1,136 @@
+package com.galvilin.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.galvilin.R;
+import com.galvilin.activity.MainActivity;
+import com.galvilin.activity.Screens;
+import com.galvilin.activity.home.ImageDetailsActivity;
+import com.galvilin.bean.ImageValue;
+import com.galvilin.bean.PublicImage;
+import com.galvilin.cloud.CloudFixture;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFragmentTest {
+
+	private String me;
+	private String stuckPhoto;
+
+	/**
+	 * 小红 (with an avatar, as sign-up asks) published two photos and stuck on one of 阿强's; she
+	 * is logged in.
+	 */
+	@Before
+	public void setUp() throws Exception {
+		CloudFixture.createUser("13800000021", "secret2", "阿强");
+		me = CloudFixture.createUser("13800000020", "secret1", "小红");
+		CloudFixture.logIn("13800000021", "secret2");
+		stuckPhoto = CloudFixture.storePhoto(new PublicImage());
+		CloudFixture.logIn("13800000020", "secret1");
+		CloudFixture.storePhoto(new PublicImage());
+		CloudFixture.storePhoto(new PublicImage());
+		modify("sex", "女");
+		modify("city", "成都");
+		PublicImage contract = new PublicImage();
+		contract.setPhotoId(stuckPhoto);
+		contract.setEditedImagePath(CloudFixture.pictureFile("stuck.png"));
+		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_CONTRACT");
+		intent.putExtra(PublicImage.class.getName(), contract);
+		CloudFixture.send(intent);
+		intent = new Intent("com.galvilin.INTENT_NETWORK_USER_MODIFY_HEADER");
+		intent.putExtra("imagePath", avatar());
+		CloudFixture.send(intent);
+		CloudFixture.logIn("13800000020", "secret1");
+	}
+
+	/** A cropped avatar, as the crop screen leaves it. */
+	static String avatar() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file.getAbsolutePath();
+	}
+
+	static void modify(String name, String value) {
+		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_USER_MODIFY_STRING");
+		intent.putExtra("name", name);
+		intent.putExtra("value", value);
+		CloudFixture.send(intent);
+	}
+
+	/** The main screen with the third tab shown. */
+	static Activity myTab() {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	@Test
+	public void showsOwnInfoCountsAndPhotos() throws Exception {
+		final Activity main = myTab();
+		final ListView list = (ListView) main.findViewById(R.id.lv_fragment_my_waterfall);
+		// One row of two photos.
+		Screens.waitUntil(() -> grid(list).getCount() == 1
+				&& "1".equals(text(main, R.id.tv_my_contract_num)) && "小红".equals(text(main, R.id.tv_titlebar_title)));
+		assertEquals("女，成都", text(main, R.id.tv_my_sex_and_location));
+		assertEquals("2", text(main, R.id.tv_my_photo_num));
+
+		// A photo opens its details.
+		grid(list).getView(0, null, list).findViewById(R.id.iv_my_listview_item_photo1).performClick();
+		Intent details = shadowOf(main).getNextStartedActivity();
+		assertEquals(ImageDetailsActivity.class.getName(), details.getComponent().getClassName());
+
+		// The portrait opens the profile editor, the icon the settings, the contract count my contracts.
+		Screens.click(main, R.id.iv_my_portrait);
+		assertEquals(UserInformationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Screens.click(main, R.id.iv_titlebar_right);
+		assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Screens.click(main, R.id.linear_my_contract);
+		Intent contracts = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyContractActivity.class.getName(), contracts.getComponent().getClassName());
+		assertEquals(me, contracts.getStringExtra(String.class.getName()));
+	}
+
+	@Test
+	public void myContractsListThePhotoStuckOn() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyContractActivity.class);
+		intent.putExtra(String.class.getName(), me);
+		MyContractActivity contracts = Robolectric.buildActivity(MyContractActivity.class, intent).setup().get();
+		final ListView list = (ListView) contracts.findViewById(R.id.lv_my_contract);
+		Screens.waitUntil(() -> grid(list).getCount() == 1);
+		grid(list).getView(0, null, list).findViewById(R.id.iv_my_listview_item_photo1).performClick();
+		ImageValue photo = shadowOf(contracts).getNextStartedActivity().getParcelableExtra(ImageValue.class.getName());
+		assertEquals(stuckPhoto, photo.getId());
+	}
+
+	static Adapter grid(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
