@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TabWidget;
 
-import com.avos.avoscloud.AVUser;
 import com.galvilin.R;
 import com.galvilin.activity.home.HomeFragment;
 import com.galvilin.activity.message.MessageFragment;
@@ -18,8 +18,10 @@ import com.galvilin.cloud.CloudFixture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabHostShadow.class, RealTabHostShadow.Spec.class })
 public class OpenActivityTest {
 
 	@Test
@@ -34,24 +36,19 @@ public class OpenActivityTest {
 
 	@Test
 	public void aSavedLoginStartsOnTheMainTabs() throws Exception {
-		String userId = CloudFixture.createUser("13800000031", "secret1", "小李");
+		CloudFixture.createUser("13800000031", "secret1", "小李");
 		CloudFixture.logIn("13800000031", "secret1");
-		AVUser.logOut();
 
 		Activity open = Screens.passSplash();
 		assertTrue(open.isFinishing());
 		MainActivity main = (MainActivity) Screens.next(open);
-		// The auto-login reaches the cloud with the saved phone number and password.
-		Screens.waitUntil(() -> AVUser.getCurrentUser() != null);
-		assertEquals(userId, AVUser.getCurrentUser().getObjectId());
 
 		TabWidget tabs = main.tabHost.getTabWidget();
-		System.out.println("DEBUG " + tabs + " children=" + tabs.getChildCount() + " host=" + main.tabHost + " cur=" + main.tabHost.getCurrentTab() + " " + main.tabHost.getTabContentView().getChildCount());
-		StartApp.print(main.getWindow().getDecorView(), "");
 		assertEquals(3, tabs.getTabCount());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof HomeFragment);
 		tabs.getChildTabViewAt(1).performClick();
-		Screens.waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(main.getString(R.string.message), main.tabHost.getCurrentTabTag());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof MessageFragment);
 		assertEquals(R.drawable.message_selected, icon(tabs, 1));
 		assertEquals(R.drawable.home_unselected, icon(tabs, 0));

@@ -25,20 +25,19 @@ public final class Screens {
 	/**
 	 * Starts the activity that answers the launcher's intent, as the phone does.
 	 */
-	public static Activity launch() throws ClassNotFoundException {
+	public static Activity launch() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		String name = RuntimeEnvironment.getApplication().getPackageManager()
 				.resolveActivity(launcher, 0).activityInfo.name;
 		launcher.setClassName(RuntimeEnvironment.getApplication(), name);
-		return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher)
-				.setup().get();
+		return start(launcher);
 	}
 
 	/**
 	 * Starts the app and lets the 3 s splash run out.
 	 */
-	public static Activity passSplash() throws ClassNotFoundException {
+	public static Activity passSplash() {
 		Activity open = launch();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		return open;
@@ -47,15 +46,19 @@ public final class Screens {
 	/**
 	 * Creates and shows the activity started last, with its intent.
 	 */
-	public static Activity next(Activity from) throws ClassNotFoundException {
+	public static Activity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
 		return start(intent);
 	}
 
-	public static Activity start(Intent intent) throws ClassNotFoundException {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
+	public static Activity start(Intent intent) {
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static void type(Activity activity, int id, String text) {

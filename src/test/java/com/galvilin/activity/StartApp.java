@@ -33,8 +33,9 @@ public class StartApp {
 		if (!view.isShown()) {
 			return;
 		}
-		// Only resource ids have names; generated ones are small numbers.
-		String id = (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+		// Only the app's and the framework's resource ids have names.
+		int type = view.getId() >>> 24;
+		String id = type == 0x7f || type == 0x01 ? view.getResources().getResourceEntryName(view.getId()) : null;
 		String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
 		if (id != null || !text.isEmpty()) {
 			System.out.println(indent + view.getClass().getSimpleName() + (id != null ? " " + id : "")

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.android.util.Ids;
 import com.android.xlistview.XListView;
+import com.avos.avoscloud.AVGeoPoint;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.galvilin.R;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -202,6 +204,27 @@ public class HomeFragmentTest {
 	}
 
 	@Test
+	public void eachLocationFixIsUploaded() throws Exception {
+		CloudFixture.logIn("13800000031", "secret");
+		RuntimeEnvironment.getApplication().getSharedPreferences("baidu_location", Context.MODE_PRIVATE).edit()
+				.putString("latitude", "31.5").putString("longitude", "105.5").commit();
+		home();
+		// The device reports a fix every minute.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		final AVQuery<AVObject> query = new AVQuery<AVObject>("_User");
+		query.whereEqualTo("objectId", me);
+		final AVGeoPoint fix = new AVGeoPoint(31.5, 105.5);
+		Screens.waitUntil(() -> {
+			try {
+				AVGeoPoint stored = query.find().get(0).getAVGeoPoint("geoLocation");
+				return stored != null && stored.distanceInKilometersTo(fix) < 0.001;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
 	public void deletingOwnPhotoRemovesIt() throws Exception {
 		CloudFixture.logIn("13800000031", "secret");
 		String mine = photo("我的", false, 0);
@@ -217,6 +240,11 @@ public class HomeFragmentTest {
 		AVQuery<AVObject> left = new AVQuery<AVObject>("Photos");
 		left.whereEqualTo("objectId", mine);
 		assertTrue(left.find().get(0).getBoolean("isDeleted"));
+
+		// Nor is it nearby, where the page shows its empty image.
+		Screens.click(main, R.id.tv_homepage_near);
+		Screens.waitUntil(() -> page(main, 1).findViewById(R.id.iv_list_empty).getVisibility() == View.VISIBLE);
+		assertEquals(0, feed(list(main, 1)).getCount());
 	}
 
 	@Test

@@ -35,6 +35,109 @@ import java.time.Duration;
 public class ViewScratchTmpTest {
 
 	@Test
+	public void stick() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Screens.launch();
+		String alice = CloudFixture.createUser("13800000001", "pw1234", "Alice");
+		String bob = CloudFixture.createUser("13800000002", "pw1234", "Bob");
+		CloudFixture.logIn("13800000001", "pw1234");
+		com.galvilin.bean.PublicImage image = new com.galvilin.bean.PublicImage();
+		image.setContent("mine");
+		com.galvilin.bean.StickerText tag = new com.galvilin.bean.StickerText();
+		tag.setText("old tag"); tag.setOriginX(50); tag.setOriginY(60); tag.setImageViewWidth(640); tag.setImageViewHeight(640);
+		image.getStickerTextList().add(tag);
+		String photoId = CloudFixture.storePhoto(image);
+		CloudFixture.makeFriends(alice, bob);
+		CloudFixture.logIn("13800000002", "pw1234");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.lv_home_listview);
+		Screens.waitUntil(() -> list.getAdapter().getCount() > 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		print(list, "");
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(R.id.btn_item_home_listview_stick) != null) row = list.getChildAt(i);
+		row.findViewById(R.id.btn_item_home_listview_stick).performClick();
+		Activity contract = Screens.next(main);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		android.view.ViewGroup pager = (android.view.ViewGroup) contract.findViewById(R.id.vp_sticker);
+		GridView groups = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page instanceof com.galvilin.view.StickerImagePanel) groups = (GridView) page.findViewById(R.id.gv_sticker_image_scroll_gridview);
+		}
+		com.galvilin.view.ImageStickerView stickerView = (com.galvilin.view.ImageStickerView) contract.findViewById(R.id.sticker_background_view);
+		groups.performItemClick(groups.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		GridView stickers = (GridView) popup.getContentView().findViewById(R.id.popup_window_bottom_grid_view);
+		Screens.waitUntil(() -> stickers.getChildCount() > 0);
+		stickers.getChildAt(0).findViewById(R.id.iv_gridview_sticker_item_image).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		System.out.println("stickers " + stickerView.getStickerImages().size());
+		// drag the sticker by its body
+		touch(stickerView, android.view.MotionEvent.ACTION_DOWN, 160, 160);
+		touch(stickerView, android.view.MotionEvent.ACTION_MOVE, 180, 170);
+		touch(stickerView, android.view.MotionEvent.ACTION_UP, 180, 170);
+		System.out.println("centre " + stickerView.getStickerImages().get(0).getCenterX() + "," + stickerView.getStickerImages().get(0).getCenterY());
+		Screens.click(contract, R.id.tv_sticker_image);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View layout = contract.findViewById(R.id.sticker_layout);
+		touch(layout, android.view.MotionEvent.ACTION_DOWN, 100, 200);
+		touch(layout, android.view.MotionEvent.ACTION_UP, 100, 200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Screens.type(contract, R.id.et_message_edit, "new tag");
+		Screens.click(contract, R.id.tv_message_submit);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		print(contract.getWindow().getDecorView(), "");
+		Screens.click(contract, R.id.tv_titlebar_right);
+		Screens.waitUntil(() -> contract.isFinishing());
+		System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		Intent details = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_DETAILS");
+		details.putExtra("image_id", photoId);
+		com.galvilin.bean.ImageValue value = CloudFixture.send(details).getParcelableExtra(com.galvilin.bean.ImageValue.class.getName());
+		System.out.println("value stickers " + value.getStickerImageList().size() + " tags " + value.getStickerTextList().size());
+		Activity detail = Robolectric.buildActivity(ImageDetailsActivity.class, new Intent(main, ImageDetailsActivity.class).putExtra(com.galvilin.bean.ImageValue.class.getName(), value)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		print(detail.getWindow().getDecorView(), "");
+		CloudFixture.logIn("13800000001", "pw1234");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent notices = CloudFixture.send(new Intent("com.galvilin.INTENT_DATABASE_CONTRACTED_LIST"));
+		java.util.List<com.galvilin.bean.ConversationMessage> list2 = notices.getParcelableArrayListExtra(java.util.ArrayList.class.getName() + com.galvilin.bean.ConversationMessage.class.getName());
+		System.out.println("notices " + list2);
+		for (com.galvilin.bean.ConversationMessage m : list2) System.out.println(m.getMessage() + " " + m.getPhotoid());
+	}
+
+	@Test
+	public void refuse() throws Exception {
+		Screens.launch();
+		CloudFixture.createUser("13800000001", "pw1234", "Alice");
+		CloudFixture.createUser("13800000002", "pw1234", "Bob");
+		CloudFixture.logIn("13800000001", "pw1234");
+		com.galvilin.bean.PublicImage image = new com.galvilin.bean.PublicImage();
+		image.setContent("friends only");
+		image.setOnlyFriendSticker(1);
+		CloudFixture.storePhoto(image);
+		CloudFixture.logIn("13800000002", "pw1234");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.click(main, R.id.tv_homepage_near);
+		android.view.ViewGroup pager = (android.view.ViewGroup) main.findViewById(R.id.vp_home_viewpager);
+		shadowOf(Looper.getMainLooper()).idle();
+		print(pager, "");
+		android.widget.ListView near = null;
+		for (int i = 0; i < pager.getChildCount(); i++) { android.widget.ListView l = (android.widget.ListView) pager.getChildAt(i).findViewById(R.id.lv_home_listview); if (l.getAdapter() != null && l.getAdapter().getCount() > 2) near = l; }
+		final android.widget.ListView list = near;
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(R.id.btn_item_home_listview_stick) != null) row = list.getChildAt(i);
+		row.findViewById(R.id.btn_item_home_listview_stick).performClick();
+		Screens.waitUntil(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		print(popup.getContentView(), "");
+		System.out.println("started " + shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void publish() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Screens.launch();
@@ -86,6 +189,13 @@ public class ViewScratchTmpTest {
 		Screens.waitUntil(() -> publish.isFinishing());
 		System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.tv_homepage_friends).performClick();
+	}
+
+	static void touch(View v, int action, float x, float y) {
+		android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void print(View view, String indent) {

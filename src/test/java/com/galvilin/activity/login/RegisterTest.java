@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -43,7 +44,7 @@ public class RegisterTest {
 
 		// The avatar: picked from the gallery, then cropped by the phone's crop screen.
 		Screens.click(person, R.id.iv_register_person_avatar);
-		Screens.waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(Ids.popup_window_bottom_list);
 		for (int i = 0; i < rows.getChildCount(); i++) {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.android.xlistview.XListView;
 import com.galvilin.R;
 import com.galvilin.activity.MainActivity;
 import com.galvilin.activity.Screens;
@@ -112,6 +113,19 @@ public class MyFragmentTest {
 		Intent contracts = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyContractActivity.class.getName(), contracts.getComponent().getClassName());
 		assertEquals(me, contracts.getStringExtra(String.class.getName()));
+	}
+
+	@Test
+	public void photosComeInPagesOf21() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			CloudFixture.storePhoto(new PublicImage());
+		}
+		Activity main = myTab();
+		final XListView list = (XListView) main.findViewById(R.id.lv_fragment_my_waterfall);
+		Screens.waitUntil(() -> grid(list).getCount() == 7);
+		// Loading more goes on from the 22nd photo.
+		list.startLoading();
+		Screens.waitUntil(() -> grid(list).getCount() == 8);
 	}
 
 	@Test

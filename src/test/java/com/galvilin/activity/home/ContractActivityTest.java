@@ -1,0 +1,210 @@
+package com.galvilin.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.xlistview.XListView;
+import com.galvilin.R;
+import com.galvilin.activity.MainActivity;
+import com.galvilin.activity.Screens;
+import com.galvilin.bean.ConversationMessage;
+import com.galvilin.bean.ImageValue;
+import com.galvilin.bean.PublicImage;
+import com.galvilin.bean.Sticker;
+import com.galvilin.bean.StickerImage;
+import com.galvilin.bean.StickerText;
+import com.galvilin.cloud.CloudFixture;
+import com.galvilin.view.ImageStickerView;
+import com.galvilin.view.StickerImagePanel;
+import com.galvilin.view.TagView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sticking stickers and tags on another's photo, from the stick button of a feed row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContractActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		// The sticker images are cached on external storage.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Screens.launch();
+	}
+
+	/**
+	 * Opens the first sticker group of the panel on this screen and picks its first sticker.
+	 */
+	static Sticker pickSticker(Activity activity) throws InterruptedException {
+		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.vp_sticker);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i) instanceof StickerImagePanel) {
+				GridView groups = (GridView) pager.getChildAt(i).findViewById(R.id.gv_sticker_image_scroll_gridview);
+				Screens.waitUntil(() -> groups.getChildCount() > 0);
+				groups.performItemClick(groups.getChildAt(0), 0, 0);
+			}
+		}
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		GridView stickers = (GridView) popup.getContentView().findViewById(R.id.popup_window_bottom_grid_view);
+		Screens.waitUntil(() -> stickers.getChildCount() > 0);
+		Sticker sticker = (Sticker) stickers.getAdapter().getItem(0);
+		stickers.getChildAt(0).findViewById(R.id.iv_gridview_sticker_item_image).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return sticker;
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static List<String> tags(View imageShowView) {
+		List<String> texts = new ArrayList<String>();
+		ViewGroup layout = (ViewGroup) imageShowView.findViewById(R.id.sticker_layout);
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			if (layout.getChildAt(i) instanceof TagView) {
+				texts.add(((TagView) layout.getChildAt(i)).getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	/**
+	 * Alice's photo, with a tag and a sticker saved on a 640 px view, shared with her friend Bob;
+	 * Bob is logged in. Gives the photo's id.
+	 */
+	static String alicesPhoto() throws Exception {
+		String alice = CloudFixture.createUser("13800000001", "secret", "Alice");
+		String bob = CloudFixture.createUser("13800000002", "secret", "Bob");
+		CloudFixture.makeFriends(alice, bob);
+		CloudFixture.logIn("13800000001", "secret");
+		PublicImage image = new PublicImage();
+		image.setContent("Alice的");
+		StickerText tag = new StickerText();
+		tag.setText("旧标签");
+		tag.setOriginX(50);
+		tag.setOriginY(60);
+		tag.setImageViewWidth(640);
+		tag.setImageViewHeight(640);
+		image.getStickerTextList().add(tag);
+		StickerImage sticker = new StickerImage();
+		sticker.setCenterX(320);
+		sticker.setCenterY(480);
+		sticker.setWidth(192);
+		sticker.setImageViewWidth(640);
+		sticker.setImageViewHeight(640);
+		image.getStickerImageList().add(sticker);
+		String photoId = CloudFixture.storePhoto(image);
+		CloudFixture.logIn("13800000002", "secret");
+		return photoId;
+	}
+
+	@Test
+	public void stickingStickerAndTagUploadsThemAndTellsTheOwner() throws Exception {
+		String photoId = alicesPhoto();
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		XListView list = HomeFragmentTest.list(main, 0);
+		Screens.waitUntil(() -> HomeFragmentTest.feed(list).getCount() == 1);
+		View feedRow = HomeFragmentTest.row(list, 0);
+		feedRow.findViewById(R.id.btn_item_home_listview_stick).performClick();
+		Activity contract = Screens.next(main);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		// The photo opens with its saved tag and sticker, scaled to this 320 px view.
+		View imageShowView = contract.findViewById(R.id.sticker_showimageview);
+		assertEquals(List.of("旧标签"), tags(imageShowView));
+		ImageStickerView stickerView = (ImageStickerView) contract.findViewById(R.id.sticker_background_view);
+		assertEquals(1, stickerView.getStickerImages().size());
+		assertEquals(240, stickerView.getStickerImages().get(0).getCenterY(), 0);
+
+		// A sticker from the panel, dragged by its body from the middle of the square.
+		Sticker sticker = pickSticker(contract);
+		touch(stickerView, MotionEvent.ACTION_DOWN, 160, 160);
+		touch(stickerView, MotionEvent.ACTION_MOVE, 200, 100);
+		touch(stickerView, MotionEvent.ACTION_UP, 200, 100);
+
+		// A tag, tapped onto the photo on the tag page and typed.
+		Screens.click(contract, R.id.tv_sticker_image);
+		View stickerLayout = contract.findViewById(R.id.sticker_layout);
+		touch(stickerLayout, MotionEvent.ACTION_DOWN, 100, 200);
+		touch(stickerLayout, MotionEvent.ACTION_UP, 100, 200);
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.type(contract, R.id.et_message_edit, "新标签");
+		Screens.click(contract, R.id.tv_message_submit);
+
+		Screens.click(contract, R.id.tv_titlebar_right);
+		Screens.waitUntil(() -> contract.isFinishing());
+		assertEquals("修改图片成功", ShadowToast.getTextOfLatestToast());
+
+		// The details screen shows both tags and has both stickers.
+		feedRow.findViewById(R.id.iv_item_home_listview_photo).performClick();
+		ImageDetailsActivity details = (ImageDetailsActivity) Screens.next(main);
+		Screens.waitUntil(() -> details.image.getStickerImageList().size() == 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(List.of("旧标签", "新标签"), tags(details.findViewById(R.id.iv_item_home_listview_photo)));
+		StickerImage stuck = details.image.getStickerImageList().get(1);
+		assertEquals(sticker.getUrl(), stuck.getUrl());
+		assertEquals(200, stuck.getCenterX(), 0);
+		assertEquals(100, stuck.getCenterY(), 0);
+		assertEquals(photoId, details.image.getId());
+
+		// Alice finds the notice once she opens the app.
+		CloudFixture.logIn("13800000001", "secret");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent result = CloudFixture.send(new Intent("com.galvilin.INTENT_DATABASE_CONTRACTED_LIST"));
+		List<ConversationMessage> notices = result.getParcelableArrayListExtra(
+				ArrayList.class.getName() + ConversationMessage.class.getName());
+		assertEquals(1, notices.size());
+		assertEquals("Bob贴了您的图片", notices.get(0).getMessage());
+		assertEquals(photoId, notices.get(0).getPhotoid());
+	}
+
+	@Test
+	public void leavingAsksFirst() throws Exception {
+		String photoId = alicesPhoto();
+		Intent request = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_DETAILS");
+		request.putExtra("image_id", photoId);
+		ImageValue photo = CloudFixture.send(request).getParcelableExtra(ImageValue.class.getName());
+		Activity contract = Robolectric.buildActivity(ContractActivity.class,
+				new Intent().putExtra(ImageValue.class.getName(), photo)).setup().get();
+
+		Screens.click(contract, R.id.tv_title_left);
+		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("确定要退出图片编辑么",
+				((TextView) confirm.getContentView().findViewById(R.id.tv_contract_popup_window_content)).getText().toString());
+		confirm.getContentView().findViewById(R.id.btn_contract_popup_window_cannel).performClick();
+		assertFalse(contract.isFinishing());
+
+		Screens.click(contract, R.id.tv_title_left);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_contract_popup_window_confirm).performClick();
+		assertTrue(contract.isFinishing());
+	}
+}

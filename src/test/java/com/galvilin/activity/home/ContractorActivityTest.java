@@ -1,0 +1,58 @@
+package com.galvilin.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.galvilin.R;
+import com.galvilin.activity.Screens;
+import com.galvilin.activity.UserProfileActivity;
+import com.galvilin.bean.PublicImage;
+import com.galvilin.bean.UserBaseInformation;
+import com.galvilin.cloud.CloudFixture;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContractorActivityTest {
+
+	/** 阿华 stuck on 小明's photo: its contractors list opens 阿华's profile. */
+	@Test
+	public void contractorsListOpensAProfile() throws Exception {
+		String me = CloudFixture.createUser("13800000051", "secret", "小明");
+		String friend = CloudFixture.createUser("13800000052", "secret", "阿华");
+		CloudFixture.makeFriends(me, friend);
+		CloudFixture.logIn("13800000051", "secret");
+		String photo = HomeFragmentTest.photo("小明的", false, 0);
+		CloudFixture.logIn("13800000052", "secret");
+		PublicImage contract = new PublicImage();
+		contract.setPhotoId(photo);
+		contract.setEditedImagePath(CloudFixture.pictureFile("stuck.png"));
+		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_CONTRACT");
+		intent.putExtra(PublicImage.class.getName(), contract);
+		CloudFixture.send(intent);
+		CloudFixture.logIn("13800000051", "secret");
+
+		Activity main = HomeFragmentTest.home();
+		ListView feed = HomeFragmentTest.list(main, 0);
+		Screens.waitUntil(() -> HomeFragmentTest.feed(feed).getCount() == 1);
+		HomeFragmentTest.row(feed, 0).findViewById(R.id.relative_item_home_listview_contract_all).performClick();
+		Activity contractors = Screens.next(main);
+		ListView list = (ListView) contractors.findViewById(R.id.lv_contractor);
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		assertEquals("阿华", HomeFragmentTest.text(row, R.id.tv_contractor_listview_item_nickname));
+		assertEquals("当前贴手", HomeFragmentTest.text(row, R.id.tv_contractor_listview_item_current));
+
+		list.performItemClick(row, 1, 0);
+		Intent profile = shadowOf(contractors).getNextStartedActivity();
+		assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(friend, ((UserBaseInformation) profile.getParcelableExtra(UserBaseInformation.class.getName())).getUserid());
+	}
+}

@@ -1,0 +1,111 @@
+package com.galvilin.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.android.util.common.PhotoPicker;
+import com.android.xlistview.XListView;
+import com.galvilin.R;
+import com.galvilin.activity.MainActivity;
+import com.galvilin.activity.Screens;
+import com.galvilin.bean.ImageValue;
+import com.galvilin.bean.Sticker;
+import com.galvilin.bean.StickerImage;
+import com.galvilin.cloud.CloudFixture;
+import com.galvilin.view.ImageFilterView;
+import com.galvilin.view.ImageStickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Publishing a photo: the home screen's sheet, the picked and cropped image, the filter and sticker
+ * screen, the share screen, then the feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishImageActivityTest {
+
+	static File image(String name) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	@Test
+	public void pickedImageReachesTheFeedWithItsTextAndSticker() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Screens.launch();
+		CloudFixture.createUser("13800000001", "secret", "Alice");
+		CloudFixture.logIn("13800000001", "secret");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		// The album, then the phone's gallery and crop screens answer through the host.
+		Screens.click(main, R.id.iv_homepage_publish);
+		HomeFragmentTest.pick("从相册中选取");
+		PhotoPicker.getInstance().outputUri = Uri.fromFile(image("cropped.jpg"));
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(image("picked.jpg"))));
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+
+		// The filter page shows the picked filter's image; the sticker page adds a sticker.
+		Activity filter = Screens.next(main);
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageStickerView stickerView = (ImageStickerView) filter.findViewById(R.id.sticker_background_view);
+		Bitmap original = stickerView.getBitmap();
+		ViewGroup pager = (ViewGroup) filter.findViewById(R.id.vp_sticker);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i) instanceof ImageFilterView) {
+				GridView filters = (GridView) pager.getChildAt(i).findViewById(R.id.gv_sticker_image_scroll_gridview);
+				filters.performItemClick(filters.getChildAt(2), 2, 2);
+			}
+		}
+		assertNotSame(original, stickerView.getBitmap());
+		Screens.click(filter, R.id.tv_sticker_image);
+		Sticker sticker = ContractActivityTest.pickSticker(filter);
+
+		Screens.click(filter, R.id.tv_titlebar_right);
+		Activity share = Screens.next(filter);
+		String originalPath = share.getIntent().getStringExtra("imagePath");
+		Screens.type(share, R.id.et_publish_content, "今天的照片");
+		Screens.click(share, R.id.tb_publish_save_photo);
+		Screens.click(share, R.id.tb_publish_visible);
+		Screens.click(share, R.id.tv_titlebar_right);
+		Screens.waitUntil(() -> share.isFinishing());
+		assertEquals("上传图片成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(filter.isFinishing());
+		assertTrue(new File(originalPath).isFile());
+
+		// Pulling the friends page down shows the new photo.
+		XListView list = HomeFragmentTest.list(main, 0);
+		((HomeFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.home_page)))
+				.onRefresh(list);
+		Screens.waitUntil(() -> HomeFragmentTest.feed(list).getCount() == 1);
+		ImageValue photo = (ImageValue) HomeFragmentTest.feed(list).getItem(0);
+		assertEquals("今天的照片", HomeFragmentTest.text(HomeFragmentTest.row(list, 0), R.id.tv_item_home_listview_content));
+		assertEquals(1, photo.getOnlyFriendSticker());
+		assertEquals(1, photo.getStickerImageList().size());
+		StickerImage stuck = photo.getStickerImageList().get(0);
+		assertEquals(sticker.getUrl(), stuck.getUrl());
+		assertEquals(160, stuck.getCenterX(), 0);
+	}
+}
