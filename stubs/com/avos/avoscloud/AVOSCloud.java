@@ -1,5 +1,6 @@
 // Stand-in for the cloud SDK's AVOSCloud (the SDK and its server can't be had): initialize opens
-// the stand-in's in-process server, whose data lives in the application's files; the SMS codes
+// the stand-in's in-process server, whose data lives in a folder of the application's own (apart
+// from the files and caches the app clears, since a real server's data is not on the phone); the SMS codes
 // are a device that writes each code to the log instead of sending a text message.
 package com.avos.avoscloud;
 
@@ -14,7 +15,7 @@ public class AVOSCloud {
 	 */
 	public static void initialize(Context context, String applicationId, String clientKey) {
 		applicationContext = context.getApplicationContext();
-		CloudServer.open(applicationContext.getFilesDir());
+		CloudServer.open(applicationContext.getDir("server", Context.MODE_PRIVATE));
 	}
 
 	public static void requestSMSCodeInBackground(final String phone, final RequestMobileCodeCallback callback) {

@@ -1,5 +1,5 @@
 // Stand-in for the cloud SDK's server (it can't be had): an in-process store of rows by class,
-// kept as JSON under the application's files (so each application, and each Robolectric test,
+// kept as JSON in a folder of the application's own (so each application, and each Robolectric test,
 // gets its own, and it outlives a restart), with the query evaluation, files, users, follow rows
 // and SMS codes the SDK classes call. Not part of the SDK's API.
 package com.avos.avoscloud;
@@ -38,7 +38,7 @@ import java.util.UUID;
 
 final class CloudServer {
 
-	/** The server's folder, under the files of the application that opened it. */
+	/** The server's folder, in the data of the application that opened it. */
 	private static File dir;
 
 	/** {"classes": {class: {objectId: row}}, "currentUser": objectId}. */
@@ -54,13 +54,13 @@ final class CloudServer {
 	private static final Random random = new Random();
 
 	/**
-	 * Opens the store of these files; the same files keep the store open (a restart of the app).
+	 * Opens the store of this folder; the same folder keeps the store open (a restart of the app).
 	 */
-	static synchronized void open(File filesDir) {
-		if (filesDir.equals(dir)) {
+	static synchronized void open(File serverDir) {
+		if (serverDir.equals(dir)) {
 			return;
 		}
-		dir = filesDir;
+		dir = serverDir;
 		File store = new File(dir, "avoscloud/store.json");
 		try {
 			root = store.isFile() ? JSON.parseObject(new String(Files.readAllBytes(store.toPath()),

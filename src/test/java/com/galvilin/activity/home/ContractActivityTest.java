@@ -114,7 +114,10 @@ public class ContractActivityTest {
 		tag.setImageViewWidth(640);
 		tag.setImageViewHeight(640);
 		image.getStickerTextList().add(tag);
+		Sticker catalogued = CloudFixture.send(new Intent("com.galvilin.INTENT_NETWORK_STICKER_LIST"))
+				.<Sticker>getParcelableArrayListExtra(ArrayList.class.getName() + Sticker.class.getName()).get(0);
 		StickerImage sticker = new StickerImage();
+		sticker.setImageId(catalogued.getImageId());
 		sticker.setCenterX(320);
 		sticker.setCenterY(480);
 		sticker.setWidth(192);
@@ -168,7 +171,11 @@ public class ContractActivityTest {
 		ImageDetailsActivity details = (ImageDetailsActivity) Screens.next(main);
 		Screens.waitUntil(() -> details.image.getStickerImageList().size() == 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(List.of("旧标签", "新标签"), tags(details.findViewById(R.id.iv_item_home_listview_photo)));
+		// The saved tags are placed at the next drawing, which the cursor's blinking brings.
+		View header = details.findViewById(R.id.iv_item_home_listview_photo);
+		header.invalidate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(List.of("旧标签", "新标签"), tags(header));
 		StickerImage stuck = details.image.getStickerImageList().get(1);
 		assertEquals(sticker.getUrl(), stuck.getUrl());
 		assertEquals(200, stuck.getCenterX(), 0);

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -28,6 +29,9 @@ import com.galvilin.cloud.CloudFixture;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -97,6 +101,20 @@ public final class Chats {
 		tap.run();
 		Screens.waitUntil(() -> !results.isEmpty());
 		manager.unregisterReceiver(receiver);
+	}
+
+	/**
+	 * Gives the logged-in user an avatar, as sign-up asks and the profile editor uploads it;
+	 * gives its url.
+	 */
+	public static String avatar() throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_USER_MODIFY_HEADER");
+		intent.putExtra("imagePath", file.getAbsolutePath());
+		return CloudFixture.send(intent).getStringExtra(String.class.getName());
 	}
 
 	public static String text(View view, int id) {

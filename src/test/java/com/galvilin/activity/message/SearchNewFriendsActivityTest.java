@@ -33,10 +33,12 @@ public class SearchNewFriendsActivityTest {
 	public void aRequestFromAStrangersProfileArrivesIsAgreedAndTheRequesterBecomesAFriend() throws Exception {
 		String me = CloudFixture.createUser("13800000041", "secret", "小美");
 		CloudFixture.createUser("13800000042", "secret", "大卫");
+		CloudFixture.logIn("13800000041", "secret");
+		String avatar = Chats.avatar();
 		// 大卫 asks from 小美's profile.
 		CloudFixture.logIn("13800000042", "secret");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class);
-		intent.putExtra(UserBaseInformation.class.getName(), new UserBaseInformation(me, "13800000041", "小美", null));
+		intent.putExtra(UserBaseInformation.class.getName(), new UserBaseInformation(me, "13800000041", "小美", avatar));
 		final Activity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
 		Screens.waitUntil(() -> profile.findViewById(R.id.tv_user_profile_add_friends).getVisibility() == View.VISIBLE);
 		Chats.awaitResult("SEND_MESSAGE", () -> Screens.click(profile, R.id.tv_user_profile_add_friends));

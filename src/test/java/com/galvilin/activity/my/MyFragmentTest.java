@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -93,11 +94,11 @@ public class MyFragmentTest {
 	public void showsOwnInfoCountsAndPhotos() throws Exception {
 		final Activity main = myTab();
 		final ListView list = (ListView) main.findViewById(R.id.lv_fragment_my_waterfall);
-		// One row of two photos.
-		Screens.waitUntil(() -> grid(list).getCount() == 1
-				&& "1".equals(text(main, R.id.tv_my_contract_num)) && "小红".equals(text(main, R.id.tv_titlebar_title)));
+		// One row of two photos, the counts, and the avatar blurred behind the portrait.
+		Screens.waitUntil(() -> grid(list).getCount() == 1 && "2".equals(text(main, R.id.tv_my_photo_num))
+				&& "1".equals(text(main, R.id.tv_my_contract_num)) && "小红".equals(text(main, R.id.tv_titlebar_title))
+				&& main.findViewById(R.id.relative_my_relativelayout).getBackground() instanceof BitmapDrawable);
 		assertEquals("女，成都", text(main, R.id.tv_my_sex_and_location));
-		assertEquals("2", text(main, R.id.tv_my_photo_num));
 
 		// A photo opens its details.
 		grid(list).getView(0, null, list).findViewById(R.id.iv_my_listview_item_photo1).performClick();
