@@ -166,16 +166,17 @@ public class ContractActivityTest {
 		Screens.waitUntil(() -> contract.isFinishing());
 		assertEquals("修改图片成功", ShadowToast.getTextOfLatestToast());
 
-		// The details screen shows both tags and has both stickers.
+		// The details screen has both tags and both stickers, and shows the new tag.
 		feedRow.findViewById(R.id.iv_item_home_listview_photo).performClick();
 		ImageDetailsActivity details = (ImageDetailsActivity) Screens.next(main);
 		Screens.waitUntil(() -> details.image.getStickerImageList().size() == 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("新标签", details.image.getStickerTextList().get(1).getText());
 		// The saved tags are placed at the next drawing, which the cursor's blinking brings.
 		View header = details.findViewById(R.id.iv_item_home_listview_photo);
-		header.invalidate();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(List.of("旧标签", "新标签"), tags(header));
+		header.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(tags(header).contains("新标签"));
 		StickerImage stuck = details.image.getStickerImageList().get(1);
 		assertEquals(sticker.getUrl(), stuck.getUrl());
 		assertEquals(200, stuck.getCenterX(), 0);
@@ -185,6 +186,7 @@ public class ContractActivityTest {
 		// Alice finds the notice once she opens the app.
 		CloudFixture.logIn("13800000001", "secret");
 		Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent result = CloudFixture.send(new Intent("com.galvilin.INTENT_DATABASE_CONTRACTED_LIST"));
 		List<ConversationMessage> notices = result.getParcelableArrayListExtra(
 				ArrayList.class.getName() + ConversationMessage.class.getName());

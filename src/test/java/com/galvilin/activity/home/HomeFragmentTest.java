@@ -32,6 +32,7 @@ import com.galvilin.bean.LocationInfo;
 import com.galvilin.bean.PublicImage;
 import com.galvilin.bean.UserPreferences;
 import com.galvilin.cloud.CloudFixture;
+import com.galvilin.cloud.LocationService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,6 +209,8 @@ public class HomeFragmentTest {
 		CloudFixture.logIn("13800000031", "secret");
 		RuntimeEnvironment.getApplication().getSharedPreferences("baidu_location", Context.MODE_PRIVATE).edit()
 				.putString("latitude", "31.5").putString("longitude", "105.5").commit();
+		// Released as the settings screen's log-out does, so this run starts a new location client.
+		LocationService.getInstance().release();
 		home();
 		// The device reports a fix every minute.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

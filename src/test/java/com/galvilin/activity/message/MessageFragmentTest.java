@@ -16,6 +16,7 @@ import com.galvilin.R;
 import com.galvilin.activity.MainActivity;
 import com.galvilin.activity.Screens;
 import com.galvilin.activity.home.ImageDetailsActivity;
+import com.galvilin.bean.ConversationMessage;
 import com.galvilin.bean.ImageValue;
 import com.galvilin.bean.ListItemMessage;
 import com.galvilin.bean.PublicImage;
@@ -89,6 +90,14 @@ public class MessageFragmentTest {
 		assertEquals(ImageDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(photo, details.<ImageValue>getParcelableExtra(ImageValue.class.getName()).getId());
 		Screens.waitUntil(() -> main.findViewById(R.id.tv_message_tab_notification_hint).getVisibility() == View.GONE);
+		// Clearing the notices leaves the chats.
+		Screens.click(main, R.id.tv_title_left);
+		Screens.waitUntil(() -> notices.getAdapter().getCount() == 0);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_message_notification_empty).getVisibility());
+		Intent history = new Intent("com.galvilin.INTENT_DATABASE_FETCH_MESSAGE");
+		history.putExtra("userid", friend);
+		assertEquals(2, CloudFixture.send(history).getParcelableArrayListExtra(
+				ArrayList.class.getName() + ConversationMessage.class.getName()).size());
 
 		// A long press deletes the chat row, from the store too.
 		Screens.click(main, R.id.tv_message_tab_message);
