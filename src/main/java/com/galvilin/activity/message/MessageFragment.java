@@ -34,7 +34,6 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
 	ListView messageListView;
-	private ListView notificationListView;
 	View messageEmptyView;
 	View notificationEmptyView;
 	private TextView messageTab;
@@ -147,7 +146,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		messageListView.setOnItemClickListener(this);
 		messageListView.setOnItemLongClickListener(this);
 
-		notificationListView = (ListView) contentView.findViewById(R.id.lv_message_notification_listview);
+		ListView notificationListView = (ListView) contentView.findViewById(R.id.lv_message_notification_listview);
 		notificationEmptyView = contentView.findViewById(R.id.tv_message_notification_empty);
 		notificationAdapter = new NotificationAdapter(this, getActivity(), notifications);
 		notificationListView.setAdapter(notificationAdapter);
