@@ -23,18 +23,12 @@ public class CommonApplication extends Application {
 	 * process.
 	 */
 	public static void exitApp() {
-		for (Iterator<WeakReference<Activity>> iterator = instance.activities.iterator(); iterator.hasNext();) {
-			Activity activity = iterator.next().get();
-			if (activity != null) {
-				activity.finish();
-			}
-			iterator.remove();
-		}
+		finishAllActivities();
 		System.exit(0);
 	}
 
 	/**
-	 * Finishes each live activity and drops every entry, as exitApp does, but the process goes on.
+	 * Finishes each live activity and drops every entry; unlike exitApp, the process goes on.
 	 */
 	public static void finishAllActivities() {
 		for (Iterator<WeakReference<Activity>> iterator = instance.activities.iterator(); iterator.hasNext();) {
