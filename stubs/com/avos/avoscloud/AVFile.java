@@ -62,13 +62,7 @@ public class AVFile {
 	}
 
 	public void saveInBackground(final SaveCallback callback) {
-		AVException error = null;
-		try {
-			save();
-		} catch (AVException e) {
-			error = e;
-		}
-		final AVException e = error;
+		final AVException e = CloudServer.run(this::save);
 		CloudServer.post(() -> callback.done(e));
 	}
 }

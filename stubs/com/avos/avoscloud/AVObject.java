@@ -63,7 +63,6 @@ public class AVObject {
 			return;
 		}
 		data.put(key, value);
-		increments.remove(key);
 		puts.add(key);
 	}
 
@@ -126,12 +125,8 @@ public class AVObject {
 	 * Adds 1 on the server, to whatever the stored count is then.
 	 */
 	public void increment(String key) {
-		if (puts.contains(key)) {
-			data.put(key, getInt(key) + 1);
-		} else {
-			Integer amount = increments.get(key);
-			increments.put(key, amount == null ? 1 : amount + 1);
-		}
+		Integer amount = increments.get(key);
+		increments.put(key, amount == null ? 1 : amount + 1);
 	}
 
 	public void setFetchWhenSave(boolean fetchWhenSave) {
@@ -147,13 +142,7 @@ public class AVObject {
 	}
 
 	public void saveInBackground(final SaveCallback callback) {
-		AVException error = null;
-		try {
-			save();
-		} catch (AVException e) {
-			error = e;
-		}
-		final AVException e = error;
+		final AVException e = CloudServer.run(this::save);
 		if (callback != null) {
 			CloudServer.post(() -> callback.done(e));
 		}

@@ -54,13 +54,7 @@ public class AVUser extends AVObject implements Parcelable {
 	}
 
 	public void signUpInBackground(final SignUpCallback callback) {
-		AVException error = null;
-		try {
-			CloudServer.signUp(this);
-		} catch (AVException e) {
-			error = e;
-		}
-		final AVException e = error;
+		final AVException e = CloudServer.run(() -> CloudServer.signUp(this));
 		CloudServer.post(() -> callback.done(e));
 	}
 
@@ -88,13 +82,7 @@ public class AVUser extends AVObject implements Parcelable {
 	}
 
 	public static void resetPasswordBySmsCodeInBackground(String code, String password, final UpdatePasswordCallback callback) {
-		AVException error = null;
-		try {
-			CloudServer.resetPassword(code, password);
-		} catch (AVException e) {
-			error = e;
-		}
-		final AVException e = error;
+		final AVException e = CloudServer.run(() -> CloudServer.resetPassword(code, password));
 		CloudServer.post(() -> callback.done(e));
 	}
 
@@ -117,24 +105,12 @@ public class AVUser extends AVObject implements Parcelable {
 	}
 
 	public void followInBackground(String userObjectId, final FollowCallback<?> callback) {
-		AVException error = null;
-		try {
-			CloudServer.follow(objectId, userObjectId, true);
-		} catch (AVException e) {
-			error = e;
-		}
-		final AVException e = error;
+		final AVException e = CloudServer.run(() -> CloudServer.follow(objectId, userObjectId, true));
 		CloudServer.post(() -> callback.done(null, e));
 	}
 
 	public void unfollowInBackground(String userObjectId, final FollowCallback<?> callback) {
-		AVException error = null;
-		try {
-			CloudServer.follow(objectId, userObjectId, false);
-		} catch (AVException e) {
-			error = e;
-		}
-		final AVException e = error;
+		final AVException e = CloudServer.run(() -> CloudServer.follow(objectId, userObjectId, false));
 		CloudServer.post(() -> callback.done(null, e));
 	}
 }

@@ -83,6 +83,23 @@ final class CloudServer {
 		new Handler(Looper.getMainLooper()).post(callback);
 	}
 
+	/** A call to the server that may fail. */
+	interface Call {
+		void run() throws AVException;
+	}
+
+	/**
+	 * Runs the call; gives its error, or null.
+	 */
+	static AVException run(Call call) {
+		try {
+			call.run();
+			return null;
+		} catch (AVException e) {
+			return e;
+		}
+	}
+
 	private static void write(InputStream in, File file) throws IOException {
 		file.getParentFile().mkdirs();
 		Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -456,7 +473,7 @@ final class CloudServer {
 	}
 
 	/**
-	 * Equal stored values: numbers by value, pointers and files by id, maps and lists by content.
+	 * Equal stored values: numbers by value, pointers and files by id, maps by content.
 	 */
 	private static boolean same(Object a, Object b) {
 		if (a == null || b == null) {
@@ -478,32 +495,16 @@ final class CloudServer {
 				}
 			}
 			return true;
-		} else if (a instanceof List && b instanceof List) {
-			List<?> x = (List<?>) a;
-			List<?> y = (List<?>) b;
-			if (x.size() != y.size()) {
-				return false;
-			}
-			for (int i = 0; i < x.size(); i++) {
-				if (!same(x.get(i), y.get(i))) {
-					return false;
-				}
-			}
-			return true;
 		}
 		return a.equals(b);
 	}
 
 	/**
-	 * The order of two dates, numbers or strings; null when they don't compare.
+	 * The order of two dates (the only values the app compares); null for anything else.
 	 */
 	private static Integer compare(Object a, Object b) {
 		if (a instanceof JSONObject && b instanceof JSONObject && "Date".equals(((JSONObject) a).getString("__type"))) {
 			return Long.compare(((JSONObject) a).getLongValue("time"), ((JSONObject) b).getLongValue("time"));
-		} else if (a instanceof Number && b instanceof Number) {
-			return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-		} else if (a instanceof String && b instanceof String) {
-			return ((String) a).compareTo((String) b);
 		}
 		return null;
 	}

@@ -5,16 +5,14 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Text items of a WheelView, drawn at 18sp.
+ * Text items of a WheelView.
  */
 public class ListWheelAdapter {
 
 	private final List<String> items;
-	final float textSize;
 
 	public ListWheelAdapter(Context context, List<String> items) {
 		this.items = items;
-		this.textSize = 18 * context.getResources().getDisplayMetrics().scaledDensity;
 	}
 
 	int getItemsCount() {

@@ -48,7 +48,6 @@ public class WheelView extends View {
 
 	public void setViewAdapter(ListWheelAdapter adapter) {
 		this.adapter = adapter;
-		textPaint.setTextSize(adapter.textSize);
 		scrollingOffset = 0;
 		invalidate();
 	}

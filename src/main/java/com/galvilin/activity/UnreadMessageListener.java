@@ -33,6 +33,7 @@ final class UnreadMessageListener extends IncomingMessageHandler {
                 notification.when = System.currentTimeMillis();
                 PendingIntent pendingintent = PendingIntent.getActivity(activity, 0, new Intent(activity, com.galvilin.activity.MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
                 notification.contentIntent = pendingintent;
+                notification.extras.putCharSequence(Notification.EXTRA_TITLE, "");
                 notification.extras.putCharSequence(Notification.EXTRA_TEXT, (new StringBuilder(String.valueOf(i))).append("").toString());
                 notificationmanager.notify(2000, notification);
             }

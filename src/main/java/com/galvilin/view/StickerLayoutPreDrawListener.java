@@ -7,7 +7,7 @@ import com.galvilin.bean.StickerText;
 import java.util.List;
 
 /**
- * One-shot: shows every saved sticker text once, at the first draw.
+ * One-shot: shows every saved sticker text once, at the first draw, in place of the tags before.
  */
 final class StickerLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
   final StickerLayoutTask parent;
@@ -21,6 +21,8 @@ final class StickerLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
   @Override
   public final boolean onPreDraw() {
     parent.imageShowView.stickerLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+    // The texts replace the tags shown so far, also those of an earlier call still waiting here.
+    parent.imageShowView.clearTags();
     // The raw list is assumed to hold only StickerText items.
     for (StickerText st : (List<StickerText>) this.stickerTexts) {
       this.parent.imageShowView.addTextTag(st);

@@ -78,5 +78,8 @@ public final class StickerPopupWindow extends PopupWindow {
 	public final void dismiss() {
 		super.dismiss();
 		stickers.clear();
+		// After dismissal the list is null, so setStickers must not be called on a dismissed
+		// popup.
+		stickers=null;
 	}
 }

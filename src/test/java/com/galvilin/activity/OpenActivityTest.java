@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TabWidget;
 
+import com.avos.avoscloud.AVUser;
 import com.galvilin.R;
 import com.galvilin.activity.home.HomeFragment;
 import com.galvilin.activity.message.MessageFragment;
@@ -38,8 +39,11 @@ public class OpenActivityTest {
 	public void aSavedLoginStartsOnTheMainTabs() throws Exception {
 		CloudFixture.createUser("13800000031", "secret1", "小李");
 		CloudFixture.logIn("13800000031", "secret1");
+		AVUser.logOut();
 
+		// The auto-login logs in again with the saved phone number and password.
 		Activity open = Screens.passSplash();
+		Screens.waitUntil(() -> AVUser.getCurrentUser() != null);
 		assertTrue(open.isFinishing());
 		MainActivity main = (MainActivity) Screens.next(open);
 

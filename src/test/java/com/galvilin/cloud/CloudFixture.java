@@ -33,16 +33,24 @@ import java.util.List;
  * Shared set-up for Robolectric tests on the cloud stand-in (stubs/com/avos), made the way the app
  * makes it: users, log-in, friends (follow rows) and published photos, and {@link #send} for a
  * request broadcast whose com.galvilin.RESULT the test waits for. Each test gets a new store (it
- * lives in the application's files).
+ * lives in the application's data).
  */
 public final class CloudFixture {
 
 	/**
-	 * Broadcasts the request as the screens do and runs the main looper until its
-	 * com.galvilin.RESULT arrives (network requests answer from their own thread); fails after 10 s.
+	 * Broadcasts the request as the screens do and waits for its com.galvilin.RESULT.
 	 */
-	public static Intent send(Intent request) {
-		final String action = request.getAction();
+	public static Intent send(final Intent request) {
+		return awaitResult(request.getAction(),
+				() -> LocalBroadcastManager.getInstance(CommonApplication.getAppContext()).sendBroadcast(request));
+	}
+
+	/**
+	 * Runs the trigger (a broadcast, or a tap that sends one) and the main looper until the
+	 * com.galvilin.RESULT of this action arrives (network requests answer from their own thread);
+	 * fails after 10 s.
+	 */
+	public static Intent awaitResult(final String action, Runnable trigger) {
 		final List<Intent> results = new ArrayList<Intent>();
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			@Override
@@ -54,7 +62,7 @@ public final class CloudFixture {
 		};
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(CommonApplication.getAppContext());
 		manager.registerReceiver(receiver, new IntentFilter("com.galvilin.RESULT"));
-		manager.sendBroadcast(request);
+		trigger.run();
 		try {
 			for (long end = System.currentTimeMillis() + 10000; results.isEmpty() && System.currentTimeMillis() < end;) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -95,10 +103,12 @@ public final class CloudFixture {
 	}
 
 	/**
-	 * Drops what the app keeps for the user before, as the settings screen's log-out does, and
-	 * logs in as the login screen does (LOGIN_IN, then the saved password and login state).
+	 * Drops what the app keeps for the user before, as the settings screen's log-out does (so the
+	 * next main screen starts a new location client), and logs in as the login screen does
+	 * (LOGIN_IN, then the saved password and login state).
 	 */
 	public static void logIn(String phone, String password) {
+		LocationService.getInstance().release();
 		ImClientHelper.release();
 		NetworkRequestHandler.close();
 		MessageDatabase.getInstance().close();
@@ -111,8 +121,8 @@ public final class CloudFixture {
 	}
 
 	/**
-	 * Each of the two follows the other, with the follow rows that accepting a friend request
-	 * writes; the current user is kept.
+	 * Each of the two follows the other, with the follow row that accepting a friend request
+	 * writes for the one who accepts; the current user is kept.
 	 */
 	public static void makeFriends(String userId, String otherId) {
 		follow(userId, otherId);

@@ -68,7 +68,7 @@ public class MessageDatabaseTest {
 	}
 
 	@Test
-	public void chatPagesGoBackInTimeWithoutRepeats() {
+	public void chatPagesGoBackInTimeWithoutRepeatsAndOutliveClearedNotices() {
 		CloudFixture.createUser("13800000001", "secret", "Alice");
 		CloudFixture.logIn("13800000001", "secret");
 		for (int time = 1000; time <= 5000; time += 1000) {
@@ -79,6 +79,13 @@ public class MessageDatabaseTest {
 		Intent other = new Intent("com.galvilin.INTENT_DATABASE_ADD_MESSAGE");
 		other.putExtra(ConversationMessage.class.getName(), message("carol", 1, "other", 4500));
 		post(other);
+		// Clearing the notices (requesttype -2) leaves the chats.
+		Intent notice = new Intent("com.galvilin.INTENT_DATABASE_ADD_MESSAGE");
+		notice.putExtra(ConversationMessage.class.getName(), message("bob", -2, "stuck", 4600));
+		post(notice);
+		post(new Intent("com.galvilin.INTENT_DATABASE_DELETE_CONTRACTED_LIST"));
+		assertTrue(CloudFixture.send(new Intent("com.galvilin.INTENT_DATABASE_CONTRACTED_LIST"))
+				.getParcelableArrayListExtra(MESSAGES).isEmpty());
 
 		Intent fetch = new Intent("com.galvilin.INTENT_DATABASE_FETCH_MESSAGE");
 		fetch.putExtra("userid", "bob");

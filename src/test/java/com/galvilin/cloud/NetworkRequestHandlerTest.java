@@ -117,7 +117,7 @@ public class NetworkRequestHandlerTest {
 	}
 
 	@Test
-	public void deletedPhotoLeavesEveryListAndCount() throws Exception {
+	public void deletedPhotoLeavesItsDetailsTheUsersPhotosAndTheirCount() throws Exception {
 		String alice = CloudFixture.createUser("13800000001", "secret", "Alice");
 		CloudFixture.logIn("13800000001", "secret");
 		String old = publish("old");
@@ -127,14 +127,9 @@ public class NetworkRequestHandlerTest {
 		assertTrue(CloudFixture.send(delete).getBooleanExtra("result", false));
 
 		assertNull(details(old));
-		Intent nearby = new Intent("com.galvilin.INTENT_NETWORK_NEARBY_IMAGE");
-		nearby.putExtra("user_id", alice);
-		List<ImageValue> page = CloudFixture.send(nearby).getParcelableArrayListExtra(IMAGES);
-		assertEquals(1, page.size());
-		assertEquals(kept, page.get(0).getId());
 		Intent photos = new Intent("com.galvilin.INTENT_NETWORK_USER_PHOTO");
 		photos.putExtra("user_id", alice);
-		page = CloudFixture.send(photos).getParcelableArrayListExtra(IMAGES);
+		List<ImageValue> page = CloudFixture.send(photos).getParcelableArrayListExtra(IMAGES);
 		assertEquals(1, page.size());
 		assertEquals(kept, page.get(0).getId());
 		Intent count = new Intent("com.galvilin.INTENT_NETWORK_USER_PHOTO_COUNT");

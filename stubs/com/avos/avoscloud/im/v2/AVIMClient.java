@@ -32,8 +32,6 @@ public class AVIMClient {
 
 	private static AVIMMessageHandler handler;
 
-	private static AVIMClientEventHandler eventHandler;
-
 	final String clientId;
 
 	private boolean opened;
@@ -48,7 +46,6 @@ public class AVIMClient {
 			clients.clear();
 			waiting.clear();
 			handler = null;
-			eventHandler = null;
 		}
 	}
 
@@ -72,9 +69,10 @@ public class AVIMClient {
 		}
 	}
 
-	public static synchronized void setClientEventHandler(AVIMClientEventHandler clientEventHandler) {
-		sync();
-		eventHandler = clientEventHandler;
+	/**
+	 * The in-process chat service never loses a connection, so the handler is never called.
+	 */
+	public static void setClientEventHandler(AVIMClientEventHandler clientEventHandler) {
 	}
 
 	/**

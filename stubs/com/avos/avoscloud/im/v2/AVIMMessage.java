@@ -5,14 +5,14 @@ package com.avos.avoscloud.im.v2;
 public class AVIMMessage {
 
 	public enum AVIMMessageStatus {
-		AVIMMessageStatusNone, AVIMMessageStatusSent, AVIMMessageStatusReceipt
+		AVIMMessageStatusSent, AVIMMessageStatusReceipt
 	}
 
 	String from;
 
 	long timestamp;
 
-	AVIMMessageStatus status = AVIMMessageStatus.AVIMMessageStatusNone;
+	AVIMMessageStatus status;
 
 	public String getFrom() {
 		return from;

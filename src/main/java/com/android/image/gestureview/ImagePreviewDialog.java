@@ -13,14 +13,14 @@ import android.widget.PopupWindow;
  * Full-screen preview of an image, shown at once over the anchor's window (so an application
  * context will do); a tap or the back key closes it.
  */
-public class ImagePreviewDialog extends PopupWindow {
+public class ImagePreviewDialog extends PopupWindow implements View.OnClickListener {
 
 	public ImagePreviewDialog(Context context, View anchor, Drawable image) {
 		super(context);
 		ImageView imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageView.setImageDrawable(image);
-		imageView.setOnClickListener(new PreviewClickListener(this));
+		imageView.setOnClickListener(this);
 
 		setContentView(imageView);
 		setWidth(LayoutParams.MATCH_PARENT);
@@ -28,5 +28,10 @@ public class ImagePreviewDialog extends PopupWindow {
 		setFocusable(true);
 		setBackgroundDrawable(new ColorDrawable(0xFF000000));
 		showAtLocation(anchor, Gravity.CENTER, 0, 0);
+	}
+
+	@Override
+	public void onClick(View view) {
+		dismiss();
 	}
 }

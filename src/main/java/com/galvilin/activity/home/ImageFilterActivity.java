@@ -139,7 +139,7 @@ public class ImageFilterActivity extends BattleCommonActivity implements View.On
 	    sticker_imageview.setDrawingCacheEnabled(true);
 	    String editedImage = saveBitmapToFile(sticker_imageview.getDrawingCache(), "editedImage.jpg");
 	    sticker_imageview.setDrawingCacheEnabled(false);
-	    if (editedImage != null && originImage != null) {
+	    if (editedImage != null && imagePath != null) {
 		Intent intent = new Intent(ImageFilterActivity.this, PublishImageActivity.class);
 		intent.putExtra("editedImagePath", editedImage);
 		intent.putExtra("imagePath", originImage);

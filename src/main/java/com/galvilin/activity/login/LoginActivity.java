@@ -1,5 +1,6 @@
 package com.galvilin.activity.login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,6 +31,18 @@ public class LoginActivity extends CommonActivity implements TextWatcher,
 	private EditText passwordEdit;
 	private Button loginButton;
 
+	/**
+	 * After a login or a sign-up (the handler has saved the user info): keeps the password and
+	 * login state that OpenActivity's auto-login reads, opens the main tabs and closes the
+	 * screens under them.
+	 */
+	static void loggedIn(Activity activity, String password) {
+		UserPreferences.setPassword(password);
+		UserPreferences.setLoginState(true);
+		activity.startActivity(new Intent(activity, MainActivity.class));
+		CommonApplication.finishAllActivities();
+	}
+
 	@Override
 	public final void onBroadcast(Context context, Intent intent) {
 		super.onBroadcast(context, intent);
@@ -41,13 +54,7 @@ public class LoginActivity extends CommonActivity implements TextWatcher,
 				UserBaseInformation information = intent
 						.getParcelableExtra(UserBaseInformation.class.getName());
 				if (information != null) {
-					// The user info itself was saved by the login handler.
-					UserPreferences.setPassword(this.passwordEdit.getText()
-							.toString());
-					UserPreferences.setLoginState(true);
-					startActivity(new Intent(this, MainActivity.class));
-					// Closes this screen and the splash under it.
-					CommonApplication.finishAllActivities();
+					loggedIn(this, this.passwordEdit.getText().toString());
 				} else {
 					String exception = intent.getStringExtra("exception");
 					Toast.makeText(this, exception == null ? "登录失败" : exception,

@@ -65,14 +65,12 @@ public class RegisterPersonInfomationActivity extends CommonActivity implements
 					new PersonInfoMenuCallback(this));
 			break;
 		case R.id.btn_register_person_next:
-			String nickname = this.nicknameEdit.getText().toString();
+			// The sign-up handler answers only when it has an avatar to upload.
 			if (this.headerPath == null)
 				Toast.makeText(this, "请选择头像", Toast.LENGTH_SHORT).show();
-			else if (nickname.isEmpty())
-				Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 			else {
 				UserBaseInformation information = new UserBaseInformation();
-				information.setNickname(nickname);
+				information.setNickname(this.nicknameEdit.getText().toString());
 				information.setSex(((RadioButton) findViewById(this.sexGroup
 						.getCheckedRadioButtonId())).getText().toString());
 				information.setCity(this.cityEdit.getText().toString());

@@ -11,12 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.util.common.CommonActivity;
-import com.android.util.common.CommonApplication;
 import com.android.util.common.DeviceUtil;
 import com.galvilin.R;
-import com.galvilin.activity.MainActivity;
 import com.galvilin.bean.UserBaseInformation;
-import com.galvilin.bean.UserPreferences;
 
 /**
  * Second sign-up step: requests and verifies the SMS code for the phone number, then signs up
@@ -75,12 +72,7 @@ public class RegisterPhoneConfirmActivity extends CommonActivity implements
 				UserBaseInformation information = intent
 						.getParcelableExtra(UserBaseInformation.class.getName());
 				if (information != null) {
-					UserPreferences.setPassword(this.passwordEdit.getText()
-							.toString());
-					UserPreferences.setLoginState(true);
-					startActivity(new Intent(this, MainActivity.class));
-					// Closes both sign-up screens and the splash.
-					CommonApplication.finishAllActivities();
+					LoginActivity.loggedIn(this, this.passwordEdit.getText().toString());
 				} else {
 					// A number already registered comes back as the handler's message.
 					Toast.makeText(this, message != null ? message : "注册失败",

@@ -122,7 +122,6 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	public final void createView(LayoutInflater inflater, ViewGroup container) {
 		contentView = inflater.inflate(R.layout.fragment_message, container, false);
 		runTask("com.galvilin.RESULT");
-		((TextView) contentView.findViewById(R.id.tv_titlebar_title)).setText("消息");
 		TextView clearView = (TextView) contentView.findViewById(R.id.tv_title_left);
 		clearView.setText("清空");
 		clearView.setVisibility(View.VISIBLE);
@@ -163,14 +162,12 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			return;
 		}
 		String action = intent.getStringExtra("action");
-		// A changed list row or a received notice, from any sender, reloads the lists.
+		// A changed list row or a received message (notices change no row), from any sender,
+		// reloads the lists.
 		if ("com.galvilin.INTENT_DATABASE_UPDATE_LISTMESSAGE".equals(action)) {
 			new Handler().post(new ReloadFirstTask(this));
 		} else if ("com.galvilin.INTENT_NETWORK_RECEIVE_MESSAGE".equals(action)) {
-			ConversationMessage message = intent.getParcelableExtra(ConversationMessage.class.getName());
-			if (message != null && message.getRequesttype() == -2) {
-				new Handler().post(new ReloadSecondTask(this));
-			}
+			new Handler().post(new ReloadSecondTask(this));
 		} else if (intent.getIntExtra("hashcode", 0) == hashCode()) {
 			if ("com.galvilin.INTENT_DATABASE_LIST_MESSAGE".equals(action)) {
 				List<ListItemMessage> list = intent.getParcelableArrayListExtra(ArrayList.class.getName()

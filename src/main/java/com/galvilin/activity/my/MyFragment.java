@@ -152,10 +152,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, XL
             // The photo list extra key is the ArrayList class name followed by the ImageValue
             // class name.
             ArrayList<ImageValue> userPhotos = intent.getParcelableArrayListExtra(ArrayList.class.getName() + ImageValue.class.getName());
-            int count = intent.getIntExtra(Integer.class.getName(), 0);
-            if(count > 0)
+            photoCount = intent.getIntExtra(Integer.class.getName(), 0);
+            if(photoCount > 0)
             {
-                photoCount = count;
                 photoCountView.setText(photoCount + "");
             }
             else

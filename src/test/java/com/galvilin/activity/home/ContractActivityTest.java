@@ -166,17 +166,17 @@ public class ContractActivityTest {
 		Screens.waitUntil(() -> contract.isFinishing());
 		assertEquals("修改图片成功", ShadowToast.getTextOfLatestToast());
 
-		// The details screen has both tags and both stickers, and shows the new tag.
+		// The details screen has both stickers and shows both tags, each once, though its header
+		// is filled from the feed's data and again from the reply.
 		feedRow.findViewById(R.id.iv_item_home_listview_photo).performClick();
 		ImageDetailsActivity details = (ImageDetailsActivity) Screens.next(main);
 		Screens.waitUntil(() -> details.image.getStickerImageList().size() == 2);
-		assertEquals("新标签", details.image.getStickerTextList().get(1).getText());
 		// The saved tags are placed at the next drawing, which the cursor's blinking brings.
 		View header = details.findViewById(R.id.iv_item_home_listview_photo);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		header.requestLayout();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(tags(header).contains("新标签"));
+		assertEquals(List.of("旧标签", "新标签"), tags(header));
 		StickerImage stuck = details.image.getStickerImageList().get(1);
 		assertEquals(sticker.getUrl(), stuck.getUrl());
 		assertEquals(200, stuck.getCenterX(), 0);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.galvilin.R;
 import com.galvilin.activity.Screens;
 import com.galvilin.activity.UserProfileActivity;
-import com.galvilin.bean.PublicImage;
+import com.galvilin.activity.my.MyFragmentTest;
 import com.galvilin.bean.UserBaseInformation;
 import com.galvilin.cloud.CloudFixture;
 
@@ -32,12 +32,7 @@ public class ContractorActivityTest {
 		CloudFixture.logIn("13800000051", "secret");
 		String photo = HomeFragmentTest.photo("小明的", false, 0);
 		CloudFixture.logIn("13800000052", "secret");
-		PublicImage contract = new PublicImage();
-		contract.setPhotoId(photo);
-		contract.setEditedImagePath(CloudFixture.pictureFile("stuck.png"));
-		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_CONTRACT");
-		intent.putExtra(PublicImage.class.getName(), contract);
-		CloudFixture.send(intent);
+		MyFragmentTest.stick(photo);
 		CloudFixture.logIn("13800000051", "secret");
 
 		Activity main = HomeFragmentTest.home();

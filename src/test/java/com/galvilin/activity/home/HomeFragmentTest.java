@@ -5,21 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.android.util.Ids;
 import com.android.xlistview.XListView;
 import com.avos.avoscloud.AVGeoPoint;
 import com.avos.avoscloud.AVObject;
@@ -27,6 +21,7 @@ import com.avos.avoscloud.AVQuery;
 import com.galvilin.R;
 import com.galvilin.activity.MainActivity;
 import com.galvilin.activity.Screens;
+import com.galvilin.activity.message.Chats;
 import com.galvilin.bean.ImageValue;
 import com.galvilin.bean.LocationInfo;
 import com.galvilin.bean.PublicImage;
@@ -109,42 +104,13 @@ public class HomeFragmentTest {
 		return feed(list).getView(position, null, list);
 	}
 
+	/** The home tests read rows and tap sheets as the chat tests do. */
 	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return Chats.text(view, id);
 	}
 
-	/** Runs the action and waits until this screen has had the reply to the request. */
-	static void awaitResult(String action, Runnable trigger) throws InterruptedException {
-		final String request = "com.galvilin.INTENT_NETWORK_" + action;
-		final List<Intent> results = new ArrayList<Intent>();
-		BroadcastReceiver receiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (request.equals(intent.getStringExtra("action"))) {
-					results.add(intent);
-				}
-			}
-		};
-		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
-		manager.registerReceiver(receiver, new IntentFilter("com.galvilin.RESULT"));
-		trigger.run();
-		Screens.waitUntil(() -> !results.isEmpty());
-		manager.unregisterReceiver(receiver);
-	}
-
-	/** Taps the item with this label on the action sheet shown last. */
 	static void pick(String label) {
-		shadowOf(Looper.getMainLooper()).idle();
-		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView items = (ListView) sheet.getContentView().findViewById(Ids.popup_window_bottom_list);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			Button button = (Button) items.getChildAt(i).findViewById(Ids.popup_window_list_item_button);
-			if (label.equals(button.getText().toString())) {
-				button.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no " + label + " on the sheet");
+		Chats.pick(label);
 	}
 
 	@Test
@@ -166,12 +132,12 @@ public class HomeFragmentTest {
 		assertEquals("p0", text(row, R.id.tv_item_home_listview_content));
 
 		// Pulling up past the last row pages from the oldest photo shown, without repeating it.
-		awaitResult("FRIEND_IMAGE", list::startLoading);
+		Chats.awaitResult("FRIEND_IMAGE", list::startLoading);
 		assertEquals(11, feed(list).getCount());
 		assertEquals("p10", texts(list).get(10));
 
 		// Nothing older: the list stays, and the empty image stays hidden.
-		awaitResult("FRIEND_IMAGE", list::startLoading);
+		Chats.awaitResult("FRIEND_IMAGE", list::startLoading);
 		assertEquals(11, feed(list).getCount());
 		assertEquals(View.GONE, page(main, 0).findViewById(R.id.iv_list_empty).getVisibility());
 	}
@@ -236,7 +202,7 @@ public class HomeFragmentTest {
 		final XListView list = list(main, 0);
 		Screens.waitUntil(() -> feed(list).getCount() == 1);
 		row(list, 0).findViewById(R.id.tv_item_home_listview_more_action).performClick();
-		awaitResult("IMAGE_DELETE", () -> pick("删除"));
+		Chats.awaitResult("IMAGE_DELETE", () -> pick("删除"));
 
 		assertEquals(0, feed(list).getCount());
 		assertEquals("图片删除成功", ShadowToast.getTextOfLatestToast());
@@ -260,7 +226,7 @@ public class HomeFragmentTest {
 		final XListView list = list(main, 0);
 		Screens.waitUntil(() -> feed(list).getCount() == 1);
 		row(list, 0).findViewById(R.id.tv_item_home_listview_more_action).performClick();
-		awaitResult("IMAGE_REPORT", () -> pick("举报"));
+		Chats.awaitResult("IMAGE_REPORT", () -> pick("举报"));
 
 		assertEquals(0, feed(list).getCount());
 		assertEquals("已举报该图片", ShadowToast.getTextOfLatestToast());
@@ -286,7 +252,7 @@ public class HomeFragmentTest {
 		Screens.waitUntil(() -> feed(friends).getCount() == 1);
 		View row = row(friends, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_item_home_listview_contract_only_friend).getVisibility());
-		awaitResult("FIND_FIRIEND", () -> row.findViewById(R.id.btn_item_home_listview_stick).performClick());
+		Chats.awaitResult("FIND_FIRIEND", () -> row.findViewById(R.id.btn_item_home_listview_stick).performClick());
 		Intent stick = shadowOf(main).getNextStartedActivity();
 		assertEquals(ContractActivity.class.getName(), stick.getComponent().getClassName());
 		assertEquals("阿华的", ((ImageValue) stick.getParcelableExtra(ImageValue.class.getName())).getContent());
@@ -294,7 +260,7 @@ public class HomeFragmentTest {
 		Screens.click(main, R.id.tv_homepage_near);
 		final XListView nearby = list(main, 1);
 		Screens.waitUntil(() -> feed(nearby).getCount() == 2);
-		awaitResult("FIND_FIRIEND", () -> row(nearby, 0).findViewById(R.id.btn_item_home_listview_stick).performClick());
+		Chats.awaitResult("FIND_FIRIEND", () -> row(nearby, 0).findViewById(R.id.btn_item_home_listview_stick).performClick());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(offer.isShowing());

@@ -12,11 +12,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.util.Ids;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.galvilin.R;
 import com.galvilin.activity.Screens;
+import com.galvilin.activity.message.Chats;
 import com.galvilin.bean.Comment;
 import com.galvilin.cloud.CloudFixture;
 
@@ -97,10 +97,9 @@ public class ImageDetailsActivityTest {
 		Screens.waitUntil(() -> details.m_lstCommentList.size() == 3 && "3".equals(count(details)));
 		assertEquals("好看", details.m_lstCommentList.get(0).getContent());
 
-		PopupWindow sheet = longPress(details, "小明");
-		ListView items = (ListView) sheet.getContentView().findViewById(Ids.popup_window_bottom_list);
 		String deleted = details.m_lstCommentList.get(0).getId();
-		items.getChildAt(0).findViewById(Ids.popup_window_list_item_button).performClick();
+		longPress(details, "小明");
+		Chats.pick("");
 		assertEquals(2, details.m_lstCommentList.size());
 		assertEquals("小明说", details.m_lstCommentList.get(0).getContent());
 		final AVQuery<AVObject> query = new AVQuery<AVObject>("Comment");

@@ -1,6 +1,8 @@
 package com.galvilin.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.android.util.common.PhotoPicker;
 import com.android.xlistview.XListView;
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +94,12 @@ public class PublishImageActivityTest {
 		Activity share = Screens.next(filter);
 		String originalPath = share.getIntent().getStringExtra("imagePath");
 		Screens.type(share, R.id.et_publish_content, "今天的照片");
+		// The photo opens a full-screen preview of the edited image; a tap closes it.
+		Screens.click(share, R.id.iv_publish_photo);
+		PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(((BitmapDrawable) ((ImageView) preview.getContentView()).getDrawable()).getBitmap());
+		preview.getContentView().performClick();
+		assertFalse(preview.isShowing());
 		Screens.click(share, R.id.tb_publish_save_photo);
 		Screens.click(share, R.id.tb_publish_visible);
 		Screens.click(share, R.id.tv_titlebar_right);
@@ -97,8 +110,9 @@ public class PublishImageActivityTest {
 
 		// Pulling the friends page down shows the new photo.
 		XListView list = HomeFragmentTest.list(main, 0);
-		((HomeFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.home_page)))
-				.onRefresh(list);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
 		Screens.waitUntil(() -> HomeFragmentTest.feed(list).getCount() == 1);
 		ImageValue photo = (ImageValue) HomeFragmentTest.feed(list).getItem(0);
 		assertEquals("今天的照片", HomeFragmentTest.text(HomeFragmentTest.row(list, 0), R.id.tv_item_home_listview_content));

@@ -2,13 +2,9 @@ package com.galvilin.activity.message;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -22,7 +18,6 @@ import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
-import com.galvilin.activity.Screens;
 import com.galvilin.bean.ConversationMessage;
 import com.galvilin.bean.UserBaseInformation;
 import com.galvilin.cloud.CloudFixture;
@@ -32,11 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -85,22 +78,8 @@ public final class Chats {
 	}
 
 	/** Runs the action, a tap, and waits until the reply to this network request has come. */
-	public static void awaitResult(String action, Runnable tap) throws InterruptedException {
-		final String request = "com.galvilin.INTENT_NETWORK_" + action;
-		final List<Intent> results = new ArrayList<Intent>();
-		BroadcastReceiver receiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (request.equals(intent.getStringExtra("action"))) {
-					results.add(intent);
-				}
-			}
-		};
-		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
-		manager.registerReceiver(receiver, new IntentFilter("com.galvilin.RESULT"));
-		tap.run();
-		Screens.waitUntil(() -> !results.isEmpty());
-		manager.unregisterReceiver(receiver);
+	public static void awaitResult(String action, Runnable tap) {
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_" + action, tap);
 	}
 
 	/**

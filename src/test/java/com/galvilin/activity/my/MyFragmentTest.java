@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -54,16 +55,21 @@ public class MyFragmentTest {
 		CloudFixture.storePhoto(new PublicImage());
 		modify("sex", "女");
 		modify("city", "成都");
+		stick(stuckPhoto);
+		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_USER_MODIFY_HEADER");
+		intent.putExtra("imagePath", avatar());
+		CloudFixture.send(intent);
+		CloudFixture.logIn("13800000020", "secret1");
+	}
+
+	/** Sticks on the photo as the stick screen's 完成 does. */
+	public static void stick(String photo) throws Exception {
 		PublicImage contract = new PublicImage();
-		contract.setPhotoId(stuckPhoto);
+		contract.setPhotoId(photo);
 		contract.setEditedImagePath(CloudFixture.pictureFile("stuck.png"));
 		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_CONTRACT");
 		intent.putExtra(PublicImage.class.getName(), contract);
 		CloudFixture.send(intent);
-		intent = new Intent("com.galvilin.INTENT_NETWORK_USER_MODIFY_HEADER");
-		intent.putExtra("imagePath", avatar());
-		CloudFixture.send(intent);
-		CloudFixture.logIn("13800000020", "secret1");
 	}
 
 	/** A cropped avatar, as the crop screen leaves it. */
@@ -130,15 +136,23 @@ public class MyFragmentTest {
 	}
 
 	@Test
-	public void myContractsListThePhotoStuckOn() throws Exception {
+	public void myContractsListThePhotosStuckOnLatestFirst() throws Exception {
+		String later = CloudFixture.storePhoto(new PublicImage());
+		stick(later);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyContractActivity.class);
 		intent.putExtra(String.class.getName(), me);
 		MyContractActivity contracts = Robolectric.buildActivity(MyContractActivity.class, intent).setup().get();
 		final ListView list = (ListView) contracts.findViewById(R.id.lv_my_contract);
 		Screens.waitUntil(() -> grid(list).getCount() == 1);
-		grid(list).getView(0, null, list).findViewById(R.id.iv_my_listview_item_photo1).performClick();
-		ImageValue photo = shadowOf(contracts).getNextStartedActivity().getParcelableExtra(ImageValue.class.getName());
-		assertEquals(stuckPhoto, photo.getId());
+		View row = grid(list).getView(0, null, list);
+		row.findViewById(R.id.iv_my_listview_item_photo1).performClick();
+		assertEquals(later, opened(contracts).getId());
+		row.findViewById(R.id.iv_my_listview_item_photo2).performClick();
+		assertEquals(stuckPhoto, opened(contracts).getId());
+	}
+
+	private static ImageValue opened(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getParcelableExtra(ImageValue.class.getName());
 	}
 
 	static Adapter grid(ListView list) {

@@ -3,8 +3,8 @@ package com.galvilin.activity.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.avos.avoscloud.AVUser;
@@ -15,7 +15,6 @@ import com.galvilin.cloud.CloudFixture;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.security.Permission;
 
 import org.junit.Before;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -76,16 +76,12 @@ public class SettingActivityTest {
 			}
 		});
 		try {
-			setting.findViewById(R.id.setting_btn_exit).performClick();
-			fail("the app did not end");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
+			assertEquals("exit 0", assertThrows(SecurityException.class,
+					() -> setting.findViewById(R.id.setting_btn_exit).performClick()).getMessage());
 		} finally {
 			System.setSecurityManager(null);
 			// The exit shut the app's thread pool down; later tests in this process get a new one.
-			Field executor = ExecutorProvider.class.getDeclaredField("executor");
-			executor.setAccessible(true);
-			executor.set(null, null);
+			ReflectionHelpers.setStaticField(ExecutorProvider.class, "executor", null);
 		}
 		assertNull(AVUser.getCurrentUser());
 		assertFalse(UserPreferences.isLoggedIn());

@@ -7,7 +7,6 @@ import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.Map;
 
 public class AVIMImageMessage extends AVIMTypedMessage {
 
@@ -16,22 +15,6 @@ public class AVIMImageMessage extends AVIMTypedMessage {
 
 	public AVIMImageMessage(String localPath) throws FileNotFoundException {
 		file = AVFile.withAbsoluteLocalPath(new File(localPath).getName(), localPath);
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
-	}
-
-	public Map<String, Object> getAttrs() {
-		return attrs;
-	}
-
-	public void setAttrs(Map<String, Object> attrs) {
-		this.attrs = attrs;
 	}
 
 	public AVFile getAVFile() {
