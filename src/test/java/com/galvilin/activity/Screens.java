@@ -1,16 +1,28 @@
 package com.galvilin.activity;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.android.util.Ids;
+import com.galvilin.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -61,6 +73,16 @@ public final class Screens {
 		}
 	}
 
+	/**
+	 * The main screen with this tab shown (0 home, 1 messages, 2 my).
+	 */
+	public static Activity mainTab(int index) {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
@@ -70,16 +92,79 @@ public final class Screens {
 	}
 
 	/**
-	 * Runs the main thread until the condition holds; the stand-in answers from other threads.
+	 * One touch event of one finger on the view; the main thread then runs what it brings.
 	 */
-	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
+	public static void touch(View view, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * The adapter of the list's own rows, without its header and footer views.
+	 */
+	public static Adapter items(ListView list) {
+		return list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+	}
+
+	public static View row(ListView list, int position) {
+		return items(list).getView(position, null, list);
+	}
+
+	/**
+	 * Taps the item with this label on the action sheet shown last.
+	 */
+	public static void pick(String label) {
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) sheet.getContentView().findViewById(Ids.popup_window_bottom_list);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			Button button = (Button) row(items, i).findViewById(Ids.popup_window_list_item_button);
+			if (label.equals(button.getText().toString())) {
+				button.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
-			Thread.sleep(10);
 		}
-		fail("timed out");
+		throw new AssertionError("no " + label + " on the sheet");
+	}
+
+	/**
+	 * Logs in on the login screen, which is left with a failure toast or finishing.
+	 */
+	public static void logIn(Activity login, String phone, String password) {
+		ShadowToast.reset();
+		type(login, R.id.et_login_phone, phone);
+		type(login, R.id.et_login_password, password);
+		click(login, R.id.btn_login_submit);
+		waitUntil(() -> ShadowToast.shownToastCount() > 0 || login.isFinishing());
+	}
+
+	/**
+	 * Runs the main thread until the condition holds, for 10 s at most: requests are answered on
+	 * threads of their own.
+	 */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

@@ -1,17 +1,15 @@
 package com.galvilin.activity;
 
-import static com.galvilin.activity.message.Chats.text;
+import static com.galvilin.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.galvilin.R;
-import com.galvilin.activity.message.Chats;
 import com.galvilin.activity.message.ConversationActivity;
 import com.galvilin.bean.PublicImage;
 import com.galvilin.bean.UserBaseInformation;
@@ -39,19 +37,18 @@ public class UserProfileActivityTest {
 		String friend = CloudFixture.createUser("13800000042", "secret", "大卫");
 		CloudFixture.makeFriends(me, friend);
 		CloudFixture.logIn("13800000042", "secret");
-		UserBaseInformation user = new UserBaseInformation(friend, "13800000042", "大卫", Chats.avatar());
+		UserBaseInformation user = new UserBaseInformation(friend, "13800000042", "大卫", CloudFixture.avatar());
 		CloudFixture.storePhoto(new PublicImage());
 		CloudFixture.storePhoto(new PublicImage());
 		CloudFixture.logIn("13800000041", "secret");
 
 		final UserProfileActivity profile = profile(user);
-		final View header = profile.getWindow().getDecorView();
 		final ListView photos = (ListView) profile.findViewById(R.id.lv_user_profile_waterfall);
 		// A friend: the button opens the chat, the title bar offers to delete him.
-		Screens.waitUntil(() -> "2".equals(text(header, R.id.tv_my_photo_num))
-				&& ((HeaderViewListAdapter) photos.getAdapter()).getWrappedAdapter().getCount() == 1
+		Screens.waitUntil(() -> "2".equals(text(profile, R.id.tv_my_photo_num))
+				&& Screens.items(photos).getCount() == 1
 				&& profile.findViewById(R.id.tv_titlebar_right).getVisibility() == View.VISIBLE);
-		assertEquals("0", text(header, R.id.tv_my_contract_num));
+		assertEquals("0", text(profile, R.id.tv_my_contract_num));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.tv_user_profile_add_friends).getVisibility());
 		Screens.click(profile, R.id.tv_user_profile_add_friends);
 		Intent chat = shadowOf(profile).getNextStartedActivity();
@@ -59,7 +56,7 @@ public class UserProfileActivityTest {
 		assertEquals(friend, chat.<UserBaseInformation>getParcelableExtra(UserBaseInformation.class.getName()).getUserid());
 
 		Screens.click(profile, R.id.tv_titlebar_right);
-		Chats.awaitResult("DELETE_FRIEND", () -> Chats.pick(""));
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_DELETE_FRIEND", () -> Screens.pick(""));
 		assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(profile.isFinishing());
 

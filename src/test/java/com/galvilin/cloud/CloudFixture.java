@@ -1,12 +1,12 @@
 package com.galvilin.cloud;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -17,6 +17,7 @@ import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FollowCallback;
 import com.avos.avoscloud.SignUpCallback;
+import com.galvilin.activity.Screens;
 import com.galvilin.bean.PublicImage;
 import com.galvilin.bean.UserPreferences;
 
@@ -26,7 +27,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 /**
@@ -43,6 +43,14 @@ public final class CloudFixture {
 	public static Intent send(final Intent request) {
 		return awaitResult(request.getAction(),
 				() -> LocalBroadcastManager.getInstance(CommonApplication.getAppContext()).sendBroadcast(request));
+	}
+
+	/**
+	 * Broadcasts a database request that sends no reply, and runs what it brings.
+	 */
+	public static void post(Intent request) {
+		LocalBroadcastManager.getInstance(CommonApplication.getAppContext()).sendBroadcast(request);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
@@ -64,16 +72,10 @@ public final class CloudFixture {
 		manager.registerReceiver(receiver, new IntentFilter("com.galvilin.RESULT"));
 		trigger.run();
 		try {
-			for (long end = System.currentTimeMillis() + 10000; results.isEmpty() && System.currentTimeMillis() < end;) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(5);
-			}
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
+			Screens.waitUntil(() -> !results.isEmpty());
 		} finally {
 			manager.unregisterReceiver(receiver);
 		}
-		assertNotNull("no result for " + action, results.isEmpty() ? null : results.get(0));
 		return results.get(0);
 	}
 
@@ -121,6 +123,16 @@ public final class CloudFixture {
 	}
 
 	/**
+	 * Gives the logged-in user an avatar, as sign-up asks and the profile editor uploads it;
+	 * gives its url.
+	 */
+	public static String avatar() throws IOException {
+		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_USER_MODIFY_HEADER");
+		intent.putExtra("imagePath", pictureFile("avatar.png"));
+		return send(intent).getStringExtra(String.class.getName());
+	}
+
+	/**
 	 * Each of the two follows the other, with the follow row that accepting a friend request
 	 * writes for the one who accepts; the current user is kept.
 	 */
@@ -143,14 +155,13 @@ public final class CloudFixture {
 	}
 
 	/**
-	 * A small picture file in the app's cache, as the camera or gallery leaves one.
+	 * A small picture file in the app's cache, as the camera, the gallery or the crop screen
+	 * leaves one.
 	 */
 	public static String pictureFile(String name) throws IOException {
 		File file = new File(CommonApplication.getAppContext().getCacheDir(), name);
 		FileOutputStream out = new FileOutputStream(file);
-		// A PNG of one pixel.
-		out.write(Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+		Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file.getAbsolutePath();
 	}
@@ -174,6 +185,18 @@ public final class CloudFixture {
 		photos.limit(1000);
 		List<AVObject> found = photos.find();
 		return found.get(found.size() - 1).getObjectId();
+	}
+
+	/**
+	 * Sticks on the photo as the stick screen's 完成 does.
+	 */
+	public static void stick(String photo) throws IOException {
+		PublicImage contract = new PublicImage();
+		contract.setPhotoId(photo);
+		contract.setEditedImagePath(pictureFile("stuck.png"));
+		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_CONTRACT");
+		intent.putExtra(PublicImage.class.getName(), contract);
+		send(intent);
 	}
 
 	/**

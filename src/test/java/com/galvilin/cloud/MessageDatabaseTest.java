@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 
-import com.android.util.common.CommonApplication;
 import com.avos.avoscloud.im.v2.AVIMMessageManager;
+import com.galvilin.activity.message.Chats;
 import com.galvilin.bean.ConversationMessage;
 import com.galvilin.bean.ListItemMessage;
 import com.galvilin.bean.UserBaseInformation;
@@ -33,12 +32,6 @@ public class MessageDatabaseTest {
 
 	private static final String MESSAGES = ArrayList.class.getName() + ConversationMessage.class.getName();
 
-	/** A database request that sends no reply. */
-	private static void post(Intent intent) {
-		LocalBroadcastManager.getInstance(CommonApplication.getAppContext()).sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static ConversationMessage message(String to, int requesttype, String text, long time) {
 		ConversationMessage message = new ConversationMessage();
 		message.setSenderid(UserPreferences.getUserId());
@@ -48,13 +41,6 @@ public class MessageDatabaseTest {
 		message.setMessage(text);
 		message.setTime(time);
 		return message;
-	}
-
-	private static void sendMessage(ConversationMessage message) {
-		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_SEND_MESSAGE");
-		intent.putExtra(ConversationMessage.class.getName(), message);
-		assertEquals(1, CloudFixture.send(intent).<ConversationMessage>getParcelableExtra(
-				ConversationMessage.class.getName()).getMessagesendstate());
 	}
 
 	private static Map<String, Integer> unreadByRow() {
@@ -74,16 +60,16 @@ public class MessageDatabaseTest {
 		for (int time = 1000; time <= 5000; time += 1000) {
 			Intent add = new Intent("com.galvilin.INTENT_DATABASE_ADD_MESSAGE");
 			add.putExtra(ConversationMessage.class.getName(), message("bob", 1, "m" + time, time));
-			post(add);
+			CloudFixture.post(add);
 		}
 		Intent other = new Intent("com.galvilin.INTENT_DATABASE_ADD_MESSAGE");
 		other.putExtra(ConversationMessage.class.getName(), message("carol", 1, "other", 4500));
-		post(other);
+		CloudFixture.post(other);
 		// Clearing the notices (requesttype -2) leaves the chats.
 		Intent notice = new Intent("com.galvilin.INTENT_DATABASE_ADD_MESSAGE");
 		notice.putExtra(ConversationMessage.class.getName(), message("bob", -2, "stuck", 4600));
-		post(notice);
-		post(new Intent("com.galvilin.INTENT_DATABASE_DELETE_CONTRACTED_LIST"));
+		CloudFixture.post(notice);
+		CloudFixture.post(new Intent("com.galvilin.INTENT_DATABASE_DELETE_CONTRACTED_LIST"));
 		assertTrue(CloudFixture.send(new Intent("com.galvilin.INTENT_DATABASE_CONTRACTED_LIST"))
 				.getParcelableArrayListExtra(MESSAGES).isEmpty());
 
@@ -110,10 +96,10 @@ public class MessageDatabaseTest {
 		// Bob asks Alice twice to be friends and writes to her twice while she is away.
 		CloudFixture.logIn("13800000002", "secret");
 		String bob = UserPreferences.getUserId();
-		sendMessage(message(alice, -1, "friendRequest", System.currentTimeMillis()));
-		sendMessage(message(alice, -1, "friendRequest", System.currentTimeMillis()));
-		sendMessage(message(alice, 1, "hi", System.currentTimeMillis()));
-		sendMessage(message(alice, 1, "there", System.currentTimeMillis()));
+		Chats.send(alice, -1, "friendRequest", null);
+		Chats.send(alice, -1, "friendRequest", null);
+		Chats.send(alice, 1, "hi", null);
+		Chats.send(alice, 1, "there", null);
 
 		// Alice comes back: her client opens and the messages reach the app's handler.
 		CloudFixture.logIn("13800000001", "secret");
@@ -138,9 +124,9 @@ public class MessageDatabaseTest {
 
 		Intent read = new Intent("com.galvilin.INTENT_DATABASE_READED_NEW_MESSAGE");
 		read.putExtra("userid", bob);
-		post(read);
+		CloudFixture.post(read);
 		// Her own request to Carol is sent, and leaves the count of those she got alone.
-		sendMessage(message(carol, -1, "friendRequest", System.currentTimeMillis()));
+		Chats.send(carol, -1, "friendRequest", null);
 		shadowOf(Looper.getMainLooper()).idle();
 		unread = unreadByRow();
 		assertEquals(0, (int) unread.get(bob));
@@ -151,14 +137,14 @@ public class MessageDatabaseTest {
 		request.setMessagesendstate(1);
 		Intent accept = new Intent("com.galvilin.INTENT_DATABASE_UPDATE_MESSAGE");
 		accept.putExtra(ConversationMessage.class.getName(), request);
-		post(accept);
+		CloudFixture.post(accept);
 		assertEquals(0, (int) unreadByRow().get(ListItemMessage.REQUEST_ADD_FRIEND_ID));
 
 		// A new friend list keeps the request row, and drops the rows of those not in it.
 		Intent friends = new Intent("com.galvilin.INTENT_DATABASE_UPDATE_FRIEND_LIST");
 		friends.putParcelableArrayListExtra(ArrayList.class.getName() + UserBaseInformation.class.getName(),
 				new ArrayList<UserBaseInformation>());
-		post(friends);
+		CloudFixture.post(friends);
 		assertEquals(1, unreadByRow().size());
 		List<ListItemMessage> rows = CloudFixture.send(new Intent("com.galvilin.INTENT_DATABASE_CLEAR_FRIEND_REQUEST"))
 				.getParcelableArrayListExtra(ArrayList.class.getName() + ListItemMessage.class.getName());

@@ -1,5 +1,6 @@
 package com.galvilin.view;
 
+import static com.galvilin.activity.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,13 +57,6 @@ public class ImageShowViewTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-		idle();
 	}
 
 	private static RelativeLayout.LayoutParams place(View tag) {

@@ -2,13 +2,13 @@ package com.galvilin.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 
 import com.galvilin.bean.Sticker;
 import com.galvilin.bean.StickerImage;
+import com.galvilin.cloud.CloudFixture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -34,12 +33,8 @@ public class ImageStickerViewTest {
 	public void setUp() throws Exception {
 		// The sticker images are cached on external storage.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File file = new File(Environment.getExternalStorageDirectory(), "sticker.png");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 		sticker = new Sticker();
-		sticker.setUrl(Uri.fromFile(file).toString());
+		sticker.setUrl(Uri.fromFile(new File(CloudFixture.pictureFile("sticker.png"))).toString());
 		sticker.setId("sticker");
 		sticker.setImageId("image");
 	}

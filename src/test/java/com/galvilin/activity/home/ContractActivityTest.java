@@ -1,5 +1,6 @@
 package com.galvilin.activity.home;
 
+import static com.galvilin.activity.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.android.xlistview.XListView;
 import com.galvilin.R;
-import com.galvilin.activity.MainActivity;
 import com.galvilin.activity.Screens;
 import com.galvilin.bean.ConversationMessage;
 import com.galvilin.bean.ImageValue;
@@ -78,13 +77,6 @@ public class ContractActivityTest {
 		return sticker;
 	}
 
-	static void touch(View view, int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static List<String> tags(View imageShowView) {
 		List<String> texts = new ArrayList<String>();
 		ViewGroup layout = (ViewGroup) imageShowView.findViewById(R.id.sticker_layout);
@@ -132,10 +124,9 @@ public class ContractActivityTest {
 	@Test
 	public void stickingStickerAndTagUploadsThemAndTellsTheOwner() throws Exception {
 		String photoId = alicesPhoto();
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		XListView list = HomeFragmentTest.list(main, 0);
-		Screens.waitUntil(() -> HomeFragmentTest.feed(list).getCount() == 1);
-		View feedRow = HomeFragmentTest.row(list, 0);
+		Activity main = Screens.mainTab(0);
+		XListView list = HomeFragmentTest.feed(main, 0, 1);
+		View feedRow = Screens.row(list, 0);
 		feedRow.findViewById(R.id.btn_item_home_listview_stick).performClick();
 		Activity contract = Screens.next(main);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -158,7 +149,6 @@ public class ContractActivityTest {
 		View stickerLayout = contract.findViewById(R.id.sticker_layout);
 		touch(stickerLayout, MotionEvent.ACTION_DOWN, 100, 200);
 		touch(stickerLayout, MotionEvent.ACTION_UP, 100, 200);
-		shadowOf(Looper.getMainLooper()).idle();
 		Screens.type(contract, R.id.et_message_edit, "新标签");
 		Screens.click(contract, R.id.tv_message_submit);
 
@@ -185,7 +175,7 @@ public class ContractActivityTest {
 
 		// Alice finds the notice once she opens the app.
 		CloudFixture.logIn("13800000001", "secret");
-		Robolectric.buildActivity(MainActivity.class).setup();
+		Screens.mainTab(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent result = CloudFixture.send(new Intent("com.galvilin.INTENT_DATABASE_CONTRACTED_LIST"));
 		List<ConversationMessage> notices = result.getParcelableArrayListExtra(
@@ -206,8 +196,7 @@ public class ContractActivityTest {
 
 		Screens.click(contract, R.id.tv_title_left);
 		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertEquals("确定要退出图片编辑么",
-				((TextView) confirm.getContentView().findViewById(R.id.tv_contract_popup_window_content)).getText().toString());
+		assertEquals("确定要退出图片编辑么", Screens.text(confirm.getContentView(), R.id.tv_contract_popup_window_content));
 		confirm.getContentView().findViewById(R.id.btn_contract_popup_window_cannel).performClick();
 		assertFalse(contract.isFinishing());
 

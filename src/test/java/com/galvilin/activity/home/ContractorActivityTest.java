@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.galvilin.R;
 import com.galvilin.activity.Screens;
 import com.galvilin.activity.UserProfileActivity;
-import com.galvilin.activity.my.MyFragmentTest;
 import com.galvilin.bean.UserBaseInformation;
 import com.galvilin.cloud.CloudFixture;
 
@@ -32,18 +30,17 @@ public class ContractorActivityTest {
 		CloudFixture.logIn("13800000051", "secret");
 		String photo = HomeFragmentTest.photo("小明的", false, 0);
 		CloudFixture.logIn("13800000052", "secret");
-		MyFragmentTest.stick(photo);
+		CloudFixture.stick(photo);
 		CloudFixture.logIn("13800000051", "secret");
 
-		Activity main = HomeFragmentTest.home();
-		ListView feed = HomeFragmentTest.list(main, 0);
-		Screens.waitUntil(() -> HomeFragmentTest.feed(feed).getCount() == 1);
-		HomeFragmentTest.row(feed, 0).findViewById(R.id.relative_item_home_listview_contract_all).performClick();
+		Activity main = Screens.mainTab(0);
+		ListView feed = HomeFragmentTest.feed(main, 0, 1);
+		Screens.row(feed, 0).findViewById(R.id.relative_item_home_listview_contract_all).performClick();
 		Activity contractors = Screens.next(main);
 		ListView list = (ListView) contractors.findViewById(R.id.lv_contractor);
-		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
-		assertEquals("阿华", HomeFragmentTest.text(row, R.id.tv_contractor_listview_item_nickname));
-		assertEquals("当前贴手", HomeFragmentTest.text(row, R.id.tv_contractor_listview_item_current));
+		View row = Screens.row(list, 0);
+		assertEquals("阿华", Screens.text(row, R.id.tv_contractor_listview_item_nickname));
+		assertEquals("当前贴手", Screens.text(row, R.id.tv_contractor_listview_item_current));
 
 		list.performItemClick(row, 1, 0);
 		Intent profile = shadowOf(contractors).getNextStartedActivity();

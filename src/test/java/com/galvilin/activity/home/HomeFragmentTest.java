@@ -1,5 +1,8 @@
 package com.galvilin.activity.home;
 
+import static com.galvilin.activity.Screens.items;
+import static com.galvilin.activity.Screens.row;
+import static com.galvilin.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -19,20 +21,16 @@ import com.avos.avoscloud.AVGeoPoint;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.galvilin.R;
-import com.galvilin.activity.MainActivity;
 import com.galvilin.activity.Screens;
-import com.galvilin.activity.message.Chats;
 import com.galvilin.bean.ImageValue;
 import com.galvilin.bean.LocationInfo;
 import com.galvilin.bean.PublicImage;
 import com.galvilin.bean.UserPreferences;
 import com.galvilin.cloud.CloudFixture;
-import com.galvilin.cloud.LocationService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,15 +46,13 @@ public class HomeFragmentTest {
 	static final long HOUR = 3600000L;
 
 	String me;
-	String friend;
-	String stranger;
 
 	/** 小明 and 阿华 are friends; 路人 is a stranger to both. */
 	@Before
 	public void setUp() {
 		me = CloudFixture.createUser("13800000031", "secret", "小明");
-		friend = CloudFixture.createUser("13800000032", "secret", "阿华");
-		stranger = CloudFixture.createUser("13800000033", "secret", "路人");
+		String friend = CloudFixture.createUser("13800000032", "secret", "阿华");
+		CloudFixture.createUser("13800000033", "secret", "路人");
 		CloudFixture.makeFriends(me, friend);
 	}
 
@@ -75,10 +71,6 @@ public class HomeFragmentTest {
 		return id;
 	}
 
-	static Activity home() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	/** The friends page (0) or the nearby page (1). */
 	static View page(Activity main, int index) {
 		return ((ViewGroup) main.findViewById(R.id.vp_home_viewpager)).getChildAt(index);
@@ -88,29 +80,19 @@ public class HomeFragmentTest {
 		return (XListView) page(main, page).findViewById(R.id.lv_home_listview);
 	}
 
-	static ImageAdapter feed(ListView list) {
-		return (ImageAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	/** The page's list once it shows this many photos. */
+	static XListView feed(Activity main, int page, int count) {
+		XListView list = list(main, page);
+		Screens.waitUntil(() -> items(list).getCount() == count);
+		return list;
 	}
 
 	static List<String> texts(ListView list) {
 		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < feed(list).getCount(); i++) {
-			texts.add(((ImageValue) feed(list).getItem(i)).getContent());
+		for (int i = 0; i < items(list).getCount(); i++) {
+			texts.add(((ImageValue) items(list).getItem(i)).getContent());
 		}
 		return texts;
-	}
-
-	static View row(ListView list, int position) {
-		return feed(list).getView(position, null, list);
-	}
-
-	/** The home tests read rows and tap sheets as the chat tests do. */
-	static String text(View view, int id) {
-		return Chats.text(view, id);
-	}
-
-	static void pick(String label) {
-		Chats.pick(label);
 	}
 
 	@Test
@@ -123,22 +105,21 @@ public class HomeFragmentTest {
 		photo("路人的", false, 0);
 		CloudFixture.logIn("13800000031", "secret");
 
-		Activity main = home();
-		final XListView list = list(main, 0);
-		Screens.waitUntil(() -> feed(list).getCount() == 10);
+		Activity main = Screens.mainTab(0);
+		final XListView list = feed(main, 0, 10);
 		assertEquals(List.of("p0", "p1", "p2", "p3", "p4", "p5", "p6", "p7", "p8", "p9"), texts(list));
 		View row = row(list, 0);
 		assertEquals("阿华", text(row, R.id.tv_item_home_listview_nickname));
 		assertEquals("p0", text(row, R.id.tv_item_home_listview_content));
 
 		// Pulling up past the last row pages from the oldest photo shown, without repeating it.
-		Chats.awaitResult("FRIEND_IMAGE", list::startLoading);
-		assertEquals(11, feed(list).getCount());
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_FRIEND_IMAGE", list::startLoading);
+		assertEquals(11, items(list).getCount());
 		assertEquals("p10", texts(list).get(10));
 
 		// Nothing older: the list stays, and the empty image stays hidden.
-		Chats.awaitResult("FRIEND_IMAGE", list::startLoading);
-		assertEquals(11, feed(list).getCount());
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_FRIEND_IMAGE", list::startLoading);
+		assertEquals(11, items(list).getCount());
 		assertEquals(View.GONE, page(main, 0).findViewById(R.id.iv_list_empty).getVisibility());
 	}
 
@@ -157,13 +138,12 @@ public class HomeFragmentTest {
 		UserPreferences.saveLocation(here);
 		CloudFixture.logIn("13800000031", "secret");
 
-		Activity main = home();
+		Activity main = Screens.mainTab(0);
 		// 路人 is no friend: the friends page has nothing and shows its empty image.
 		Screens.waitUntil(() -> page(main, 0).findViewById(R.id.iv_list_empty).getVisibility() == View.VISIBLE);
 
 		Screens.click(main, R.id.tv_homepage_near);
-		final XListView list = list(main, 1);
-		Screens.waitUntil(() -> feed(list).getCount() == 2);
+		final XListView list = feed(main, 1, 2);
 		assertEquals(List.of("刚才", "六周前"), texts(list));
 		View row = row(list, 0);
 		assertEquals("路人", text(row, R.id.tv_item_home_listview_nickname));
@@ -175,9 +155,7 @@ public class HomeFragmentTest {
 		CloudFixture.logIn("13800000031", "secret");
 		RuntimeEnvironment.getApplication().getSharedPreferences("baidu_location", Context.MODE_PRIVATE).edit()
 				.putString("latitude", "31.5").putString("longitude", "105.5").commit();
-		// Released as the settings screen's log-out does, so this run starts a new location client.
-		LocationService.getInstance().release();
-		home();
+		Screens.mainTab(0);
 		// The device reports a fix every minute.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		final AVQuery<AVObject> query = new AVQuery<AVObject>("_User");
@@ -198,13 +176,12 @@ public class HomeFragmentTest {
 		CloudFixture.logIn("13800000031", "secret");
 		String mine = photo("我的", false, 0);
 
-		Activity main = home();
-		final XListView list = list(main, 0);
-		Screens.waitUntil(() -> feed(list).getCount() == 1);
+		Activity main = Screens.mainTab(0);
+		final XListView list = feed(main, 0, 1);
 		row(list, 0).findViewById(R.id.tv_item_home_listview_more_action).performClick();
-		Chats.awaitResult("IMAGE_DELETE", () -> pick("删除"));
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_IMAGE_DELETE", () -> Screens.pick("删除"));
 
-		assertEquals(0, feed(list).getCount());
+		assertEquals(0, items(list).getCount());
 		assertEquals("图片删除成功", ShadowToast.getTextOfLatestToast());
 		AVQuery<AVObject> left = new AVQuery<AVObject>("Photos");
 		left.whereEqualTo("objectId", mine);
@@ -213,7 +190,7 @@ public class HomeFragmentTest {
 		// Nor is it nearby, where the page shows its empty image.
 		Screens.click(main, R.id.tv_homepage_near);
 		Screens.waitUntil(() -> page(main, 1).findViewById(R.id.iv_list_empty).getVisibility() == View.VISIBLE);
-		assertEquals(0, feed(list(main, 1)).getCount());
+		assertEquals(0, items(list(main, 1)).getCount());
 	}
 
 	@Test
@@ -222,13 +199,12 @@ public class HomeFragmentTest {
 		String theirs = photo("阿华的", false, 0);
 		CloudFixture.logIn("13800000031", "secret");
 
-		Activity main = home();
-		final XListView list = list(main, 0);
-		Screens.waitUntil(() -> feed(list).getCount() == 1);
+		Activity main = Screens.mainTab(0);
+		final XListView list = feed(main, 0, 1);
 		row(list, 0).findViewById(R.id.tv_item_home_listview_more_action).performClick();
-		Chats.awaitResult("IMAGE_REPORT", () -> pick("举报"));
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_IMAGE_REPORT", () -> Screens.pick("举报"));
 
-		assertEquals(0, feed(list).getCount());
+		assertEquals(0, items(list).getCount());
 		assertEquals("已举报该图片", ShadowToast.getTextOfLatestToast());
 		AVQuery<AVObject> reports = new AVQuery<AVObject>("ReportPhoto");
 		reports.whereEqualTo("photo", AVObject.createWithoutData("Photos", theirs));
@@ -247,20 +223,20 @@ public class HomeFragmentTest {
 		photo("路人的", true, 0);
 		CloudFixture.logIn("13800000031", "secret");
 
-		Activity main = home();
-		final XListView friends = list(main, 0);
-		Screens.waitUntil(() -> feed(friends).getCount() == 1);
+		Activity main = Screens.mainTab(0);
+		final XListView friends = feed(main, 0, 1);
 		View row = row(friends, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_item_home_listview_contract_only_friend).getVisibility());
-		Chats.awaitResult("FIND_FIRIEND", () -> row.findViewById(R.id.btn_item_home_listview_stick).performClick());
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_FIND_FIRIEND",
+				() -> row.findViewById(R.id.btn_item_home_listview_stick).performClick());
 		Intent stick = shadowOf(main).getNextStartedActivity();
 		assertEquals(ContractActivity.class.getName(), stick.getComponent().getClassName());
 		assertEquals("阿华的", ((ImageValue) stick.getParcelableExtra(ImageValue.class.getName())).getContent());
 
 		Screens.click(main, R.id.tv_homepage_near);
-		final XListView nearby = list(main, 1);
-		Screens.waitUntil(() -> feed(nearby).getCount() == 2);
-		Chats.awaitResult("FIND_FIRIEND", () -> row(nearby, 0).findViewById(R.id.btn_item_home_listview_stick).performClick());
+		final XListView nearby = feed(main, 1, 2);
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_FIND_FIRIEND",
+				() -> row(nearby, 0).findViewById(R.id.btn_item_home_listview_stick).performClick());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(offer.isShowing());

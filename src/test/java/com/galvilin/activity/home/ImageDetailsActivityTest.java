@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.galvilin.R;
 import com.galvilin.activity.Screens;
-import com.galvilin.activity.message.Chats;
 import com.galvilin.bean.Comment;
 import com.galvilin.cloud.CloudFixture;
 
@@ -55,17 +52,16 @@ public class ImageDetailsActivityTest {
 
 	/** The feed's photo opens the details screen, which lists its comments. */
 	static ImageDetailsActivity open() throws Exception {
-		Activity main = HomeFragmentTest.home();
-		ListView feed = HomeFragmentTest.list(main, 0);
-		Screens.waitUntil(() -> HomeFragmentTest.feed(feed).getCount() == 1);
-		HomeFragmentTest.row(feed, 0).findViewById(R.id.iv_item_home_listview_photo).performClick();
+		Activity main = Screens.mainTab(0);
+		ListView feed = HomeFragmentTest.feed(main, 0, 1);
+		Screens.row(feed, 0).findViewById(R.id.iv_item_home_listview_photo).performClick();
 		ImageDetailsActivity details = (ImageDetailsActivity) Screens.next(main);
 		Screens.waitUntil(() -> details.m_lstCommentList.size() == 2 && "2".equals(count(details)));
 		return details;
 	}
 
 	static String count(Activity details) {
-		return ((TextView) details.findViewById(R.id.tv_home_waterfall_header_comment_count)).getText().toString();
+		return Screens.text(details, R.id.tv_home_waterfall_header_comment_count);
 	}
 
 	static ListView comments(Activity details) {
@@ -90,7 +86,7 @@ public class ImageDetailsActivityTest {
 	@Test
 	public void listsCommentsPublishesOneAndDeletesOne() throws Exception {
 		final ImageDetailsActivity details = open();
-		assertEquals(2, ((HeaderViewListAdapter) comments(details).getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(2, Screens.items(comments(details)).getCount());
 
 		Screens.type(details, R.id.et_message_edit, "好看");
 		Screens.click(details, R.id.tv_message_submit);
@@ -99,7 +95,7 @@ public class ImageDetailsActivityTest {
 
 		String deleted = details.m_lstCommentList.get(0).getId();
 		longPress(details, "小明");
-		Chats.pick("");
+		Screens.pick("");
 		assertEquals(2, details.m_lstCommentList.size());
 		assertEquals("小明说", details.m_lstCommentList.get(0).getContent());
 		final AVQuery<AVObject> query = new AVQuery<AVObject>("Comment");

@@ -23,7 +23,6 @@ import android.widget.PopupWindow;
 import com.android.util.common.PhotoPicker;
 import com.android.xlistview.XListView;
 import com.galvilin.R;
-import com.galvilin.activity.MainActivity;
 import com.galvilin.activity.Screens;
 import com.galvilin.bean.ImageValue;
 import com.galvilin.bean.Sticker;
@@ -34,14 +33,12 @@ import com.galvilin.view.ImageStickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Publishing a photo: the home screen's sheet, the picked and cropped image, the filter and sticker
@@ -50,28 +47,20 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class PublishImageActivityTest {
 
-	static File image(String name) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), name);
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file;
-	}
-
 	@Test
 	public void pickedImageReachesTheFeedWithItsTextAndSticker() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Screens.launch();
 		CloudFixture.createUser("13800000001", "secret", "Alice");
 		CloudFixture.logIn("13800000001", "secret");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = Screens.mainTab(0);
 
 		// The album, then the phone's gallery and crop screens answer through the host.
 		Screens.click(main, R.id.iv_homepage_publish);
-		HomeFragmentTest.pick("从相册中选取");
-		PhotoPicker.getInstance().outputUri = Uri.fromFile(image("cropped.jpg"));
+		Screens.pick("从相册中选取");
+		PhotoPicker.getInstance().outputUri = Uri.fromFile(new File(CloudFixture.pictureFile("cropped.jpg")));
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(image("picked.jpg"))));
+				new Intent().setData(Uri.fromFile(new File(CloudFixture.pictureFile("picked.jpg")))));
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
 
 		// The filter page shows the picked filter's image; the sticker page adds a sticker.
@@ -110,12 +99,12 @@ public class PublishImageActivityTest {
 
 		// Pulling the friends page down shows the new photo.
 		XListView list = HomeFragmentTest.list(main, 0);
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
-		Screens.waitUntil(() -> HomeFragmentTest.feed(list).getCount() == 1);
-		ImageValue photo = (ImageValue) HomeFragmentTest.feed(list).getItem(0);
-		assertEquals("今天的照片", HomeFragmentTest.text(HomeFragmentTest.row(list, 0), R.id.tv_item_home_listview_content));
+		Screens.touch(list, MotionEvent.ACTION_DOWN, 10, 200);
+		Screens.touch(list, MotionEvent.ACTION_MOVE, 10, 400);
+		Screens.touch(list, MotionEvent.ACTION_UP, 10, 400);
+		Screens.waitUntil(() -> Screens.items(list).getCount() == 1);
+		ImageValue photo = (ImageValue) Screens.items(list).getItem(0);
+		assertEquals("今天的照片", Screens.text(Screens.row(list, 0), R.id.tv_item_home_listview_content));
 		assertEquals(1, photo.getOnlyFriendSticker());
 		assertEquals(1, photo.getStickerImageList().size());
 		StickerImage stuck = photo.getStickerImageList().get(0);

@@ -17,23 +17,9 @@ import com.galvilin.cloud.CloudFixture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-
-	/**
-	 * Logs in on the login screen; gives the screen, which is left with a failure toast or
-	 * finishing.
-	 */
-	static Activity logIn(Activity login, String phone, String password) throws Exception {
-		ShadowToast.reset();
-		Screens.type(login, R.id.et_login_phone, phone);
-		Screens.type(login, R.id.et_login_password, password);
-		Screens.click(login, R.id.btn_login_submit);
-		Screens.waitUntil(() -> ShadowToast.shownToastCount() > 0 || login.isFinishing());
-		return login;
-	}
 
 	@Test
 	public void loginReachesTheMainTabsAndAWrongPasswordStays() throws Exception {
@@ -42,12 +28,12 @@ public class LoginActivityTest {
 		Screens.click(open, R.id.btn_open_login);
 		Activity login = Screens.next(open);
 
-		logIn(login, "13800000011", "wrong12");
+		Screens.logIn(login, "13800000011", "wrong12");
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(UserPreferences.isLoggedIn());
 
-		logIn(login, "13800000011", "secret1");
+		Screens.logIn(login, "13800000011", "secret1");
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(open.isFinishing());

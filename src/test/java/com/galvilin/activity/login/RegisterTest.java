@@ -10,11 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.widget.Button;
-import android.widget.ListView;
 
-import com.android.util.Ids;
 import com.android.util.common.PhotoPicker;
 import com.galvilin.R;
 import com.galvilin.activity.MainActivity;
@@ -44,15 +40,7 @@ public class RegisterTest {
 
 		// The avatar: picked from the gallery, then cropped by the phone's crop screen.
 		Screens.click(person, R.id.iv_register_person_avatar);
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(Ids.popup_window_bottom_list);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			Button row = (Button) rows.getChildAt(i).findViewById(Ids.popup_window_list_item_button);
-			if ("从相册中选取".equals(row.getText().toString())) {
-				row.performClick();
-			}
-		}
+		Screens.pick("从相册中选取");
 		PhotoPicker.getInstance().outputUri = Uri.fromFile(new File(CloudFixture.pictureFile("cropped.png")));
 		shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(new File(CloudFixture.pictureFile("picked.png")))));

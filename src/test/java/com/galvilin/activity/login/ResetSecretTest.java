@@ -41,9 +41,9 @@ public class ResetSecretTest {
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(confirm.isFinishing());
 
-		LoginActivityTest.logIn(login, "13800000021", "oldpass1");
+		Screens.logIn(login, "13800000021", "oldpass1");
 		assertFalse(login.isFinishing());
-		LoginActivityTest.logIn(login, "13800000021", "newpass1");
+		Screens.logIn(login, "13800000021", "newpass1");
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -1,6 +1,6 @@
 package com.galvilin.activity.message;
 
-import static com.galvilin.activity.message.Chats.text;
+import static com.galvilin.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +9,9 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -37,11 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,32 +71,15 @@ public class ConversationActivityTest {
 	static void sendImage(ConversationActivity chat, String source, Intent answer) {
 		Screens.click(chat, R.id.iv_message_image);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		Chats.pick(source);
-		ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
-		if (answer == null) {
-			// The camera writes its shot to the file it was given.
-			Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			write(new File(output.getPath()));
-		}
-		shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, answer);
-	}
-
-	static void write(File file) {
-		try {
-			file.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(file);
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		Screens.pick(source);
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
 	}
 
 	@Test
 	public void sendsTextAndImagesShowsTheOtherClientsMessageAndDeletesOne() throws Exception {
-		Robolectric.buildActivity(MainActivity.class).setup();
+		Screens.mainTab(0);
 		final ConversationActivity chat = chat().get();
-		assertEquals("大卫", text(chat.getWindow().getDecorView(), R.id.tv_titlebar_title));
+		assertEquals("大卫", text(chat, R.id.tv_titlebar_title));
 
 		Screens.type(chat, R.id.et_message_edit, "晚上好");
 		Screens.click(chat, R.id.tv_message_submit);
@@ -130,7 +108,8 @@ public class ConversationActivityTest {
 
 		// An image from the album, then one from the camera.
 		sendImage(chat, "从相册中选取", new Intent().setData(Uri.fromFile(new File(CloudFixture.pictureFile("album.png")))));
-		PhotoPicker.getInstance().outputUri = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg"));
+		// The camera writes its shot where the picker asks.
+		PhotoPicker.getInstance().outputUri = Uri.fromFile(new File(CloudFixture.pictureFile("shot.jpg")));
 		sendImage(chat, "相机", null);
 		Screens.waitUntil(() -> chat.messages.size() == 4 && chat.messages.get(2).getMessagesendstate() == 1
 				&& chat.messages.get(3).getMessagesendstate() == 1);
@@ -146,7 +125,7 @@ public class ConversationActivityTest {
 
 		// A long press on the text deletes it, from the history too.
 		row(chat, 0).findViewById(R.id.tv_dialogue_listview_item_right_message_text).performLongClick();
-		Chats.pick("");
+		Screens.pick("");
 		assertEquals(4, chat.messages.size());
 		shadowOf(Looper.getMainLooper()).idle();
 		final ConversationActivity again = chat().get();
@@ -162,7 +141,7 @@ public class ConversationActivityTest {
 			message.setMessagesendstate(1);
 			Intent add = new Intent("com.galvilin.INTENT_DATABASE_ADD_MESSAGE");
 			add.putExtra(ConversationMessage.class.getName(), message);
-			LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(add);
+			CloudFixture.post(add);
 		}
 		final ConversationActivity chat = chat().get();
 		// The newest page, oldest first; pulling down puts the older ones above it.

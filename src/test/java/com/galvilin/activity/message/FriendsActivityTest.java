@@ -1,6 +1,6 @@
 package com.galvilin.activity.message;
 
-import static com.galvilin.activity.message.Chats.text;
+import static com.galvilin.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +51,7 @@ public class FriendsActivityTest {
 		float y = (11 + 0.5f) * bar.getHeight() / SideBar.LETTERS.length;
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("L", text(friends.getWindow().getDecorView(), R.id.tv_message_friends_dialog));
+		assertEquals("L", text(friends, R.id.tv_message_friends_dialog));
 		assertEquals(3 + 1, friends.listView.getFirstVisiblePosition());
 
 		// A row opens the friend's profile, the header the friend requests.

@@ -1,19 +1,17 @@
 package com.galvilin.activity.message;
 
-import static com.galvilin.activity.message.Chats.text;
+import static com.galvilin.activity.Screens.row;
+import static com.galvilin.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.galvilin.R;
-import com.galvilin.activity.MainActivity;
 import com.galvilin.activity.Screens;
 import com.galvilin.activity.home.ImageDetailsActivity;
 import com.galvilin.bean.ConversationMessage;
@@ -25,21 +23,12 @@ import com.galvilin.cloud.CloudFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
-
-	/** The main screen with the second tab shown. */
-	static Activity messageTab() {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
 
 	@Test
 	public void listsAReceivedChatAndANoticeAndDeletesARow() throws Exception {
@@ -53,22 +42,21 @@ public class MessageFragmentTest {
 		Chats.send(me, -2, "stickPhoto", photo);
 		CloudFixture.logIn("13800000041", "secret");
 
-		final Activity main = messageTab();
+		final Activity main = Screens.mainTab(1);
 		final ListView chats = (ListView) main.findViewById(R.id.lv_message_listview);
 		Screens.waitUntil(() -> chats.getAdapter().getCount() == 1
 				&& main.findViewById(R.id.tv_message_tab_notification_hint).getVisibility() == View.VISIBLE);
-		View row = chats.getAdapter().getView(0, null, chats);
+		View row = row(chats, 0);
 		assertEquals("大卫", text(row, R.id.tv_message_listview_item_nickname));
 		assertEquals("你好", text(row, R.id.tv_message_listview_item_latest_message));
 		assertEquals("1", text(row, R.id.tv_message_listview_item_hint));
-		assertEquals("1", text(main.getWindow().getDecorView(), R.id.tv_message_tab_message_hint));
-		assertEquals("1", text(main.getWindow().getDecorView(), R.id.tv_message_tab_notification_hint));
+		assertEquals("1", text(main, R.id.tv_message_tab_message_hint));
+		assertEquals("1", text(main, R.id.tv_message_tab_notification_hint));
 
 		// Another message while the tab shows refreshes the row.
 		Chats.fromOtherClient(friend, "大卫", me, "在吗");
-		Screens.waitUntil(() -> "在吗".equals(text(chats.getAdapter().getView(0, null, chats),
-				R.id.tv_message_listview_item_latest_message)));
-		row = chats.getAdapter().getView(0, null, chats);
+		Screens.waitUntil(() -> "在吗".equals(text(row(chats, 0), R.id.tv_message_listview_item_latest_message)));
+		row = row(chats, 0);
 		assertEquals("2", text(row, R.id.tv_message_listview_item_hint));
 		// The row opens the chat, the title bar the friends.
 		chats.performItemClick(row, 0, 0);
@@ -82,7 +70,7 @@ public class MessageFragmentTest {
 		Screens.click(main, R.id.tv_message_tab_notification);
 		final ListView notices = (ListView) main.findViewById(R.id.lv_message_notification_listview);
 		assertTrue(notices.isShown());
-		View notice = notices.getAdapter().getView(0, null, notices);
+		View notice = row(notices, 0);
 		assertEquals("大卫", text(notice, R.id.tv_message_notification_listview_item_nickname));
 		assertEquals("贴了我的照片", text(notice, R.id.tv_message_notification_listview_item_content));
 		notices.performItemClick(notice, 0, 0);
@@ -102,7 +90,7 @@ public class MessageFragmentTest {
 		// A long press deletes the chat row, from the store too.
 		Screens.click(main, R.id.tv_message_tab_message);
 		chats.getOnItemLongClickListener().onItemLongClick(chats, row, 0, 0);
-		Chats.pick("删除");
+		Screens.pick("删除");
 		Screens.waitUntil(() -> chats.getAdapter().getCount() == 0);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_message_empty).getVisibility());
 		assertTrue(CloudFixture.send(new Intent("com.galvilin.INTENT_DATABASE_LIST_MESSAGE"))

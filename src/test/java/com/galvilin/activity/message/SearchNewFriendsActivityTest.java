@@ -1,6 +1,7 @@
 package com.galvilin.activity.message;
 
-import static com.galvilin.activity.message.Chats.text;
+import static com.galvilin.activity.Screens.row;
+import static com.galvilin.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,33 +35,34 @@ public class SearchNewFriendsActivityTest {
 		String me = CloudFixture.createUser("13800000041", "secret", "小美");
 		CloudFixture.createUser("13800000042", "secret", "大卫");
 		CloudFixture.logIn("13800000041", "secret");
-		String avatar = Chats.avatar();
+		String avatar = CloudFixture.avatar();
 		// 大卫 asks from 小美's profile.
 		CloudFixture.logIn("13800000042", "secret");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class);
 		intent.putExtra(UserBaseInformation.class.getName(), new UserBaseInformation(me, "13800000041", "小美", avatar));
 		final Activity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
 		Screens.waitUntil(() -> profile.findViewById(R.id.tv_user_profile_add_friends).getVisibility() == View.VISIBLE);
-		Chats.awaitResult("SEND_MESSAGE", () -> Screens.click(profile, R.id.tv_user_profile_add_friends));
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_SEND_MESSAGE",
+				() -> Screens.click(profile, R.id.tv_user_profile_add_friends));
 		assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
 
 		// 小美 comes back: the request is on her messages tab, and opens the requests.
 		CloudFixture.logIn("13800000041", "secret");
-		Activity main = MessageFragmentTest.messageTab();
+		Activity main = Screens.mainTab(1);
 		final ListView chats = (ListView) main.findViewById(R.id.lv_message_listview);
 		Screens.waitUntil(() -> chats.getAdapter().getCount() == 1);
-		View row = chats.getAdapter().getView(0, null, chats);
+		View row = row(chats, 0);
 		assertEquals("好友请求", text(row, R.id.tv_message_listview_item_nickname));
 		assertEquals("1", text(row, R.id.tv_message_listview_item_hint));
 		chats.performItemClick(row, 0, 0);
 		final Activity requests = Screens.next(main);
 		final ListView list = (ListView) requests.findViewById(R.id.lv_message_search_new_friends_listview);
 		Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
-		final View request = list.getAdapter().getView(0, null, list);
+		final View request = row(list, 0);
 		assertEquals("大卫", text(request, R.id.tv_message_new_friends_listview_item_nickname));
 
 		// Agreeing follows him and greets him.
-		Chats.awaitResult("SEND_MESSAGE",
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_SEND_MESSAGE",
 				() -> request.findViewById(R.id.btn_message_new_friends_listview_item_agree).performClick());
 		assertEquals("同意", text(request, R.id.tv_message_new_friends_listview_item_state));
 		final FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
@@ -87,7 +89,7 @@ public class SearchNewFriendsActivityTest {
 		Screens.type(search, R.id.et_search_view_edittext, "大海");
 		Screens.waitUntil(() -> search.searchResults.size() == 1);
 		ListView results = (ListView) search.findViewById(R.id.lv_search_view_listview);
-		assertEquals("大海", text(results.getAdapter().getView(0, null, results), R.id.tv_message_search_friends_listview_item_nickname));
+		assertEquals("大海", text(row(results, 0), R.id.tv_message_search_friends_listview_item_nickname));
 
 		// A result opens the profile, and leaves the search.
 		results.performItemClick(null, 0, 0);

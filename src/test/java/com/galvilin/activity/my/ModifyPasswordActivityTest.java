@@ -52,10 +52,7 @@ public class ModifyPasswordActivityTest {
 		assertTrue(modify.isFinishing());
 		final LoginActivity login = (LoginActivity) Screens.next(modify);
 
-		Screens.type(login, R.id.et_login_phone, "13800000040");
-		Screens.type(login, R.id.et_login_password, "secret2");
-		Screens.click(login, R.id.btn_login_submit);
-		Screens.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Screens.logIn(login, "13800000040", "secret2");
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(UserPreferences.isLoggedIn());
 	}

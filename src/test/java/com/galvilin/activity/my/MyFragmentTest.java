@@ -1,31 +1,24 @@
 package com.galvilin.activity.my;
 
+import static com.galvilin.activity.Screens.items;
+import static com.galvilin.activity.Screens.row;
+import static com.galvilin.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.android.xlistview.XListView;
 import com.galvilin.R;
-import com.galvilin.activity.MainActivity;
 import com.galvilin.activity.Screens;
 import com.galvilin.activity.home.ImageDetailsActivity;
 import com.galvilin.bean.ImageValue;
 import com.galvilin.bean.PublicImage;
 import com.galvilin.cloud.CloudFixture;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,30 +48,9 @@ public class MyFragmentTest {
 		CloudFixture.storePhoto(new PublicImage());
 		modify("sex", "女");
 		modify("city", "成都");
-		stick(stuckPhoto);
-		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_USER_MODIFY_HEADER");
-		intent.putExtra("imagePath", avatar());
-		CloudFixture.send(intent);
+		CloudFixture.stick(stuckPhoto);
+		CloudFixture.avatar();
 		CloudFixture.logIn("13800000020", "secret1");
-	}
-
-	/** Sticks on the photo as the stick screen's 完成 does. */
-	public static void stick(String photo) throws Exception {
-		PublicImage contract = new PublicImage();
-		contract.setPhotoId(photo);
-		contract.setEditedImagePath(CloudFixture.pictureFile("stuck.png"));
-		Intent intent = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_CONTRACT");
-		intent.putExtra(PublicImage.class.getName(), contract);
-		CloudFixture.send(intent);
-	}
-
-	/** A cropped avatar, as the crop screen leaves it. */
-	static String avatar() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file.getAbsolutePath();
 	}
 
 	static void modify(String name, String value) {
@@ -88,26 +60,18 @@ public class MyFragmentTest {
 		CloudFixture.send(intent);
 	}
 
-	/** The main screen with the third tab shown. */
-	static Activity myTab() {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
 	@Test
 	public void showsOwnInfoCountsAndPhotos() throws Exception {
-		final Activity main = myTab();
+		final Activity main = Screens.mainTab(2);
 		final ListView list = (ListView) main.findViewById(R.id.lv_fragment_my_waterfall);
 		// One row of two photos, the counts, and the avatar blurred behind the portrait.
-		Screens.waitUntil(() -> grid(list).getCount() == 1 && "2".equals(text(main, R.id.tv_my_photo_num))
+		Screens.waitUntil(() -> items(list).getCount() == 1 && "2".equals(text(main, R.id.tv_my_photo_num))
 				&& "1".equals(text(main, R.id.tv_my_contract_num)) && "小红".equals(text(main, R.id.tv_titlebar_title))
 				&& main.findViewById(R.id.relative_my_relativelayout).getBackground() instanceof BitmapDrawable);
 		assertEquals("女，成都", text(main, R.id.tv_my_sex_and_location));
 
 		// A photo opens its details.
-		grid(list).getView(0, null, list).findViewById(R.id.iv_my_listview_item_photo1).performClick();
+		row(list, 0).findViewById(R.id.iv_my_listview_item_photo1).performClick();
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals(ImageDetailsActivity.class.getName(), details.getComponent().getClassName());
 
@@ -127,24 +91,24 @@ public class MyFragmentTest {
 		for (int i = 0; i < 20; i++) {
 			CloudFixture.storePhoto(new PublicImage());
 		}
-		Activity main = myTab();
+		Activity main = Screens.mainTab(2);
 		final XListView list = (XListView) main.findViewById(R.id.lv_fragment_my_waterfall);
-		Screens.waitUntil(() -> grid(list).getCount() == 7);
+		Screens.waitUntil(() -> items(list).getCount() == 7);
 		// Loading more goes on from the 22nd photo.
 		list.startLoading();
-		Screens.waitUntil(() -> grid(list).getCount() == 8);
+		Screens.waitUntil(() -> items(list).getCount() == 8);
 	}
 
 	@Test
 	public void myContractsListThePhotosStuckOnLatestFirst() throws Exception {
 		String later = CloudFixture.storePhoto(new PublicImage());
-		stick(later);
+		CloudFixture.stick(later);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyContractActivity.class);
 		intent.putExtra(String.class.getName(), me);
 		MyContractActivity contracts = Robolectric.buildActivity(MyContractActivity.class, intent).setup().get();
 		final ListView list = (ListView) contracts.findViewById(R.id.lv_my_contract);
-		Screens.waitUntil(() -> grid(list).getCount() == 1);
-		View row = grid(list).getView(0, null, list);
+		Screens.waitUntil(() -> items(list).getCount() == 1);
+		View row = row(list, 0);
 		row.findViewById(R.id.iv_my_listview_item_photo1).performClick();
 		assertEquals(later, opened(contracts).getId());
 		row.findViewById(R.id.iv_my_listview_item_photo2).performClick();
@@ -155,11 +119,4 @@ public class MyFragmentTest {
 		return shadowOf(from).getNextStartedActivity().getParcelableExtra(ImageValue.class.getName());
 	}
 
-	static Adapter grid(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.avos.avoscloud.AVUser;
 import com.galvilin.R;
+import com.galvilin.activity.Screens;
 import com.galvilin.bean.ExecutorProvider;
 import com.galvilin.bean.UserPreferences;
 import com.galvilin.cloud.CloudFixture;
@@ -44,7 +45,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void rowsOpenTheirScreensAndClearTheCache() throws Exception {
-		assertEquals("小红", MyFragmentTest.text(setting, R.id.tv_setting_user_nickname));
+		assertEquals("小红", Screens.text(setting, R.id.tv_setting_user_nickname));
 		assertOpens(R.id.setting_user_information, UserInformationActivity.class);
 		assertOpens(R.id.setting_modify_password, ModifyPasswordActivity.class);
 		assertOpens(R.id.setting_about_us, AboutusActivity.class);
@@ -59,7 +60,7 @@ public class SettingActivityTest {
 		out.close();
 		setting.findViewById(R.id.setting_clear_cache).performClick();
 		assertFalse(cached.exists());
-		assertTrue(MyFragmentTest.text(setting, R.id.setting_textview_cache).endsWith("B"));
+		assertTrue(Screens.text(setting, R.id.setting_textview_cache).endsWith("B"));
 	}
 
 	@Test

@@ -9,12 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.widget.Button;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.android.util.Ids;
 import com.android.util.common.PhotoPicker;
 import com.android.wheelview.WheelView;
 import com.galvilin.R;
@@ -82,8 +78,8 @@ public class UserInformationActivityTest {
 		modify(R.id.relative_edit_data_individual_description, "爱拍照");
 		waitForToast("修改成功");
 
-		assertEquals("小红花", MyFragmentTest.text(info, R.id.tv_edit_data_nickname));
-		assertEquals("爱拍照", MyFragmentTest.text(info, R.id.tv_edit_data_individual_description));
+		assertEquals("小红花", Screens.text(info, R.id.tv_edit_data_nickname));
+		assertEquals("爱拍照", Screens.text(info, R.id.tv_edit_data_individual_description));
 		assertEquals("小红花", UserPreferences.getNickname());
 		assertEquals("小红花", stored().getNickname());
 		assertEquals("爱拍照", stored().getDescription());
@@ -93,18 +89,14 @@ public class UserInformationActivityTest {
 	public void avatarIsPickedCroppedAndUploaded() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Screens.click(info, R.id.relative_edit_data_header);
-		shadowOf(Looper.getMainLooper()).idle();
-		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView rows = (ListView) sheet.getContentView().findViewById(Ids.popup_window_bottom_list);
-		Button album = (Button) rows.getChildAt(1).findViewById(Ids.popup_window_list_item_button);
-		assertEquals("从相册中选取", album.getText().toString());
-		album.performClick();
+		Screens.pick("从相册中选取");
 
 		// The gallery gives a picture, the crop screen writes its square where the picker asked.
 		Intent gallery = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-		PhotoPicker.getInstance().outputUri = Uri.fromFile(new File(MyFragmentTest.avatar()));
-		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(MyFragmentTest.avatar()))));
+		PhotoPicker.getInstance().outputUri = Uri.fromFile(new File(CloudFixture.pictureFile("cropped.png")));
+		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(CloudFixture.pictureFile("picked.png")))));
 		Intent crop = shadowOf(info).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
@@ -130,7 +122,7 @@ public class UserInformationActivityTest {
 	public void theWheelsPickSexAndCity() throws Exception {
 		pick(R.id.relative_edit_data_sex, 1);
 		waitForToast("修改成功");
-		assertEquals("男", MyFragmentTest.text(info, R.id.tv_edit_data_sex));
+		assertEquals("男", Screens.text(info, R.id.tv_edit_data_sex));
 		assertEquals("男", UserPreferences.getSex());
 		assertEquals("男", stored().getSex());
 
@@ -138,7 +130,7 @@ public class UserInformationActivityTest {
 		ShadowToast.reset();
 		pick(R.id.relative_edit_data_address, 2, 2);
 		waitForToast("修改成功");
-		assertEquals("乐山", MyFragmentTest.text(info, R.id.tv_edit_data_address));
+		assertEquals("乐山", Screens.text(info, R.id.tv_edit_data_address));
 		assertEquals("乐山", UserPreferences.getCity());
 		assertEquals("乐山", stored().getCity());
 	}
