@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -64,8 +63,11 @@ public class XListView extends ListView {
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		// - 下拉刷新头部
+		// The list measures a header of height 0 at full size, so the header stands in a frame
+		// that measures it exactly: its height is what shows of the pull.
 		headerView = inflater.inflate(LayoutIds.xlistview_header, null);
-		headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		LinearLayout headerFrame = new LinearLayout(context);
+		headerFrame.addView(headerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		headerContent = headerView.findViewById(R.id.xlistview_header_content);
 		headerHeight = headerContent.getLayoutParams().height;
 		headerArrow = (ImageView) headerView.findViewById(R.id.xlistview_header_arrow);
@@ -74,7 +76,7 @@ public class XListView extends ListView {
 		headerHint = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
 		headerTime = (TextView) headerView.findViewById(R.id.xlistview_header_time);
 		setHeaderState(STATE_NORMAL);
-		addHeaderView(headerView);
+		addHeaderView(headerFrame);
 
 		// - 加载更多尾部，在 setAdapter 时加在最后
 		footerView = inflater.inflate(LayoutIds.xlistview_footer, null);

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class PublishImageActivityTest {
 
 		// The album, then the phone's gallery and crop screens answer through the host.
 		Screens.click(main, R.id.iv_homepage_publish);
-		Screens.pick("从相册中选取");
+		Screens.pick(1);
 		PhotoPicker.getInstance().outputUri = Uri.fromFile(new File(CloudFixture.pictureFile("cropped.jpg")));
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(new File(CloudFixture.pictureFile("picked.jpg")))));
@@ -97,12 +98,17 @@ public class PublishImageActivityTest {
 		assertTrue(filter.isFinishing());
 		assertTrue(new File(originalPath).isFile());
 
-		// Pulling the friends page down shows the new photo.
+		// Pulling the friends page down shows the new photo; the refresh header takes no room
+		// but while pulled.
 		XListView list = HomeFragmentTest.list(main, 0);
+		View header = list.getChildAt(0);
+		assertEquals(0, header.getHeight());
 		Screens.touch(list, MotionEvent.ACTION_DOWN, 10, 200);
 		Screens.touch(list, MotionEvent.ACTION_MOVE, 10, 400);
+		assertTrue(header.getHeight() > 0);
 		Screens.touch(list, MotionEvent.ACTION_UP, 10, 400);
 		Screens.waitUntil(() -> Screens.items(list).getCount() == 1);
+		assertEquals(0, header.getHeight());
 		ImageValue photo = (ImageValue) Screens.items(list).getItem(0);
 		assertEquals("今天的照片", Screens.text(Screens.row(list, 0), R.id.tv_item_home_listview_content));
 		assertEquals(1, photo.getOnlyFriendSticker());
