@@ -1,5 +1,5 @@
 // Stand-in for the analytics SDK's StatUtil (the SDK can't be had): what the device tells plainly
-// (screen, app version, operator, Wi-Fi state), and no value for the rest.
+// (screen, app version, operator), no Wi-Fi connection, and no value for the rest.
 package com.tencent.stat.device;
 
 import android.content.Context;

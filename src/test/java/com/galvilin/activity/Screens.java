@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -122,21 +121,15 @@ public final class Screens {
 	}
 
 	/**
-	 * Taps the item with this label on the action sheet shown last.
+	 * Taps the row at this position, from 0 at the top, on the action sheet shown last; the sheet
+	 * lists its items last first.
 	 */
-	public static void pick(String label) {
+	public static void pick(int position) {
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView items = (ListView) sheet.getContentView().findViewById(Ids.popup_window_bottom_list);
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			Button button = (Button) row(items, i).findViewById(Ids.popup_window_list_item_button);
-			if (label.equals(button.getText().toString())) {
-				button.performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + label + " on the sheet");
+		row(items, position).findViewById(Ids.popup_window_list_item_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class UserProfileActivityTest {
 		assertEquals(friend, chat.<UserBaseInformation>getParcelableExtra(UserBaseInformation.class.getName()).getUserid());
 
 		Screens.click(profile, R.id.tv_titlebar_right);
-		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_DELETE_FRIEND", () -> Screens.pick(""));
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_DELETE_FRIEND", () -> Screens.pick(0));
 		assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(profile.isFinishing());
 

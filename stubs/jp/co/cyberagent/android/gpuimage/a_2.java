@@ -23,14 +23,14 @@ public class a_2 {
 	}
 
 	/**
-	 * Sets the filter the next bitmap is drawn with.
+	 * Keeps the chosen filter; b() does not draw it.
 	 */
 	public void a(GPUImageFilter filter) {
 		this.filter = filter;
 	}
 
 	/**
-	 * Returns a new bitmap of the image drawn with the current filter, or null before an image is set.
+	 * Returns an unfiltered copy of the image, or null before an image is set.
 	 */
 	public Bitmap b() {
 		if (image == null) {

@@ -116,9 +116,9 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	TextView locationView = (TextView) headerView.findViewById(R.id.tv_item_home_listview_location);
 	int distance = (int) image.getDistance();
 	if (distance < 1000) {
-	    locationView.setText(distance + "m");
+	    locationView.setText(distance + "");
 	} else if (distance >= 1000) {
-	    locationView.setText(distance / 1000f + "km");
+	    locationView.setText(distance / 1000f + "");
 	}
 	// 显示更多操作按钮
 	ImageView flagView = (ImageView) headerView.findViewById(R.id.tv_item_home_listview_more_action);

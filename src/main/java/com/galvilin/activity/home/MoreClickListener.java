@@ -27,9 +27,9 @@ final class MoreClickListener implements View.OnClickListener, ActionSheetListen
   @Override
   public final void onClick(View v) {
     if (ownerId.equals(UserPreferences.getUserId())) {
-      ActionSheet.create(adapter.fragment.getActivity(), anchor, "删除", "保存").setListener(this);
+      ActionSheet.create(adapter.fragment.getActivity(), anchor, "", "").setListener(this);
     } else {
-      ActionSheet.create(adapter.fragment.getActivity(), anchor, "举报", "保存").setListener(this);
+      ActionSheet.create(adapter.fragment.getActivity(), anchor, "", "").setListener(this);
     }
   }
 

@@ -255,7 +255,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		ActionSheet.create(getActivity(), view, "删除").setListener(new ViewActionListener(this, parent, position));
+		ActionSheet.create(getActivity(), view, "").setListener(new ViewActionListener(this, parent, position));
 		return true;
 	}
 

@@ -179,7 +179,7 @@ public class HomeFragmentTest {
 		Activity main = Screens.mainTab(0);
 		final XListView list = feed(main, 0, 1);
 		row(list, 0).findViewById(R.id.tv_item_home_listview_more_action).performClick();
-		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_IMAGE_DELETE", () -> Screens.pick("删除"));
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_IMAGE_DELETE", () -> Screens.pick(1));
 
 		assertEquals(0, items(list).getCount());
 		assertEquals("图片删除成功", ShadowToast.getTextOfLatestToast());
@@ -202,7 +202,7 @@ public class HomeFragmentTest {
 		Activity main = Screens.mainTab(0);
 		final XListView list = feed(main, 0, 1);
 		row(list, 0).findViewById(R.id.tv_item_home_listview_more_action).performClick();
-		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_IMAGE_REPORT", () -> Screens.pick("举报"));
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_IMAGE_REPORT", () -> Screens.pick(1));
 
 		assertEquals(0, items(list).getCount());
 		assertEquals("已举报该图片", ShadowToast.getTextOfLatestToast());

@@ -95,7 +95,7 @@ public class ImageDetailsActivityTest {
 
 		String deleted = details.m_lstCommentList.get(0).getId();
 		longPress(details, "小明");
-		Screens.pick("");
+		Screens.pick(0);
 		assertEquals(2, details.m_lstCommentList.size());
 		assertEquals("小明说", details.m_lstCommentList.get(0).getContent());
 		final AVQuery<AVObject> query = new AVQuery<AVObject>("Comment");

@@ -40,7 +40,7 @@ public class RegisterTest {
 
 		// The avatar: picked from the gallery, then cropped by the phone's crop screen.
 		Screens.click(person, R.id.iv_register_person_avatar);
-		Screens.pick("从相册中选取");
+		Screens.pick(1);
 		PhotoPicker.getInstance().outputUri = Uri.fromFile(new File(CloudFixture.pictureFile("cropped.png")));
 		shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(new File(CloudFixture.pictureFile("picked.png")))));

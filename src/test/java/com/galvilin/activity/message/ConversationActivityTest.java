@@ -67,8 +67,8 @@ public class ConversationActivityTest {
 		return chat.adapter.getView(position, null, chat.listView);
 	}
 
-	/** Taps the image button and picks the source, then answers the picker it starts. */
-	static void sendImage(ConversationActivity chat, String source, Intent answer) {
+	/** Taps the image button and picks the source (1 the album, 0 the camera), then answers the picker it starts. */
+	static void sendImage(ConversationActivity chat, int source, Intent answer) {
 		Screens.click(chat, R.id.iv_message_image);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Screens.pick(source);
@@ -107,10 +107,10 @@ public class ConversationActivityTest {
 		assertEquals(1, ((Spanned) emoji.getText()).getSpans(0, 4, ImageSpan.class).length);
 
 		// An image from the album, then one from the camera.
-		sendImage(chat, "从相册中选取", new Intent().setData(Uri.fromFile(new File(CloudFixture.pictureFile("album.png")))));
+		sendImage(chat, 1, new Intent().setData(Uri.fromFile(new File(CloudFixture.pictureFile("album.png")))));
 		// The camera writes its shot where the picker asks.
 		PhotoPicker.getInstance().outputUri = Uri.fromFile(new File(CloudFixture.pictureFile("shot.jpg")));
-		sendImage(chat, "相机", null);
+		sendImage(chat, 0, null);
 		Screens.waitUntil(() -> chat.messages.size() == 4 && chat.messages.get(2).getMessagesendstate() == 1
 				&& chat.messages.get(3).getMessagesendstate() == 1);
 		assertEquals(1, chat.messages.get(2).getMessagetype());
@@ -125,7 +125,7 @@ public class ConversationActivityTest {
 
 		// A long press on the text deletes it, from the history too.
 		row(chat, 0).findViewById(R.id.tv_dialogue_listview_item_right_message_text).performLongClick();
-		Screens.pick("");
+		Screens.pick(0);
 		assertEquals(4, chat.messages.size());
 		shadowOf(Looper.getMainLooper()).idle();
 		final ConversationActivity again = chat().get();

@@ -90,7 +90,7 @@ public class MessageFragmentTest {
 		// A long press deletes the chat row, from the store too.
 		Screens.click(main, R.id.tv_message_tab_message);
 		chats.getOnItemLongClickListener().onItemLongClick(chats, row, 0, 0);
-		Screens.pick("删除");
+		Screens.pick(0);
 		Screens.waitUntil(() -> chats.getAdapter().getCount() == 0);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_message_empty).getVisibility());
 		assertTrue(CloudFixture.send(new Intent("com.galvilin.INTENT_DATABASE_LIST_MESSAGE"))

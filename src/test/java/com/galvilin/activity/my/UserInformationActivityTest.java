@@ -89,7 +89,7 @@ public class UserInformationActivityTest {
 	public void avatarIsPickedCroppedAndUploaded() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Screens.click(info, R.id.relative_edit_data_header);
-		Screens.pick("从相册中选取");
+		Screens.pick(1);
 
 		// The gallery gives a picture, the crop screen writes its square where the picker asked.
 		Intent gallery = shadowOf(info).getNextStartedActivity();
