@@ -60,6 +60,13 @@ public class LocationClient {
 		handler.post(report);
 	}
 
+	/**
+	 * No more fixes are reported until the next start.
+	 */
+	public void stop() {
+		handler.removeCallbacks(report);
+	}
+
 	private BDLocation locate() {
 		SharedPreferences settings = context.getSharedPreferences("baidu_location", Context.MODE_PRIVATE);
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());

@@ -6,7 +6,9 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.FindCallback;
+import com.galvilin.bean.Comment;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -29,7 +31,7 @@ final class CommentQueryCallback extends FindCallback<AVObject> {
 
   @Override
   public final void done(final List<AVObject> avObjects, final AVException e) {
-    // On an error or no photo, no result is broadcast and the caller waits indefinitely.
+    // On an error or no photo, a null comment list is sent back.
     if (e == null && avObjects != null && avObjects.size() > 0) {
       final AVQuery<AVObject> query = avObjects.get(0).getRelation("comment").getQuery();
       query.orderByDescending("date");
@@ -38,6 +40,8 @@ final class CommentQueryCallback extends FindCallback<AVObject> {
       query.whereNotEqualTo("isDeleted", true);
       query.include("user");
       query.findInBackground(new CommentListCallback(this, intent));
+    } else {
+      NetworkRequestHandler.broadcastResult(intent, new StringBuilder(ArrayList.class.getName()).append(Comment.class.getName()).toString(), null, e);
     }
   }
 }

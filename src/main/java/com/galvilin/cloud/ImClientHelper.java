@@ -34,10 +34,9 @@ public final class ImClientHelper {
     }
 
     /**
-     * After release the handler is null, so a later getClient() registers a null handler.
+     * The handler is kept, so a later getClient() registers it again for the new client.
      */
     public static void release() {
-        eventHandler = null;
         if (client != null) {
             client.close(null);
         }

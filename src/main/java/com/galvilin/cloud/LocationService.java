@@ -90,6 +90,7 @@ public final class LocationService {
             locationInfo.latitude = location.getLatitude();// 纬度
             locationInfo.longitude = location.getLongitude();// 经度
             locationInfo.address = location.getAddrStr();
+            locationInfo.time = location.getTime();
             UserPreferences.saveLocation(locationInfo);    // 缓存位置
             UserPreferences.setCity(location.getCity());
             if (callback != null) {
@@ -106,6 +107,7 @@ public final class LocationService {
             locationInfo.latitude = location.getLatitude();// 纬度
             locationInfo.longitude = location.getLongitude();// 经度
             locationInfo.address = location.getAddrStr();
+            locationInfo.time = location.getTime();
             UserPreferences.saveLocation(locationInfo);    // 缓存位置
             UserPreferences.setCity(location.getCity());
             if (callback != null) {
@@ -133,11 +135,12 @@ public final class LocationService {
     }
 
     /**
-     * Unregisters the listener but does not call stop on the client. Once instance is null, the
-     * next getInstance() creates and starts a new client.
+     * Stops the client and unregisters the listener. Once instance is null, the next
+     * getInstance() creates and starts a new client.
      */
     public final void release() {
         if (instance != null) {
+            client.stop();
             client.unRegisterLocationListener(listener);
             client = null;
         }

@@ -267,7 +267,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getTime() == start) {
-                        list.remove(i);
+                        list.remove(i--);
                     }
                 }
             }

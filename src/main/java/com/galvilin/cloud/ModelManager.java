@@ -26,8 +26,9 @@ public final class ModelManager extends BroadcastHelper implements BroadcastList
           MessageDatabase.getInstance().handleDatabaseIntent(intent);
         } catch (SQLException e) {
           e.printStackTrace();
-          // This formatted string is discarded, so only the stack trace is output.
+          // This formatted string is discarded; the error goes back to the listener as a result.
           String.format("ModelManager database helper error: %s", e.getMessage());
+          sendResult(intent, null, null, e.getMessage());
         }
       } else if (action.startsWith("com.galvilin.INTENT_NETWORK_")) {
         try {

@@ -225,9 +225,8 @@ public final class NetworkRequestHandler extends BroadcastHelper {
         // me, B] becomes [me, A, B], and [A, B] becomes [me, A, B].
         contractors.add(0, user);
         photos.put("contractors", contractors);
-        AVRelation<AVObject> relation = image.getRelation("contract");
+        AVRelation<AVObject> relation = photos.getRelation("contract");
         relation.add(photo1);
-        photos.put("contracts", relation);
         // This is a blocking save that throws AVException on failure, so callers must run it off
         // the main thread.
         photos.save();
@@ -500,6 +499,7 @@ public final class NetworkRequestHandler extends BroadcastHelper {
                 mainQuery.findInBackground(new ImageListCallback(this, intent));
             } catch (AVException e) {
                 e.printStackTrace();
+                broadcastResult(intent, ArrayList.class.getName() + ImageValue.class.getName(), null, e);
             }
         }else if("com.galvilin.INTENT_NETWORK_NEARBY_IMAGE".equals(action)){
             String userid = intent.getStringExtra("user_id");
@@ -646,8 +646,10 @@ public final class NetworkRequestHandler extends BroadcastHelper {
                     file.saveInBackground(new AvatarSaveCallback(this, file, intent));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    broadcastResult(intent, String.class.getName(), null, new AVException(0, e.getMessage()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    broadcastResult(intent, String.class.getName(), null, new AVException(0, e.getMessage()));
                 }
             }
         }else if("com.galvilin.INTENT_NETWORK_USER_LOCATION_UPLOAD".equals(action)){

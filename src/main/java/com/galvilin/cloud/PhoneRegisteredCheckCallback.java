@@ -28,7 +28,7 @@ final class PhoneRegisteredCheckCallback extends FindCallback<AVObject>
   
   public final void done(final List<AVObject> objList, final AVException e)
   {
-    // On a query error nothing is sent, so the receiver gets no reply.
+    // A query error is sent back as a failure.
     if (e == null)
     {
       // An unregistered number is reported through ModelManager.sendResult instead of
@@ -38,5 +38,7 @@ final class PhoneRegisteredCheckCallback extends FindCallback<AVObject>
       else
         AVUser.requestPasswordResetBySmsCodeInBackground(mobile, new ResetCodeRequestCallback(this, intent));
     }
+    else
+      NetworkRequestHandler.broadcastResult(this.intent, "result", false, e);
   }
 }

@@ -47,8 +47,9 @@ final class PhotoEditSaveTask implements Runnable {
             photoQuery.include("photo1.stickers");
             photoQuery.include("contract");
             final List<AVObject> photoResult = photoQuery.find();
-            // If the photo is not found, nothing is broadcast, so the caller gets no reply.
+            // If the photo is not found, a null result is sent back as for any failure.
             if ((photoResult == null) || (photoResult.size() <= 0)) {
+                NetworkRequestHandler.broadcastResult(intent, "result", null, new AVException(200, ""));
                 return;
             }
             final AVObject photoRecord = photoResult.get(0);
@@ -57,7 +58,7 @@ final class PhotoEditSaveTask implements Runnable {
             // which both attribute records read.
             owner.saveStickersAndTags(photo.getStickerImageList(), photo.getStickerTextList(), attrObject);
             final AVObject editAttrRecord = new AVObject("ContractPhotoAttributes");
-            final AVFile photoFile = photoRecord.getAVFile("photoFile");
+            final AVFile photoFile = attrObject.getAVFile("photoFile");
             if (photoFile != null) {
                 editAttrRecord.put("photoFile", photoFile);
             }

@@ -40,8 +40,7 @@ final class PublishImageTask implements Runnable {
       final AVObject photoattributes = new AVObject("PhotoAttributes");  	  
       //获得所有Sticker和tag的AVObject
       try {
-          // A sticker or tag failure returns without broadcasting any result, so the caller
-          // receives nothing.
+          // A sticker or tag failure is sent back as a failure with the cloud's error.
           networkManager.saveStickersAndTags(
         		  publicImage.getStickerImageList(),
         		  publicImage.getStickerTextList(),
@@ -49,6 +48,7 @@ final class PublishImageTask implements Runnable {
           );
       } catch (AVException e) {
           e.printStackTrace();
+          NetworkRequestHandler.broadcastResult(intent, "result", false, e);
           return;
       }
           photoattributes.put("photoFile", photoFile);

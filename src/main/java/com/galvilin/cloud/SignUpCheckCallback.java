@@ -62,8 +62,8 @@ final class SignUpCheckCallback extends FindCallback<AVUser>
         catch (Exception e)
         {
           e.printStackTrace();
-          // Here avException is always null, so the receiver gets a null result with no error.
-          NetworkRequestHandler.broadcastResult(this.intent, UserBaseInformation.class.getName(), null, avException);
+          // The cause goes back as the error of the null result.
+          NetworkRequestHandler.broadcastResult(this.intent, UserBaseInformation.class.getName(), null, new AVException(0, e.getMessage()));
         }
     }
     else

@@ -25,10 +25,11 @@ final class SmsCodeQuery extends FindCallback<AVObject> {
 
     @Override
     public final void done(final List<AVObject> avObjects, final AVException avException) {
-        // A failed query broadcasts nothing, so the caller gets no reply. The query's results are
-        // not used.
+        // A failed query is sent back as a failure. The query's results are not used.
         if (avException == null) {
             AVOSCloud.requestSMSCodeInBackground(phone, new SmsCodeCallback(this, intent));
+        } else {
+            NetworkRequestHandler.broadcastResult(intent, "result", false, avException);
         }
     }
 }

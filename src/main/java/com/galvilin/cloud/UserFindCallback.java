@@ -35,8 +35,8 @@ final class UserFindCallback extends FindCallback<AVUser>
   @Override
   public final void done(final List<AVUser> list, final AVException e)
   {
-    // On an error or a null list nothing is broadcast at all, so the receiver gets no reply. An
-    // empty list is a miss like any other.
+    // An error or a null list is sent back with its error, as a miss is. An empty list is a miss
+    // like any other.
     if (e == null && list != null)
     {
       final List ubis = new ArrayList();
@@ -75,5 +75,9 @@ final class UserFindCallback extends FindCallback<AVUser>
         NetworkRequestHandler.broadcastResult(this.intent, ImageValue.class.getName(), this.imageValue, notFound);
       }
     }
+    else if (this.userId != null)
+      NetworkRequestHandler.broadcastResult(this.intent, UserBaseInformation.class.getName(), null, e);
+    else
+      NetworkRequestHandler.broadcastResult(this.intent, ImageValue.class.getName(), this.imageValue, e);
   }
 }

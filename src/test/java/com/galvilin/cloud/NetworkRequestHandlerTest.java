@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.galvilin.bean.Comment;
+import com.galvilin.bean.ConversationMessage;
 import com.galvilin.bean.ImageValue;
 import com.galvilin.bean.LocationInfo;
 import com.galvilin.bean.PublicImage;
@@ -105,6 +109,9 @@ public class NetworkRequestHandlerTest {
 		assertEquals(200, stored.getImageViewHeight(), 0);
 		assertEquals(1, stored.getIsMirror());
 		assertEquals(1112, value.getDistance(), 1);
+		// The contract's own attributes keep the photo's original file.
+		AVObject contractAttributes = new AVQuery<AVObject>("ContractPhotoAttributes").find().get(0);
+		assertEquals(value.getOriginalImage(), contractAttributes.getAVFile("photoFile").getUrl());
 
 		// Alice's own tag came back before the contract replaced it.
 		CloudFixture.logIn("13800000001", "secret");
@@ -114,6 +121,26 @@ public class NetworkRequestHandlerTest {
 		assertEquals(6, storedTag.getOriginY(), 0);
 		assertEquals(200, storedTag.getImageViewHeight(), 0);
 		assertEquals(0, details(second).getContractList().size());
+	}
+
+	@Test
+	public void requestsOnAPhotoOrUserNoLongerThereAreAnsweredAsFailures() throws Exception {
+		CloudFixture.createUser("13800000001", "secret", "Alice");
+		CloudFixture.logIn("13800000001", "secret");
+		Intent comments = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_COMMENTS");
+		comments.putExtra("image_id", "gone");
+		assertNull(CloudFixture.send(comments).getParcelableArrayListExtra(ArrayList.class.getName() + Comment.class.getName()));
+		PublicImage contract = new PublicImage();
+		contract.setPhotoId("gone");
+		contract.setEditedImagePath(CloudFixture.pictureFile("stuck.png"));
+		Intent stick = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_CONTRACT");
+		stick.putExtra(PublicImage.class.getName(), contract);
+		assertNull(CloudFixture.send(stick).getStringExtra("result"));
+		ConversationMessage request = new ConversationMessage();
+		request.setUserid("gone");
+		Intent add = new Intent("com.galvilin.INTENT_NETWORK_ADD_FRIEND");
+		add.putExtra(ConversationMessage.class.getName(), request);
+		assertNull(CloudFixture.send(add).getParcelableExtra(ConversationMessage.class.getName()));
 	}
 
 	@Test
