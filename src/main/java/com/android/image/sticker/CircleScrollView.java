@@ -41,6 +41,18 @@ public class CircleScrollView extends View {
 		unselectedDrawable = this.getContext().getResources().getDrawable(R.drawable.circle_unselected);
 	}
 	
+	/** Sets the number of dots, e.g. the pager's page count, and redraws. */
+	public void setCount(int count) {
+		this.count = count;
+		invalidate();
+	}
+
+	/** Sets the dot drawn as selected, e.g. the pager's current page, and redraws. */
+	public void setCurrentIndex(int currentIndex) {
+		this.currentIndex = currentIndex;
+		invalidate();
+	}
+	
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

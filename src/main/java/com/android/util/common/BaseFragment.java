@@ -93,5 +93,9 @@ public abstract class BaseFragment extends Fragment implements BroadcastListener
 		if (helper != null) {
 			helper.unregister();
 		}
+
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 	}
 }

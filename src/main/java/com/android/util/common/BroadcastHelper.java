@@ -35,8 +35,8 @@ public class BroadcastHelper {
 	}
 	
 	/**
-	 * Actions accumulate in one filter across calls; each call registers the same receiver again
-	 * with the grown filter.
+	 * Actions accumulate in one filter across calls; each call replaces the receiver's registration
+	 * with one for the grown filter.
 	 */
 	public final void register(String ... actions){
 		
@@ -52,6 +52,7 @@ public class BroadcastHelper {
 			this.filter.addAction(a);			
 		}
 		
+		unregister();
 		LocalBroadcastManager.getInstance(CommonApplication.getAppContext()).registerReceiver(this.receiver, this.filter);
 	}
 }

@@ -11,9 +11,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -105,9 +105,11 @@ public final class PhotoPicker {
 			Uri uri = data.getData();
 			if (isKitKatOrLater()) {
 				// On 4.4+ the picked content URI is resolved to a file path; if resolution returns
-				// null, new File(path) throws.
+				// null, the content URI itself goes to the crop.
 				String path = getImagePath(CommonApplication.getAppContext(), uri);
-				uri = Uri.fromFile(new File(path));
+				if (path != null) {
+					uri = Uri.fromFile(new File(path));
+				}
 			}
 
 			// 对图片进行截图
@@ -187,10 +189,14 @@ public final class PhotoPicker {
 			else if ("com.android.providers.downloads.documents".equals(uri
 					.getAuthority())) {
 				final String id = DocumentsContract.getDocumentId(uri);
-				final Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"),
-						Long.valueOf(id));
-				filePath = queryDataColumn(context, contentUri, null, null);
+				// Only plain numeric ids are download rows; others (such as "raw:" or "msf:" ids)
+				// give null.
+				if (TextUtils.isDigitsOnly(id)) {
+					final Uri contentUri = ContentUris.withAppendedId(
+							Uri.parse("content://downloads/public_downloads"),
+							Long.valueOf(id));
+					filePath = queryDataColumn(context, contentUri, null, null);
+				}
 
 			}
 			// MediaProvider
@@ -282,11 +288,10 @@ public final class PhotoPicker {
 		boolean result = false;
 		try {
 			out = new FileOutputStream(f);
-			// The stream is never closed here, and the compress return value is not checked, so
-			// true only means the file opened.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			result = true;
-		} catch (FileNotFoundException e) {
+			// True only when the JPEG was written and the file closed.
+			result = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
+		} catch (IOException e) {
 
 			e.printStackTrace();
 			result = false;

@@ -38,15 +38,17 @@ public final class TimeFormatter {
 			Timestamp tp = new Timestamp(timeStampSecond);
 			String str = sdf.format(tp);
 			
-			// Fixed offsets in "yyyy-MM-dd HH:mm:ss": 11-16 is HH:mm, 5-7 the month, 8-10 the day.
+			// Fixed offsets in "yyyy-MM-dd HH:mm:ss": 11-16 is HH:mm, 0-4 the year, 5-7 the month,
+			// 8-10 the day.
 			String hour  = str.substring(11, 16);
+			String year  = str.substring(0, 4);
 			String month = str.substring(5,7);
 			String day   = str.substring(8,10);
 			System.out.println(str);
 			System.out.println(hour);
-			System.out.println(formatDay(month, day));
+			System.out.println(formatDay(year, month, day));
 			
-			result = formatDay(month,day) + "  "+ hour;
+			result = formatDay(year, month,day) + "  "+ hour;
 		
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -55,7 +57,7 @@ public final class TimeFormatter {
 	}
 	
 
-	private static String formatDay(String month, String day) {
+	private static String formatDay(String year, String month, String day) {
 		
 		String chinese = null;
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -64,9 +66,9 @@ public final class TimeFormatter {
 		String nowDay = now.substring(8,10);
 		
 		
-		if(nowMonth.equals(month)){
-			// Only compares days within the same month number, so the 1st against the 31st of the
-			// previous month falls to the date form.
+		if(now.startsWith(year) && nowMonth.equals(month)){
+			// Only compares days within the same month of the same year, so the 1st against the
+			// 31st of the previous month falls to the date form.
 			switch(Integer.parseInt(nowDay) - Integer.parseInt(day)){
 			case 0:
 				chinese ="今天";
@@ -127,7 +129,8 @@ public final class TimeFormatter {
 			saved_m = (int) detal_saved_h;
 			
 			int detal_d_double = (int)(detal_d - detal_saved_d);
-			int detal_h_double = (int)(detal_h - detal_saved_h);
+			// Elapsed hours; hour-of-day values alone would give 0 for a time almost a day back.
+			int detal_h_double = (int)((detal_d - detal_saved_d) * 24);
 			
 			
 			if(detal_d_double >= 1){
@@ -148,10 +151,10 @@ public final class TimeFormatter {
 			}
 			}
 			else if(detal_h_double <= -1 || detal_h_double >= 1) {
-				// When the two hours are equal, result stays null.
+				// Equal hours here mean the previous day's same hour, 24 hours back.
 				if (now_m > saved_m )
 					result = String.valueOf(now_m - saved_m) + "小时前";
-				if(now_m < saved_m)
+				if(now_m <= saved_m)
 					result = String.valueOf(now_m +24 - saved_m) + "小时前";
 			}
 			else {

@@ -2,6 +2,7 @@ package com.android.util.emoji;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,10 +41,10 @@ public final class EmojiManager {
 		// Guards against reloading when the map is already filled.
 		if (emojiMap != null && emojiMap.size() > 0) { return; }
 		emojiMap = new HashMap<List<Integer>, String>();
+		InputStream stream = null;
         try {            
         	XmlPullParserFactory factory   = XmlPullParserFactory.newInstance();    
         	XmlPullParser        pullParser   = factory.newPullParser();  
-        	InputStream          stream;
         	stream = context.getAssets().open("emoji.xml");        	
             pullParser.setInput(stream, "UTF-8");
             
@@ -94,6 +95,10 @@ public final class EmojiManager {
         } catch (Exception e) {
             e.printStackTrace();
             return;
+        } finally {
+            if (stream != null) {
+                try { stream.close(); } catch (IOException e) { }
+            }
         }        
 	}
 	

@@ -127,7 +127,7 @@ public class EmojiSelectBox implements AdapterView.OnItemClickListener {
         	}
         	
         	/** 计算emoji的页数 */
-        	int pageCount = (int) Math.ceil(emojis.size() / pageSize + 0.1);
+        	int pageCount = (int) Math.ceil(emojis.size() / (double) pageSize);
 
             /** 开始填充数据 */
             for (int i = 0; i < pageCount; ++ i) {
@@ -203,8 +203,8 @@ public class EmojiSelectBox implements AdapterView.OnItemClickListener {
 		    }
 		    
 			EmojiSelectBox.class.getSimpleName();
-			// Throws when the tag text is empty, since span is then still null.
-			span.toString();
+			// span stays null when the tag text is empty; nothing is inserted then.
+			String.valueOf(span);
 			if (this.editor != null && span != null) {
 				insertText(this.editor, span);			
 			}

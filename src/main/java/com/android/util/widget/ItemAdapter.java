@@ -75,7 +75,7 @@ final class ItemAdapter extends BaseAdapter {
 		}
 
 		// One item gets a fully rounded background; with two or more, the first and last rows get
-		// top and bottom shapes.
+		// top and bottom shapes and the rows between none, as inflated.
 		if (this.items.size() == 1) {
 			view.setBackgroundResource(Drawables.pop_all_selector);
 		} else if (this.items.size() >= 2) {
@@ -83,6 +83,8 @@ final class ItemAdapter extends BaseAdapter {
 				view.setBackgroundResource(Drawables.pop_top_selector);
 			} else if (pos + 1 == this.items.size()) {
 				view.setBackgroundResource(Drawables.pop_bottom_selector);
+			} else {
+				view.setBackgroundResource(0);
 			}
 		}
 

@@ -41,14 +41,16 @@ public abstract class StatEvent {
 	}
 
 	/**
-	 * Returns "" if building the JSON throws, so callers never get null.
+	 * Returns "" if building the JSON throws or the fields are not all written, so callers never
+	 * get null.
 	 */
 	public final String toJsonString() {
 		String jsonString = "";
 		try {
 			JSONObject json = new JSONObject();
-			fillCommonFields(json);
-			jsonString = json.toString();
+			if (fillCommonFields(json)) {
+				jsonString = json.toString();
+			}
 		} catch (Throwable e) {
 			return jsonString;
 		}

@@ -1,5 +1,6 @@
 package com.android.util.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,21 @@ public class LoadingDialogTest {
 
 		reply(sent.getIntExtra("hashcode", 0), sent.getIntExtra("wait_hashcode", 0));
 		assertFalse(dialog.isShowing());
+	}
+
+	/**
+	 * Registering a second action keeps one registration, so a result still arrives once.
+	 */
+	@Test
+	public void aSecondActionDoesNotDeliverTwice() {
+		final List<Intent> got = new ArrayList<Intent>();
+		BroadcastHelper helper = new BroadcastHelper();
+		helper.listener = (context, intent) -> got.add(intent);
+		helper.register("com.galvilin.RESULT");
+		helper.register("com.galvilin.INTENT_TEST");
+		reply(0, 0);
+		assertEquals(1, got.size());
+		helper.unregister();
 	}
 
 	private static void reply(int hashcode, int waitHashcode) {

@@ -37,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
@@ -158,6 +160,22 @@ public class ConversationActivityTest {
 		assertEquals(0, chat.messages.get(25).getMessagesendstate());
 		Screens.waitUntil(() -> chat.messages.get(25).getMessagesendstate() == -1);
 		assertEquals(View.VISIBLE, row(chat, 25).findViewById(R.id.iv_dialogue_listview_item_right_message_image_fail).getVisibility());
+	}
+
+	/** A message of this day last year shows its date, not 今天. */
+	@Test
+	public void aMessageFromLastYearShowsItsDate() throws Exception {
+		Calendar then = Calendar.getInstance();
+		then.add(Calendar.YEAR, -1);
+		ConversationMessage message = new ConversationMessage(new UserBaseInformation(friend, null, "大卫", null), "去年", 0, 1);
+		message.setTime(then.getTimeInMillis());
+		Intent add = new Intent("com.galvilin.INTENT_DATABASE_ADD_MESSAGE");
+		add.putExtra(ConversationMessage.class.getName(), message);
+		CloudFixture.post(add);
+		final ConversationActivity chat = chat().get();
+		Screens.waitUntil(() -> chat.messages.size() == 1);
+		assertEquals((then.get(Calendar.MONTH) + 1) + "月" + then.get(Calendar.DAY_OF_MONTH) + "日  "
+				+ new SimpleDateFormat("HH:mm").format(then.getTime()), text(row(chat, 0), R.id.tv_dialogue_listview_item_time));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
@@ -96,5 +97,24 @@ public class MessageFragmentTest {
 		assertTrue(CloudFixture.send(new Intent("com.galvilin.INTENT_DATABASE_LIST_MESSAGE"))
 				.getParcelableArrayListExtra(ArrayList.class.getName() + ListItemMessage.class.getName()).isEmpty());
 		assertEquals(View.GONE, main.findViewById(R.id.tv_message_tab_message_hint).getVisibility());
+	}
+
+	/** A chat from 23 and a half hours ago is timed in hours, not in minutes. */
+	@Test
+	public void aChatFromAlmostADayAgoIsTimedInHours() throws Exception {
+		CloudFixture.createUser("13800000041", "secret", "小美");
+		String friend = CloudFixture.createUser("13800000042", "secret", "大卫");
+		CloudFixture.logIn("13800000041", "secret");
+		UserBaseInformation david = new UserBaseInformation(friend, null, "大卫", null);
+		ConversationMessage message = new ConversationMessage(david, "晚安", 0, 1);
+		message.setTime(new Date().getTime() - 47 * 30 * 60 * 1000L);
+		Intent update = new Intent("com.galvilin.INTENT_DATABASE_UPDATE_LISTMESSAGE");
+		update.putExtra(ListItemMessage.class.getName(), new ListItemMessage(david, message));
+		CloudFixture.post(update);
+
+		final ListView chats = (ListView) Screens.mainTab(1).findViewById(R.id.lv_message_listview);
+		Screens.waitUntil(() -> chats.getAdapter().getCount() == 1);
+		String time = text(row(chats, 0), R.id.tv_message_listview_item_time);
+		assertTrue(time, time.endsWith("小时前"));
 	}
 }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.widget.PopupWindow;
 
 import com.android.util.common.PhotoPicker;
@@ -104,6 +107,28 @@ public class UserInformationActivityTest {
 		waitForToast("头像修改成功");
 		assertTrue(UserPreferences.getHeadingUrl().length() > 0);
 		assertEquals(UserPreferences.getHeadingUrl(), stored().getHeadingurl());
+	}
+
+	/**
+	 * A gallery without a file column, and a download with a document id that is no number, give
+	 * the crop the picked URI itself.
+	 */
+	@Test
+	public void aPickWithoutAFilePathIsCroppedAsPicked() {
+		ResolveInfo downloads = new ResolveInfo();
+		downloads.providerInfo = new ProviderInfo();
+		downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+		shadowOf(info.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+		Screens.click(info, R.id.relative_edit_data_header);
+		Screens.pick(1);
+		Intent gallery = shadowOf(info).getNextStartedActivity();
+
+		Uri picked = Uri.parse("content://com.example.gallery/images/7");
+		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, shadowOf(info).getNextStartedActivity().getData());
+		picked = DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "msf:42");
+		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, shadowOf(info).getNextStartedActivity().getData());
 	}
 
 	/** Picks the items on the popup's wheels and taps 确定. */
