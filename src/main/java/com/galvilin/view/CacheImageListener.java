@@ -35,15 +35,15 @@ final class CacheImageListener implements ImageLoadingListener {
 	@Override
 	public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		File file = new File(filePath);
+		if (!file.getParentFile().exists()) {
+			file.getParentFile().mkdirs();
+		}
 		// The cache copy is written on a worker thread while the full-size JPEG is written here on
 		// the calling thread.
 		ExecutorProvider.getExecutor().execute(
 				new CacheWriteTask(cacheFileName, file.getParent(), bitmap));
 		OutputStream os = null;
 		try {
-			if (!file.getParentFile().exists()) {
-				file.getParentFile().mkdirs();
-			}
 			os = new FileOutputStream(filePath);
 			// Quality 100; errors are only logged, so a failed write leaves no file behind.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);

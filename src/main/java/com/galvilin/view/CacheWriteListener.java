@@ -8,8 +8,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows a downloaded grid image and saves it as a PNG at the cache path the adapter checks.
@@ -34,12 +34,15 @@ final class CacheWriteListener implements ImageLoadingListener {
 	public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
 		// The image is shown before the write, so a failed write only loses the cache, not the
 		// display.
-		image.setImageBitmap(bitmap);
+		if (str.equals(image.getTag())) {
+			image.setImageBitmap(bitmap);
+		}
 		try {
 			FileOutputStream stream = new FileOutputStream(cacheFile);
 			// Quality 100 is ignored for PNG, which is lossless.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		} catch (FileNotFoundException e) {
+			stream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -77,7 +77,7 @@ public class ImageLoaderView extends ImageView {
 		int h = bitmapOptions.outHeight;
 
 		// 如果宽度大的话根据宽度固定大小缩放
-		if (w > h && w > newWidth) {
+		if (w >= h && w > newWidth) {
 			be = (int) (bitmapOptions.outWidth / newWidth);
 		} else if (w < h && h > newHeight) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (bitmapOptions.outHeight / newHeight);
@@ -134,7 +134,7 @@ public class ImageLoaderView extends ImageView {
 		float newHeight = 480f;
 
 		// 如果宽度大的话根据宽度固定大小缩放
-		if (w > h && w > newWidth) {
+		if (w >= h && w > newWidth) {
 			be = (int) (options.outWidth / newWidth);
 		} else if (w < h && h > newHeight) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (options.outHeight / newHeight);

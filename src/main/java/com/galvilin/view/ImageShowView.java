@@ -81,10 +81,10 @@ public class ImageShowView extends RelativeLayout implements View.OnTouchListene
      */
     public static float measureStickerText(TextView view, String text) {
         int emojiCount = 0;
-        // Only the first "[e]" and the first "[/e]" are used on each pass; the loop ends once
-        // either marker is gone.
-        while (text.contains("[e]") && text.contains("[/e]")) {
-            String tag = text.substring(text.indexOf("[e]"), text.indexOf("[/e]") + 4);
+        // Only the first "[e]" and the first "[/e]" after it are used on each pass; the loop ends
+        // once no "[/e]" follows the first "[e]".
+        while (text.contains("[e]") && text.indexOf("[/e]", text.indexOf("[e]")) != -1) {
+            String tag = text.substring(text.indexOf("[e]"), text.indexOf("[/e]", text.indexOf("[e]")) + 4);
             String start = text.substring(0, text.indexOf(tag));
             String end = text.substring(text.indexOf(tag) + tag.length(), text.length());
             text = start + end;
@@ -427,9 +427,9 @@ public class ImageShowView extends RelativeLayout implements View.OnTouchListene
                         positionTag(null, tag, (int) event.getX(), (int) event.getY());
                         tag.setOnTouchListener(new TagDragTouchListener(this));
                         stickerLayout.addView(tag);
-                        // Unlike the drag branch, this call does not check stickerListener for
-                        // null.
-                        stickerListener.onDragTouch(tag, event);
+                        if (stickerListener != null) {
+                            stickerListener.onDragTouch(tag, event);
+                        }
 
                         messageEditView.setVisibility(VISIBLE);
                         messageEditView.showKeyboard();

@@ -74,8 +74,10 @@ public class SideBar extends View {
 		// (int)(100/540*27)=5, which is "F".
 		final int c = (int) (y / getHeight() * LETTERS.length);
 		switch (action) {
-		// Releasing clears the highlight and hides the hint; no letter is reported on release.
+		// Releasing or a cancelled touch clears the highlight and hides the hint; no letter is
+		// reported then.
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setBackgroundDrawable(new ColorDrawable());
 			selectedIndex = -1;
 			invalidate();

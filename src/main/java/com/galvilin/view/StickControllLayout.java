@@ -167,7 +167,7 @@ public class StickControllLayout extends LinearLayout implements
 			columns = panel.stickers.size() / 2 + 1;
 		}
 		// At least 4 columns, so a short list still fills the width of the grid.
-		if (panel.stickers.size() < 4) {
+		if (columns < 4) {
 			columns = 4;
 		}
 		// Two rows share the grid height less 5dp padding on each side; this reads zero before the

@@ -64,6 +64,7 @@ final class StickerGridAdapter extends BaseAdapter {
 
 		ImageView image = holder.image;
 		String url = stickers.get(position).getUrl();
+		image.setTag(url);
 		// The placeholder is set first so a recycled cell never shows the previous sticker while
 		// loading.
 		image.setImageResource(R.drawable.image_bg_default);

@@ -71,6 +71,7 @@ final class StickerGridAdapter2 extends BaseAdapter {
 		holder.imageView.setImageResource(R.drawable.image_bg_default);
 		ImageView imageView=holder.imageView;
 		String url=stickers.get(position).getUrl();
+		imageView.setTag(url);
 
 		// Cached copy on disk, otherwise load from the network and cache it
 		String filename=UserPreferences.md5(url)+".cache";
@@ -90,8 +91,8 @@ final class StickerGridAdapter2 extends BaseAdapter {
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 			imageView.setImageBitmap(bitmap);
 		} else {
-			// An async load can land on a cell recycled for another position, since the listener
-			// keeps the ImageView.
+			// An async load can land on a cell recycled for another position; the listener shows
+			// it only while the cell's tag is still this url.
 			ImageLoader.getInstance().loadImage(url, new StickerImageLoadingListener(this, imageView, file));
 		}
 

@@ -8,8 +8,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows a downloaded sticker and writes it as a lossless PNG to the cache file; on a failed write
@@ -33,13 +33,16 @@ final class StickerImageLoadingListener implements ImageLoadingListener {
 
 	@Override
 	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		imageView.setImageBitmap(loadedImage);
+		if (imageUri.equals(imageView.getTag())) {
+			imageView.setImageBitmap(loadedImage);
+		}
 		try {
 			FileOutputStream output = new FileOutputStream(cacheFile);
 			// PNG ignores the quality value; the next getView reads this file instead of
 			// downloading again.
 			loadedImage.compress(Bitmap.CompressFormat.PNG, 100, output);
-		} catch (FileNotFoundException e) {
+			output.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

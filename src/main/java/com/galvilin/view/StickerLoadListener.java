@@ -7,8 +7,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Sets a downloaded sticker image, asks for a repaint and caches it as a PNG.
@@ -39,7 +39,8 @@ final class StickerLoadListener implements ImageLoadingListener {
 			// Write failures are only logged; the image is downloaded again next time.
 			FileOutputStream stream = new FileOutputStream(cacheFile);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		} catch (FileNotFoundException e) {
+			stream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -67,6 +67,9 @@ public final class StickerPopupWindow extends PopupWindow {
 	}
 
 	public final void setStickers(List<Sticker> stickers) {
+		if (this.stickers == null) {
+			return;
+		}
 		this.stickers.clear();
 		// The list is copied into the adapter's own list, so later changes to the caller's list do
 		// not show.
@@ -78,8 +81,8 @@ public final class StickerPopupWindow extends PopupWindow {
 	public final void dismiss() {
 		super.dismiss();
 		stickers.clear();
-		// After dismissal the list is null, so setStickers must not be called on a dismissed
-		// popup.
+		// After dismissal the list is null, so setStickers on a dismissed popup, such as a late
+		// query result, does nothing.
 		stickers=null;
 	}
 }

@@ -135,7 +135,7 @@ public final class StickerView extends StickerItem {
         boolean ret = false;
         // Body hit area is a circle of radius about (height + 2 * padding) * 0.707, covering the
         // padded square at any rotation.
-        if (distance(new PointF(x, y), new PointF(center.x, center.y)) < (stickerHeight + padding * 2) * 1.1414 / 2.0) {
+        if (distance(new PointF(x, y), new PointF(center.x, center.y)) < (stickerHeight + padding * 2) * 1.4142 / 2.0) {
             ret = true;
             mode = 1;
         } else {
@@ -351,10 +351,10 @@ public final class StickerView extends StickerItem {
                     double a = distance(center, lastTouch);
                     double b = distance(lastTouch, tmp);
                     double c = distance(center, tmp);
-                    // Law of cosines gives the turn angle about the center; the cap at 1 keeps
-                    // acos defined under rounding. When the finger sits on the center, a or c is
-                    // zero and the angle becomes NaN.
-                    double dTmp = Math.min((a * a + c * c - b * b) / (2 * a * c), 1);
+                    // Law of cosines gives the turn angle about the center; the caps at -1 and 1
+                    // keep acos defined under rounding. When the finger sits on the center, a or c
+                    // is zero and there is no turn.
+                    double dTmp = a * c == 0 ? 1 : Math.max(Math.min((a * a + c * c - b * b) / (2 * a * c), 1), -1);
                     float acosVal = (float) toDegrees(Math.acos(dTmp));
 
                     PointF base = new PointF(lastTouch.x - center.x, lastTouch.y - center.y);

@@ -44,9 +44,9 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
 	
 	@Override
 	public final void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-		// dragOffset keeps the left of whichever child moved last; onViewReleased compares it
-		// against half the hidden width.
-		layout.dragOffset=left;
+		// dragOffset keeps the first child's left, whichever child moved; onViewReleased compares
+		// it against half the hidden width.
+		layout.dragOffset=changedView==layout.firstChild?left:layout.firstChild.getLeft()+dx;
 		if (changedView==layout.firstChild) {
 			// Offsetting the other child by the same dx keeps the two children glued edge to edge.
 			layout.secondChild.offsetLeftAndRight(dx);

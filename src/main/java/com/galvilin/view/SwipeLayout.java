@@ -54,7 +54,9 @@ public class SwipeLayout extends LinearLayout {
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Measured width of the second view, read by the drag callback.
+		// Measured width of the second view, read by the drag callback; LinearLayout skips it
+		// while it is GONE, so it is measured here.
+		measureChild(secondChild, widthMeasureSpec, heightMeasureSpec);
 		secondWidth = secondChild.getMeasuredWidth();
 	}
 

@@ -104,4 +104,15 @@ public class ImageShowViewTest {
 		assertTrue(half.getStickerTexts().isEmpty());
 		assertEquals(-1, half.stickerLayout.indexOfChild(shown));
 	}
+
+	/** With no drag listener a tap still makes a tag, whose text may have "[/e]" before "[e]". */
+	@Test
+	public void tapWithoutDragListenerMakesTagOfAnyText() {
+		ImageShowView view = show(320);
+		view.setStickerListener(null);
+		touch(view.stickerLayout, MotionEvent.ACTION_UP, 100, 200);
+		((EditText) view.getRootView().findViewById(R.id.et_message_edit)).setText("1[/e]2[e]3");
+		view.getRootView().findViewById(R.id.tv_message_submit).performClick();
+		assertEquals("1[/e]2[e]3", view.getStickerTexts().get(0).getText());
+	}
 }

@@ -136,4 +136,15 @@ public class ImageStickerViewTest {
 		assertEquals(240, saved.get(0).getCenterX(), 0);
 		assertEquals(0, saved.get(0).getIsMirror());
 	}
+
+	/** The bottom-right handle dragged onto the sticker's centre leaves its angle as it was. */
+	@Test
+	public void scaleHandleDraggedOntoTheCentreKeepsTheAngle() {
+		ImageStickerView view = view(320, 320);
+		view.onSticker(sticker);
+		touch(view, MotionEvent.ACTION_DOWN, 228, 228);
+		touch(view, MotionEvent.ACTION_MOVE, 160, 160);
+		touch(view, MotionEvent.ACTION_UP, 160, 160);
+		assertEquals(0, view.getStickerImages().get(0).getAngle(), 0.01);
+	}
 }

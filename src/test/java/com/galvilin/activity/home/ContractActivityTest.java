@@ -3,17 +3,20 @@ package com.galvilin.activity.home;
 import static com.galvilin.activity.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.android.xlistview.XListView;
@@ -25,9 +28,11 @@ import com.galvilin.bean.PublicImage;
 import com.galvilin.bean.Sticker;
 import com.galvilin.bean.StickerImage;
 import com.galvilin.bean.StickerText;
+import com.galvilin.bean.UserPreferences;
 import com.galvilin.cloud.CloudFixture;
 import com.galvilin.view.ImageStickerView;
 import com.galvilin.view.StickerImagePanel;
+import com.galvilin.view.StickerView;
 import com.galvilin.view.TagView;
 
 import org.junit.Before;
@@ -39,6 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +65,9 @@ public class ContractActivityTest {
 	}
 
 	/**
-	 * Opens the first sticker group of the panel on this screen and picks its first sticker.
+	 * Opens the first sticker group of the panel on this screen; gives the grid of its popup.
 	 */
-	static Sticker pickSticker(Activity activity) throws InterruptedException {
+	static GridView openGroup(Activity activity) {
 		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.vp_sticker);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i) instanceof StickerImagePanel) {
@@ -69,7 +77,14 @@ public class ContractActivityTest {
 			}
 		}
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		GridView stickers = (GridView) popup.getContentView().findViewById(R.id.popup_window_bottom_grid_view);
+		return (GridView) popup.getContentView().findViewById(R.id.popup_window_bottom_grid_view);
+	}
+
+	/**
+	 * Opens the first sticker group of the panel on this screen and picks its first sticker.
+	 */
+	static Sticker pickSticker(Activity activity) throws InterruptedException {
+		GridView stickers = openGroup(activity);
 		Screens.waitUntil(() -> stickers.getChildCount() > 0);
 		Sticker sticker = (Sticker) stickers.getAdapter().getItem(0);
 		stickers.getChildAt(0).findViewById(R.id.iv_gridview_sticker_item_image).performClick();
@@ -138,6 +153,10 @@ public class ContractActivityTest {
 		assertEquals(1, stickerView.getStickerImages().size());
 		assertEquals(240, stickerView.getStickerImages().get(0).getCenterY(), 0);
 
+		// A sticker group closed before its stickers arrive stays closed.
+		openGroup(contract);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
 		// A sticker from the panel, dragged by its body from the middle of the square.
 		Sticker sticker = pickSticker(contract);
 		touch(stickerView, MotionEvent.ACTION_DOWN, 160, 160);
@@ -185,14 +204,18 @@ public class ContractActivityTest {
 		assertEquals(photoId, notices.get(0).getPhotoid());
 	}
 
+	/** Bob's stick screen for Alice's photo. */
+	static Activity contract() throws Exception {
+		Intent request = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_DETAILS");
+		request.putExtra("image_id", alicesPhoto());
+		ImageValue photo = CloudFixture.send(request).getParcelableExtra(ImageValue.class.getName());
+		return Robolectric.buildActivity(ContractActivity.class,
+				new Intent().putExtra(ImageValue.class.getName(), photo)).setup().get();
+	}
+
 	@Test
 	public void leavingAsksFirst() throws Exception {
-		String photoId = alicesPhoto();
-		Intent request = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_DETAILS");
-		request.putExtra("image_id", photoId);
-		ImageValue photo = CloudFixture.send(request).getParcelableExtra(ImageValue.class.getName());
-		Activity contract = Robolectric.buildActivity(ContractActivity.class,
-				new Intent().putExtra(ImageValue.class.getName(), photo)).setup().get();
+		Activity contract = contract();
 
 		Screens.click(contract, R.id.tv_title_left);
 		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -204,5 +227,45 @@ public class ContractActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.btn_contract_popup_window_confirm).performClick();
 		assertTrue(contract.isFinishing());
+	}
+
+	/** The files in this folder that the app holds open. */
+	static List<String> openFiles(String folder) throws IOException {
+		List<String> open = new ArrayList<String>();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				String path = Files.readSymbolicLink(fd.toPath()).toString();
+				if (path.startsWith(new File(folder).getCanonicalPath())) {
+					open.add(path);
+				}
+			} catch (IOException e) {
+				// closed since the listing
+			}
+		}
+		return open;
+	}
+
+	/**
+	 * A sticker cell reused for another sticker while the first still downloads keeps showing
+	 * the second; the downloaded stickers are cached and their files let go.
+	 */
+	@Test
+	public void stickerCellsShowTheirOwnStickerAndLetGoOfTheirFiles() throws Exception {
+		Activity contract = contract();
+		GridView stickers = openGroup(contract);
+		Screens.waitUntil(() -> stickers.getChildCount() > 1);
+		String folder = StickerView.getStickerDirectory();
+		File first = new File(folder, UserPreferences.md5(((Sticker) stickers.getAdapter().getItem(0)).getUrl()) + ".cache");
+		File second = new File(folder, UserPreferences.md5(((Sticker) stickers.getAdapter().getItem(1)).getUrl()) + ".cache");
+		Screens.waitUntil(() -> first.exists() && second.exists());
+		assertEquals(List.of(), openFiles(folder));
+
+		first.delete();
+		View cell = stickers.getAdapter().getView(0, null, stickers);
+		ImageView image = (ImageView) cell.findViewById(R.id.iv_gridview_sticker_item_image);
+		stickers.getAdapter().getView(1, cell, stickers);
+		Drawable shown = image.getDrawable();
+		Screens.waitUntil(() -> first.exists());
+		assertSame(shown, image.getDrawable());
 	}
 }

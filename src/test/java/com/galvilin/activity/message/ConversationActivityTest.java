@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -133,6 +136,22 @@ public class ConversationActivityTest {
 		final ConversationActivity again = chat().get();
 		Screens.waitUntil(() -> again.messages.size() == 4);
 		assertEquals("[笑脸]", again.messages.get(0).getMessage());
+	}
+
+	/** A big square shot from the camera is sent halved, at most 800 px wide. */
+	@Test
+	public void aBigSquareShotIsSentScaledDown() throws Exception {
+		ConversationActivity chat = chat().get();
+		File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "square.jpg");
+		FileOutputStream out = new FileOutputStream(shot);
+		Bitmap.createBitmap(1600, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		out.close();
+		PhotoPicker.getInstance().outputUri = Uri.fromFile(shot);
+		sendImage(chat, 0, null);
+		BitmapFactory.Options sent = new BitmapFactory.Options();
+		sent.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(chat.messages.get(0).getMessage(), sent);
+		assertEquals(800, sent.outWidth);
 	}
 
 	@Test
