@@ -2,7 +2,6 @@ package com.galvilin.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -13,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.image.gestureview.ImagePreviewDialog;
 import com.android.util.common.BroadcastHelper;
 import com.android.util.common.DeviceUtil;
 import com.android.util.widget.ActionSheet;
@@ -27,6 +25,8 @@ import com.galvilin.bean.ImageValue;
 import com.galvilin.bean.UserBaseInformation;
 import com.galvilin.bean.UserPreferences;
 import com.galvilin.view.ImageLoaderView;
+import com.galvilin.view.ImagePreviewLoadListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +132,7 @@ public class UserProfileActivity extends BattleCommonActivity implements View.On
 
           if (refreshing) {
             photos.clear();
+            photoAdapter.notifyDataSetChanged();
             photoList.setPullLoadEnable(true);
           }
 
@@ -206,9 +207,8 @@ public class UserProfileActivity extends BattleCommonActivity implements View.On
       this.finish();
       break;
     case R.id.iv_my_portrait:
-      String fileName = DeviceUtil.getCachePath() + "/headerimage.jpg";
-      ImageLoaderView.downloadImage(userInfo.getHeadingurl(), fileName);
-      ImagePreviewDialog dialog = new ImagePreviewDialog(BattleApplication.getAppContext(), v, new BitmapDrawable(fileName));
+      // The preview opens once the portrait has loaded.
+      ImageLoader.getInstance().loadImage(userInfo.getHeadingurl(), new ImagePreviewLoadListener(v));
       break;
 
     }

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -130,6 +134,18 @@ public final class Screens {
 		ListView items = (ListView) sheet.getContentView().findViewById(Ids.popup_window_bottom_list);
 		row(items, position).findViewById(Ids.popup_window_list_item_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The picture of the full-screen image preview shown last, once it has one.
+	 */
+	public static Bitmap preview() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup == null || !popup.isShowing() || !(popup.getContentView() instanceof ImageView)) {
+			return null;
+		}
+		Drawable shown = ((ImageView) popup.getContentView()).getDrawable();
+		return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
 	}
 
 	/**

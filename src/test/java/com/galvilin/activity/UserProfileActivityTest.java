@@ -49,6 +49,9 @@ public class UserProfileActivityTest {
 				&& Screens.items(photos).getCount() == 1
 				&& profile.findViewById(R.id.tv_titlebar_right).getVisibility() == View.VISIBLE);
 		assertEquals("0", text(profile, R.id.tv_my_contract_num));
+		// The portrait opens in a preview.
+		Screens.click(profile, R.id.iv_my_portrait);
+		Screens.waitUntil(() -> Screens.preview() != null);
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.tv_user_profile_add_friends).getVisibility());
 		Screens.click(profile, R.id.tv_user_profile_add_friends);
 		Intent chat = shadowOf(profile).getNextStartedActivity();

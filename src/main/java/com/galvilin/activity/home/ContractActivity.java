@@ -132,16 +132,19 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
-		messageEditView.getViewTreeObserver().removeGlobalOnLayoutListener(
-				layoutListener);
+		if (messageEditView != null) {
+			messageEditView.getViewTreeObserver().removeGlobalOnLayoutListener(
+					layoutListener);
+		}
 		super.onDestroy();
 	}
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Only the key-down is consumed, so the exit prompt shows once per press. Other keys go to
-		// the default handling.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+		// Only the key-down is consumed, so the exit prompt shows once per press. Other keys, and
+		// Back on a screen opened without an image, go to the default handling.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+				&& imageShowView != null) {
 			confirmExit(imageShowView);
 			return true;
 		}
@@ -307,8 +310,9 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 			this.titleAndImageLayout.setLayoutParams(params);
 		} else if (dis < 0
 				&& (viewTop + viewHeight < topMargin - bottomLimit + DeviceUtil.dpToPx(85.0F))) {
-			// Dragging up: a negative margin is raised by dis, and any other margin is reset to 0.
-			topMargin = topMargin < 0 ? topMargin - dis : 0;
+			// Dragging up: a negative margin is raised by dis up to 0, and any other margin is reset
+			// to 0.
+			topMargin = topMargin < 0 ? Math.min(0, topMargin - dis) : 0;
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			params.topMargin = topMargin;

@@ -24,8 +24,8 @@ final class ContractLayoutRunnable implements Runnable {
 		layoutListener.contractActivity.bottomLimit = layoutListener.contractActivity.screenHeight - (layoutListener.contractActivity.imageShowView.getHeight() + DeviceUtil.dpToPx(45));
 
 		// When there is room, the title and image layout goes back to full size with no top
-		// margin.
-		if(layoutListener.contractActivity.bottomLimit > 0) {
+		// margin; once it is there it is left alone, as new params would bring another pass.
+		if(layoutListener.contractActivity.bottomLimit > 0 && layoutListener.contractActivity.titleAndImageLayout.getTop() != 0) {
 			// 还原titleAndImageLayout的布局
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			params.topMargin = 0;

@@ -227,10 +227,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             friendAdapter.notifyDataSetChanged();
             friendList.stopLoadMore();
           } else {
-            // An empty page only shows the empty image on refresh, so an exhausted load-more keeps
-            // the existing items.
+            // An empty page only shows the empty image on refresh, in place of the cleared items,
+            // so an exhausted load-more keeps the existing items.
             if (friendRefreshing) {
               friendEmptyView.setVisibility(View.VISIBLE);
+              friendAdapter.notifyDataSetChanged();
             }
           }
           friendLoadingMore = false;
@@ -255,6 +256,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             nearList.stopLoadMore();
           } else if (nearRefreshing) {
             nearEmptyView.setVisibility(View.VISIBLE);
+            if (nearAdapter != null) {
+              nearAdapter.notifyDataSetChanged();
+            }
           }
           nearLoadingMore = false;
           nearRefreshing = false;

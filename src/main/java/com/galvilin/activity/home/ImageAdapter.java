@@ -167,10 +167,12 @@ final class ImageAdapter extends BaseAdapter {
     
     holder.stickButton.setOnClickListener(new StickerActionListener(this, image));
     final View moreView = holder.moreView;
-    // Rows whose owner id is null keep the more-action listener from the recycled row.
+    // Rows whose owner id is null get no more-action, not the one of the recycled row.
     final String userid = images.get(position).getUserBaseInfo().getUserid();
     if (userid != null) {
       moreView.setOnClickListener(new MoreClickListener(this, userid, moreView, position));
+    } else {
+      moreView.setOnClickListener(null);
     }
     return convertView;
   }

@@ -113,7 +113,7 @@ public class ImageFilterActivity extends BattleCommonActivity implements View.On
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && imagePath != null) {
 	    // 明确删除图片
 	    File file = new File(imagePath);
 	    file.delete();
@@ -139,7 +139,7 @@ public class ImageFilterActivity extends BattleCommonActivity implements View.On
 	    sticker_imageview.setDrawingCacheEnabled(true);
 	    String editedImage = saveBitmapToFile(sticker_imageview.getDrawingCache(), "editedImage.jpg");
 	    sticker_imageview.setDrawingCacheEnabled(false);
-	    if (editedImage != null && imagePath != null) {
+	    if (editedImage != null && originImage != null && imagePath != null) {
 		Intent intent = new Intent(ImageFilterActivity.this, PublishImageActivity.class);
 		intent.putExtra("editedImagePath", editedImage);
 		intent.putExtra("imagePath", originImage);

@@ -160,7 +160,7 @@ public class PublishImageActivity extends BattleCommonActivity implements View.O
 		super.onDestroy();
 		photoView=null;
 		 //回收位图
-		if(!bitmap.isRecycled())
+		if(bitmap != null && !bitmap.isRecycled())
 			bitmap.recycle();
 		bitmap=null;
 		// 编辑完成后的图片文件

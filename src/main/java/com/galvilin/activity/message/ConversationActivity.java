@@ -141,9 +141,9 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{	
-		// 128 is treated as the camera result: the captured image is scaled, saved as a JPEG and
-		// sent as a type 1 message.
-		if (requestCode == 128) 
+		// 128 is treated as the camera result: a shot taken (not cancelled) is scaled, saved as a
+		// JPEG and sent as a type 1 message.
+		if (requestCode == 128 && resultCode == RESULT_OK) 
 		{
 			Bitmap bitMap = ImageLoaderView.loadScaledBitmap(PhotoPicker.getInstance().getImagePath(CommonApplication.getAppContext(),
 					PhotoPicker.getInstance().outputUri));
@@ -227,10 +227,13 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 	 @Override
 	protected void onDestroy() 
 	 {
-		Intent intent = new Intent("com.galvilin.INTENT_DATABASE_READED_NEW_MESSAGE");
-		// Marks this chat as read on exit; userInfo must be non-null or this throws.
-		intent.putExtra("userid", userInfo.getUserid());
-		sendHashedIntent(intent);
+		// Marks this chat as read on exit; a screen opened without user info has no chat to mark.
+		if (userInfo != null)
+		{
+			Intent intent = new Intent("com.galvilin.INTENT_DATABASE_READED_NEW_MESSAGE");
+			intent.putExtra("userid", userInfo.getUserid());
+			sendHashedIntent(intent);
+		}
 		super.onDestroy();
 	 }
 	 
@@ -278,7 +281,8 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 	protected void onResume() 
 	{
 		super.onResume();
-		new Handler().postDelayed(new ScrollToLastRunnable(this), 300);
+		if (userInfo != null)
+			new Handler().postDelayed(new ScrollToLastRunnable(this), 300);
 	}
 	
 	@Override

@@ -106,8 +106,7 @@ final class FriendRequestAdapter extends BaseAdapter {
 		final ConversationMessage user = items.get(position);
 
 		holder.nickname.setText(user.getNickname());
-		// The time shown is always now, not the request's time.
-		holder.time.setText(TimeFormatter.formatTimeAgo(System.currentTimeMillis()) + "");
+		holder.time.setText(TimeFormatter.formatTimeAgo(user.getTime()) + "");
 		// Distance comes from the row position: row 2 shows "<20m".
 		holder.distance.setText("<" + (position * 10) + "m");
 

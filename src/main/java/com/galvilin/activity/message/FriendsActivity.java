@@ -56,8 +56,8 @@ public class FriendsActivity extends BattleCommonActivity implements View.OnClic
 					Intent updateIntent = new Intent("com.galvilin.INTENT_DATABASE_UPDATE_FRIEND_LIST");
 					updateIntent.putParcelableArrayListExtra(ArrayList.class.getName() + UserBaseInformation.class.getName(), (ArrayList<? extends Parcelable>) fullUsers);
 					sendHashedIntent(updateIntent);
-					// Cleared even when the network returns null, leaving the list empty.
-					this.friends.clear();
+					// A failed request brings no list (the database keeps its own then), and the
+					// friends shown stay.
 					if (fullUsers != null)
 					{
 						friends.clear();

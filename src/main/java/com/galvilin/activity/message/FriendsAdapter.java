@@ -90,7 +90,14 @@ final class FriendsAdapter extends BaseAdapter implements SectionIndexer {
 		viewHolder.icon.setCornerRadius(DeviceUtil.dpToPx(25.0F));
 		viewHolder.icon.displayImageIfNotNull(item.user.getHeadingurl());
 
-		getSectionForPosition(position);
+		// The first row of each letter shows the letter above it.
+		int section = getSectionForPosition(position);
+		if (position == getPositionForSection(section)) {
+			viewHolder.letter.setVisibility(View.VISIBLE);
+			viewHolder.letter.setText(item.indexLetter);
+		} else {
+			viewHolder.letter.setVisibility(View.GONE);
+		}
 
 		return convertView;
 	}

@@ -8,6 +8,8 @@ import com.android.util.common.DeviceUtil;
 import com.galvilin.activity.BattleApplication;
 import com.galvilin.bean.ConversationMessage;
 import com.galvilin.view.ImageLoaderView;
+import com.galvilin.view.ImagePreviewLoadListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -37,7 +39,10 @@ final class ImageClickListener implements View.OnClickListener {
 		File cacheFile = new File(fileDir, imageName);
 		
 		if (!cacheFile.exists()) {
-			ImageLoaderView.downloadImage(imageUrl, cacheFile.getAbsolutePath());
+			// The preview opens once the picture has loaded; a picture sent from this phone is a local file.
+			ImageLoader.getInstance().loadImage(imageUrl.startsWith("/") ? "file://" + imageUrl : imageUrl,
+					new ImagePreviewLoadListener(view));
+			return;
 		}
 		
 		// 显示大图

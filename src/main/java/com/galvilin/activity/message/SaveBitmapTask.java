@@ -33,8 +33,11 @@ final class SaveBitmapTask extends AsyncTask<Object, Object, Object> {
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+			fileOutputStream.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			// A file that could not be written is not shown.
+			return null;
 		}
 
 		return file;
@@ -50,7 +53,8 @@ final class SaveBitmapTask extends AsyncTask<Object, Object, Object> {
 
 		File file = (File) result;
 
-		outer.adapter.scaleImageView(imageView, file.getAbsolutePath());
+		if (file != null)
+			outer.adapter.scaleImageView(imageView, file.getAbsolutePath());
 
 	}
 

@@ -152,36 +152,35 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, XL
             // The photo list extra key is the ArrayList class name followed by the ImageValue
             // class name.
             ArrayList<ImageValue> userPhotos = intent.getParcelableArrayListExtra(ArrayList.class.getName() + ImageValue.class.getName());
-            photoCount = intent.getIntExtra(Integer.class.getName(), 0);
+            // A count that comes with a page is shown too; without one the count stays.
+            photoCount = intent.getIntExtra(Integer.class.getName(), photoCount);
             if(photoCount > 0)
             {
                 photoCountView.setText(photoCount + "");
             }
-            else
+            // A refresh starts again from index 0, so the old photos are cleared before the
+            // new page is added.
+            if(refreshing == true)
             {
-                // A refresh starts again from index 0, so the old photos are cleared before the
-                // new page is added.
-                if(refreshing == true)
-                {
-                    photos.clear();
-                    photoList.setPullLoadEnable(true);
-                }
-                if(userPhotos != null)
-                {
-                    photos.addAll(userPhotos);
-                    photoAdapter.notifyDataSetChanged();
-                    // A page shorter than 21 items is taken as the last one, so load-more is
-                    // turned off.
-                    if(21 > userPhotos.size())
-                    {
-                        photoList.setPullLoadEnable(false);
-                    }
-                }
-                // Both flags are cleared so the next refresh or load-more can start.
-                loadingMore = false;
-                refreshing = false;
-                photoList.setPullRefreshEnable(true);
+                photos.clear();
+                photoAdapter.notifyDataSetChanged();
+                photoList.setPullLoadEnable(true);
             }
+            if(userPhotos != null)
+            {
+                photos.addAll(userPhotos);
+                photoAdapter.notifyDataSetChanged();
+                // A page shorter than 21 items is taken as the last one, so load-more is
+                // turned off.
+                if(21 > userPhotos.size())
+                {
+                    photoList.setPullLoadEnable(false);
+                }
+            }
+            // Both flags are cleared so the next refresh or load-more can start.
+            loadingMore = false;
+            refreshing = false;
+            photoList.setPullRefreshEnable(true);
         }
         else if("com.galvilin.INTENT_NETWORK_USER_CONTRACT_COUNT".equals(originalAction) == true)
         {

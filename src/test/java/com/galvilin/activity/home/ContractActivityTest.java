@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,8 +206,10 @@ public class ContractActivityTest {
 		assertEquals(photoId, notices.get(0).getPhotoid());
 	}
 
-	/** Bob's stick screen for Alice's photo. */
-	static Activity contract() throws Exception {
+	/**
+	 * The stick screen on Alice's photo, opened with the photo's details.
+	 */
+	static ContractActivity open() throws Exception {
 		Intent request = new Intent("com.galvilin.INTENT_NETWORK_IMAGE_DETAILS");
 		request.putExtra("image_id", alicesPhoto());
 		ImageValue photo = CloudFixture.send(request).getParcelableExtra(ImageValue.class.getName());
@@ -214,8 +218,22 @@ public class ContractActivityTest {
 	}
 
 	@Test
+	public void whileATagIsTypedTheScreenLaysOutOnce() throws Exception {
+		ContractActivity contract = open();
+		Screens.click(contract, R.id.tv_sticker_image);
+		View stickerLayout = contract.findViewById(R.id.sticker_layout);
+		touch(stickerLayout, MotionEvent.ACTION_DOWN, 100, 200);
+		touch(stickerLayout, MotionEvent.ACTION_UP, 100, 200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		final int[] passes = { 0 };
+		contract.titleAndImageLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> passes[0]++);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, passes[0]);
+	}
+
+	@Test
 	public void leavingAsksFirst() throws Exception {
-		Activity contract = contract();
+		Activity contract = open();
 
 		Screens.click(contract, R.id.tv_title_left);
 		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -251,7 +269,7 @@ public class ContractActivityTest {
 	 */
 	@Test
 	public void stickerCellsShowTheirOwnStickerAndLetGoOfTheirFiles() throws Exception {
-		Activity contract = contract();
+		Activity contract = open();
 		GridView stickers = openGroup(contract);
 		Screens.waitUntil(() -> stickers.getChildCount() > 1);
 		String folder = StickerView.getStickerDirectory();
@@ -267,5 +285,14 @@ public class ContractActivityTest {
 		Drawable shown = image.getDrawable();
 		Screens.waitUntil(() -> first.exists());
 		assertSame(shown, image.getDrawable());
+	}
+
+	@Test
+	public void openedWithoutAPhotoBackClosesIt() {
+		ActivityController<ContractActivity> contract = Robolectric.buildActivity(ContractActivity.class).setup();
+		contract.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		contract.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(contract.get().isFinishing());
+		contract.pause().stop().destroy();
 	}
 }

@@ -4,6 +4,7 @@ import static com.galvilin.activity.Screens.items;
 import static com.galvilin.activity.Screens.row;
 import static com.galvilin.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -121,6 +123,28 @@ public class HomeFragmentTest {
 		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_FRIEND_IMAGE", list::startLoading);
 		assertEquals(11, items(list).getCount());
 		assertEquals(View.GONE, page(main, 0).findViewById(R.id.iv_list_empty).getVisibility());
+	}
+
+	@Test
+	public void pullingDownAFeedWhosePhotoIsGoneEmptiesIt() throws Exception {
+		CloudFixture.logIn("13800000032", "secret");
+		String theirs = photo("阿华的", false, 0);
+		CloudFixture.logIn("13800000031", "secret");
+		Activity main = Screens.mainTab(0);
+		final XListView list = feed(main, 0, 1);
+
+		// 阿华 deletes it on his phone.
+		AVObject photo = AVObject.createWithoutData("Photos", theirs);
+		photo.put("isDeleted", true);
+		photo.save();
+		HomeFragment home = (HomeFragment) ((FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentByTag(main.getString(R.string.home_page));
+		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_FRIEND_IMAGE", () -> home.onRefresh(list));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, page(main, 0).findViewById(R.id.iv_list_empty).getVisibility());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertNull(list.getChildAt(i).findViewById(R.id.tv_item_home_listview_content));
+		}
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +35,11 @@ import com.galvilin.view.ImageStickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,5 +120,22 @@ public class PublishImageActivityTest {
 		StickerImage stuck = photo.getStickerImageList().get(0);
 		assertEquals(sticker.getUrl(), stuck.getUrl());
 		assertEquals(160, stuck.getCenterX(), 0);
+	}
+
+	@Test
+	public void theFilterScreenWithoutAnImageClosesOnBack() {
+		ActivityController<ImageFilterActivity> filter = Robolectric.buildActivity(ImageFilterActivity.class).setup();
+		filter.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		filter.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(filter.get().isFinishing());
+	}
+
+	@Test
+	public void theShareScreenClosesThoughItsImageIsGone() {
+		// As on a phone, a file that is not there decodes to no bitmap.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishImageActivity.class)
+				.putExtra("editedImagePath", new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath());
+		Robolectric.buildActivity(PublishImageActivity.class, intent).setup().pause().stop().destroy();
 	}
 }

@@ -73,11 +73,16 @@ public class ConversationActivityTest {
 	}
 
 	/** Taps the image button and picks the source (1 the album, 0 the camera), then answers the picker it starts. */
-	static void sendImage(ConversationActivity chat, int source, Intent answer) {
+	static void sendImage(ConversationActivity chat, int source, int result, Intent answer) {
 		Screens.click(chat, R.id.iv_message_image);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Screens.pick(source);
-		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, result, answer);
+	}
+
+	/** The shown row of this message, in the list on the screen. */
+	static View shownRow(ConversationActivity chat, int position) {
+		return chat.listView.getChildAt(chat.listView.getHeaderViewsCount() + position - chat.listView.getFirstVisiblePosition());
 	}
 
 	@Test
@@ -112,15 +117,21 @@ public class ConversationActivityTest {
 		assertEquals(1, ((Spanned) emoji.getText()).getSpans(0, 4, ImageSpan.class).length);
 
 		// An image from the album, then one from the camera.
-		sendImage(chat, 1, new Intent().setData(Uri.fromFile(new File(CloudFixture.pictureFile("album.png")))));
+		sendImage(chat, 1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(CloudFixture.pictureFile("album.png")))));
 		// The camera writes its shot where the picker asks.
 		PhotoPicker.getInstance().outputUri = Uri.fromFile(new File(CloudFixture.pictureFile("shot.jpg")));
-		sendImage(chat, 0, null);
+		sendImage(chat, 0, Activity.RESULT_OK, null);
 		Screens.waitUntil(() -> chat.messages.size() == 4 && chat.messages.get(2).getMessagesendstate() == 1
 				&& chat.messages.get(3).getMessagesendstate() == 1);
 		assertEquals(1, chat.messages.get(2).getMessagetype());
 		assertEquals(1, chat.messages.get(3).getMessagetype());
 		assertEquals(View.VISIBLE, row(chat, 3).findViewById(R.id.iv_dialogue_listview_item_right_message_image).getVisibility());
+		// A shot cancelled sends nothing, not the last shot again.
+		sendImage(chat, 0, Activity.RESULT_CANCELED, null);
+		assertEquals(4, chat.messages.size());
+		// The album image opens in a preview.
+		shownRow(chat, 2).findViewById(R.id.iv_dialogue_listview_item_right_message_image).performClick();
+		Screens.waitUntil(() -> Screens.preview() != null);
 
 		// 大卫's phone answers; it shows on the left.
 		Chats.fromOtherClient(friend, "大卫", me, "好久不见");
@@ -195,6 +206,30 @@ public class ConversationActivityTest {
 		Screens.waitUntil(() -> chat.messages.size() == 1);
 		assertEquals((then.get(Calendar.MONTH) + 1) + "月" + then.get(Calendar.DAY_OF_MONTH) + "日  "
 				+ new SimpleDateFormat("HH:mm").format(then.getTime()), text(row(chat, 0), R.id.tv_dialogue_listview_item_time));
+	}
+
+	@Test
+	public void aReceivedImageOpensInAPreviewOnceLoaded() throws Exception {
+		ConversationMessage image = new ConversationMessage(new UserBaseInformation(me, null, "小美", null),
+				"file://" + CloudFixture.pictureFile("received.png"), 1, 1);
+		image.setSenderid(friend);
+		image.setUserid(friend);
+		image.setMessagesendstate(1);
+		Intent add = new Intent("com.galvilin.INTENT_DATABASE_ADD_MESSAGE");
+		add.putExtra(ConversationMessage.class.getName(), image);
+		CloudFixture.post(add);
+		final ConversationActivity chat = chat().get();
+		Screens.waitUntil(() -> chat.messages.size() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shownRow(chat, 0).findViewById(R.id.iv_dialogue_listview_item_left_message_image).performClick();
+		Screens.waitUntil(() -> Screens.preview() != null);
+	}
+
+	@Test
+	public void openedWithoutAUserItOpensAndClosesEmpty() {
+		ActivityController<ConversationActivity> empty = Robolectric.buildActivity(ConversationActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		empty.pause().stop().destroy();
 	}
 
 	@Test

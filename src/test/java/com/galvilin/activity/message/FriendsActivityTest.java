@@ -15,6 +15,7 @@ import com.galvilin.activity.UserProfileActivity;
 import com.galvilin.bean.UserBaseInformation;
 import com.galvilin.bean.UserIndexItem;
 import com.galvilin.cloud.CloudFixture;
+import com.galvilin.cloud.ModelManager;
 import com.galvilin.view.SideBar;
 
 import org.junit.Test;
@@ -45,6 +46,12 @@ public class FriendsActivityTest {
 		}
 		assertEquals(Arrays.asList("A", "B", "C", "L", "S", "W", "W", "Z", "Z", "Z", "Z", "#"), letters);
 		assertEquals("陈六", ((UserIndexItem) friends.adapter.getItem(2)).user.getNickname());
+		// The first friend of a letter has the letter above; the next, though on a recycled row, has none.
+		View first = Screens.row(friends.listView, 5);
+		assertEquals("W", text(first, R.id.tv_message_friends_listview_item_letter));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_message_friends_listview_item_letter).getVisibility());
+		assertEquals(View.GONE, friends.adapter.getView(6, first, friends.listView)
+				.findViewById(R.id.tv_message_friends_listview_item_letter).getVisibility());
 
 		// Touching "L" on the side bar brings 李四 to the top; the "new friends" row is above him.
 		SideBar bar = (SideBar) friends.findViewById(R.id.sb_message_friends_sidebar);
@@ -61,6 +68,12 @@ public class FriendsActivityTest {
 		assertEquals("李四", profile.<UserBaseInformation>getParcelableExtra(UserBaseInformation.class.getName()).getNickname());
 		Screens.click(friends, R.id.relative_message_friends_listview_header_new_friends);
 		assertEquals(SearchNewFriendsActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
+
+		// A failed network request leaves the friends shown.
+		ModelManager.sendResult(new Intent("com.galvilin.INTENT_NETWORK_FRIENDS_LIST").putExtra("hashcode", friends.hashCode()),
+				ArrayList.class.getName() + UserBaseInformation.class.getName(), null, "timeout");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(names.size(), friends.adapter.getCount());
 
 		// The list is kept, and shown from there first on the next visit.
 		assertEquals(names.size(), CloudFixture.send(new Intent("com.galvilin.INTENT_DATABASE_FIND_FRIEND_LIST"))

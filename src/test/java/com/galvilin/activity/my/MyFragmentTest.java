@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -93,10 +95,18 @@ public class MyFragmentTest {
 		}
 		Activity main = Screens.mainTab(2);
 		final XListView list = (XListView) main.findViewById(R.id.lv_fragment_my_waterfall);
-		Screens.waitUntil(() -> items(list).getCount() == 7);
+		Screens.waitUntil(() -> items(list).getCount() == 7 && "22".equals(text(main, R.id.tv_my_photo_num)));
 		// Loading more goes on from the 22nd photo.
 		list.startLoading();
 		Screens.waitUntil(() -> items(list).getCount() == 8);
+
+		// The profile's reply, coming after the page, shows the count still.
+		Fragment my = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(main.getString(R.string.my));
+		Intent info = new Intent("com.galvilin.INTENT_NETWORK_USER_BASE_INFOMATION");
+		info.putExtra("hashcode", my.hashCode());
+		info.putExtra("user_id", me);
+		CloudFixture.send(info);
+		assertEquals("22", text(main, R.id.tv_my_photo_num));
 	}
 
 	@Test
