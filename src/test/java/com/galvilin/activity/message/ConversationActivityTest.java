@@ -158,7 +158,7 @@ public class ConversationActivityTest {
 		Bitmap.createBitmap(1600, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
 		out.close();
 		PhotoPicker.getInstance().outputUri = Uri.fromFile(shot);
-		sendImage(chat, 0, null);
+		sendImage(chat, 0, Activity.RESULT_OK, null);
 		BitmapFactory.Options sent = new BitmapFactory.Options();
 		sent.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(chat.messages.get(0).getMessage(), sent);
