@@ -130,7 +130,7 @@ public class MainActivity extends FragmentActivity {
   @Override
   protected void onPause() {
     super.onPause();
-    inForeground = true;
+    inForeground = false;
     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     notificationManager.cancel(2000);
   }
@@ -138,7 +138,7 @@ public class MainActivity extends FragmentActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    inForeground = false;
+    inForeground = true;
     try {
       int count = MessageDatabase.getInstance().getUnreadCount();
       showUnreadCount(count);

@@ -24,7 +24,7 @@ final class UnreadMessageListener extends IncomingMessageHandler {
     public final void refreshUi() {
         try {
             int i = MessageDatabase.getInstance().getUnreadCount();
-            if (MainActivity.inForeground) {
+            if (!MainActivity.inForeground) {
                 NotificationManager notificationmanager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification = new Notification();
                 notification.defaults = -1;

@@ -58,6 +58,8 @@ public abstract class IncomingMessageHandler extends AVIMMessageHandler{
 						conversationMessage.setTime(message.getTimestamp());
 						conversationMessage.setMessagesendstate(0);	
 						conversationMessage.setUserid(message.getFrom());
+						conversationMessage.setLatitude(((BigDecimal)attributes.get("Latitude")).doubleValue());
+						conversationMessage.setLongitude(((BigDecimal)attributes.get("Longitude")).doubleValue());
 						
 						// When a friend request from this sender is already pending, only its time
 						// is refreshed and rebroadcast, so the list entry is not counted twice.

@@ -449,10 +449,6 @@ public final class NetworkRequestHandler extends BroadcastHelper {
                 AVUser.resetPasswordBySmsCodeInBackground(code, newpass, new PasswordUpdateCallback(this, intent));
             }
         }else if("com.galvilin.INTENT_NETWORK_IMAGE_PUBLISH".equals(action)){
-            // These lists are reset here because saveStickersAndTags only appends to them. The
-            // publish task started below reads them after saving.
-            stickerObjects.clear();
-            tagObjects.clear();
             PublicImage publicImage = intent.getParcelableExtra(PublicImage.class
                     .getName());
             if(publicImage != null){
@@ -660,10 +656,6 @@ public final class NetworkRequestHandler extends BroadcastHelper {
             user.put("geoLocation", new AVGeoPoint(latitude, longitude));
             user.saveInBackground();
         }else if("com.galvilin.INTENT_NETWORK_IMAGE_CONTRACT".equals(action)){
-            // These lists are cleared for the same reason as for publishing. The edit-save task
-            // fills them again through saveStickersAndTags.
-            stickerObjects.clear();
-            tagObjects.clear();
             PublicImage image = intent.getParcelableExtra(PublicImage.class.getName());
             if(image != null){
                 new Thread(new PhotoEditSaveTask(this, image, intent)).start();

@@ -54,73 +54,79 @@ final class PhotoEditSaveTask implements Runnable {
             }
             final AVObject photoRecord = photoResult.get(0);
             final AVObject attrObject = photoRecord.getAVObject("photo1");
-            // Must run before the puts below; it fills owner.stickerObjects and owner.tagObjects,
-            // which both attribute records read.
-            owner.saveStickersAndTags(photo.getStickerImageList(), photo.getStickerTextList(), attrObject);
-            final AVObject editAttrRecord = new AVObject("ContractPhotoAttributes");
-            final AVFile photoFile = attrObject.getAVFile("photoFile");
-            if (photoFile != null) {
-                editAttrRecord.put("photoFile", photoFile);
-            }
-            editAttrRecord.put("stickers", owner.stickerObjects);
-            editAttrRecord.put("tags", owner.tagObjects);
-            editAttrRecord.put("editedPhotoFile", avFile);
-            // The new attribute record is always stored at index 0.
-            editAttrRecord.put("index", 0);
-            editAttrRecord.save();
-            // This stays null if the user lookup returns nothing, and addContractor then gets
-            // null.
-            AVObject contractRecord = null;
-            final AVQuery<AVObject> userQuery = new AVQuery<AVObject>("_User");
-            userQuery.whereEqualTo("objectId", UserPreferences.getUserId());
-            userQuery.include("contract");
-            final List<AVObject> userResult = userQuery.find();
-            if ((userResult != null) && (userResult.size() > 0)) {
-                final AVUser currentUser = (AVUser) userResult.get(0);
-                final List<AVQuery<AVObject>> queries = new ArrayList<AVQuery<AVObject>>();
-
-                final AVQuery<AVObject> codeBranchQuery = new AVQuery<AVObject>("Contract");
-                codeBranchQuery.whereEqualTo("toPhoto", photoRecord);
-                queries.add(codeBranchQuery);
-
-                final AVQuery<AVObject> userBranchQuery = new AVQuery<AVObject>("Contract");
-                userBranchQuery.whereEqualTo("user", currentUser);
-                queries.add(userBranchQuery);
-
-                // existing contract of this user for this photo, if any
-                final AVQuery<AVObject> query = AVQuery.and(queries);
-                // Both conditions must match. At most one existing Contract is reused, so
-                // duplicates already present are left alone.
-                query.limit(1);
-                final List<AVObject> queryResult = query.find();
-                if ((queryResult == null) || (queryResult.size() <= 0)) {
-                    contractRecord = new AVObject("Contract");
-                } else {
-                    // This is a reference by id only. The puts below overwrite its fields, and
-                    // other fields are not loaded.
-                    contractRecord = AVObject.createWithoutData("Contract", queryResult.get(0).getObjectId());
+            // The shared lists are locked from clearing to the last save that reads them, as in
+            // PublishImageTask.
+            synchronized (owner.stickerObjects) {
+                owner.stickerObjects.clear();
+                owner.tagObjects.clear();
+                // Must run before the puts below; it fills owner.stickerObjects and owner.tagObjects,
+                // which both attribute records read.
+                owner.saveStickersAndTags(photo.getStickerImageList(), photo.getStickerTextList(), attrObject);
+                final AVObject editAttrRecord = new AVObject("ContractPhotoAttributes");
+                final AVFile photoFile = attrObject.getAVFile("photoFile");
+                if (photoFile != null) {
+                    editAttrRecord.put("photoFile", photoFile);
                 }
-                contractRecord.put("user", currentUser);
-                contractRecord.put("date", new Date());
-                contractRecord.put("toPhoto", photoRecord);
-                contractRecord.put("photo1", editAttrRecord);
-                contractRecord.save();
+                editAttrRecord.put("stickers", owner.stickerObjects);
+                editAttrRecord.put("tags", owner.tagObjects);
+                editAttrRecord.put("editedPhotoFile", avFile);
+                // The new attribute record is always stored at index 0.
+                editAttrRecord.put("index", 0);
+                editAttrRecord.save();
+                // This stays null if the user lookup returns nothing, and addContractor then gets
+                // null.
+                AVObject contractRecord = null;
+                final AVQuery<AVObject> userQuery = new AVQuery<AVObject>("_User");
+                userQuery.whereEqualTo("objectId", UserPreferences.getUserId());
+                userQuery.include("contract");
+                final List<AVObject> userResult = userQuery.find();
+                if ((userResult != null) && (userResult.size() > 0)) {
+                    final AVUser currentUser = (AVUser) userResult.get(0);
+                    final List<AVQuery<AVObject>> queries = new ArrayList<AVQuery<AVObject>>();
 
-                final AVRelation<AVObject> contractRel = currentUser.getRelation("contract");
-                // Adding the same contract again to the relation keeps one link, so the update
-                // path does not duplicate it.
-                contractRel.add(contractRecord);
-                currentUser.save();
+                    final AVQuery<AVObject> codeBranchQuery = new AVQuery<AVObject>("Contract");
+                    codeBranchQuery.whereEqualTo("toPhoto", photoRecord);
+                    queries.add(codeBranchQuery);
+
+                    final AVQuery<AVObject> userBranchQuery = new AVQuery<AVObject>("Contract");
+                    userBranchQuery.whereEqualTo("user", currentUser);
+                    queries.add(userBranchQuery);
+
+                    // existing contract of this user for this photo, if any
+                    final AVQuery<AVObject> query = AVQuery.and(queries);
+                    // Both conditions must match. At most one existing Contract is reused, so
+                    // duplicates already present are left alone.
+                    query.limit(1);
+                    final List<AVObject> queryResult = query.find();
+                    if ((queryResult == null) || (queryResult.size() <= 0)) {
+                        contractRecord = new AVObject("Contract");
+                    } else {
+                        // This is a reference by id only. The puts below overwrite its fields, and
+                        // other fields are not loaded.
+                        contractRecord = AVObject.createWithoutData("Contract", queryResult.get(0).getObjectId());
+                    }
+                    contractRecord.put("user", currentUser);
+                    contractRecord.put("date", new Date());
+                    contractRecord.put("toPhoto", photoRecord);
+                    contractRecord.put("photo1", editAttrRecord);
+                    contractRecord.save();
+
+                    final AVRelation<AVObject> contractRel = currentUser.getRelation("contract");
+                    // Adding the same contract again to the relation keeps one link, so the update
+                    // path does not duplicate it.
+                    contractRel.add(contractRecord);
+                    currentUser.save();
+                }
+
+                NetworkRequestHandler.addContractor(photoRecord, contractRecord);
+
+                // The photo's own attributes get the same stickers, tags and edited file as the
+                // contract copy.
+                attrObject.put("stickers", owner.stickerObjects);
+                attrObject.put("tags", owner.tagObjects);
+                attrObject.put("editedPhotoFile", avFile);
+                attrObject.save();
             }
-
-            NetworkRequestHandler.addContractor(photoRecord, contractRecord);
-
-            // The photo's own attributes get the same stickers, tags and edited file as the
-            // contract copy.
-            attrObject.put("stickers", owner.stickerObjects);
-            attrObject.put("tags", owner.tagObjects);
-            attrObject.put("editedPhotoFile", avFile);
-            attrObject.save();
 
             NetworkRequestHandler.broadcastResult(intent, "result", avFile != null ? avFile.getUrl() : null, null);
         } catch (final Exception ex) {

@@ -38,30 +38,35 @@ final class PublishImageTask implements Runnable {
       final AVFile originalphotoFile = AVFile.withAbsoluteLocalPath("editerPhoto.jpg", publicImage.getEditedImagePath());
       originalphotoFile.save();
       final AVObject photoattributes = new AVObject("PhotoAttributes");  	  
-      //获得所有Sticker和tag的AVObject
-      try {
-          // A sticker or tag failure is sent back as a failure with the cloud's error.
-          networkManager.saveStickersAndTags(
-        		  publicImage.getStickerImageList(),
-        		  publicImage.getStickerTextList(),
-        		  photoattributes
-          );
-      } catch (AVException e) {
-          e.printStackTrace();
-          NetworkRequestHandler.broadcastResult(intent, "result", false, e);
-          return;
+      // The shared lists are locked from clearing to the save, so a publish or edit on another
+      // thread can neither empty nor fill them meanwhile.
+      synchronized (networkManager.stickerObjects) {
+        networkManager.stickerObjects.clear();
+        networkManager.tagObjects.clear();
+        //获得所有Sticker和tag的AVObject
+        try {
+            // A sticker or tag failure is sent back as a failure with the cloud's error.
+            networkManager.saveStickersAndTags(
+          		  publicImage.getStickerImageList(),
+          		  publicImage.getStickerTextList(),
+          		  photoattributes
+            );
+        } catch (AVException e) {
+            e.printStackTrace();
+            NetworkRequestHandler.broadcastResult(intent, "result", false, e);
+            return;
+        }
+            photoattributes.put("photoFile", photoFile);
+            photoattributes.put("originalEditedPhotoFile", originalphotoFile);
+            photoattributes.put("editedPhotoFile", originalphotoFile);
+            // Reads the lists that saveStickersAndTags just filled on the shared handler.
+            photoattributes.put("stickers", networkManager.stickerObjects);
+            photoattributes.put("originalStickers", networkManager.stickerObjects);
+            photoattributes.put("tags", networkManager.tagObjects);
+            photoattributes.put("originalTags", networkManager.tagObjects);
+            photoattributes.put("index", 0);
+            photoattributes.save();
       }
-          photoattributes.put("photoFile", photoFile);
-          photoattributes.put("originalEditedPhotoFile", originalphotoFile);
-          photoattributes.put("editedPhotoFile", originalphotoFile);
-          // Reads the lists that saveStickersAndTags just filled on the shared handler, so two
-          // concurrent publishes could mix them.
-          photoattributes.put("stickers", networkManager.stickerObjects);
-          photoattributes.put("originalStickers", networkManager.stickerObjects);
-          photoattributes.put("tags", networkManager.tagObjects);
-          photoattributes.put("originalTags", networkManager.tagObjects);
-          photoattributes.put("index", 0);
-          photoattributes.save();
           
           final AVObject photo = new AVObject("Photos");
           photo.put("date", new Date());

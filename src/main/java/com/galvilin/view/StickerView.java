@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.MotionEvent;
 
+import com.android.util.common.CommonApplication;
 import com.android.util.common.DeviceUtil;
 import com.galvilin.R;
 import com.galvilin.bean.UserPreferences;
@@ -171,10 +172,11 @@ public final class StickerView extends StickerItem {
     }
 
     /**
-     * Stickers are cached under battle/package/sticker on external storage.
+     * Stickers are cached under battle/package/sticker on external storage, else under the app's
+     * own files folder.
      */
     public static String getStickerDirectory() {
-        String path = null;
+        String path = CommonApplication.getAppContext().getFilesDir().getAbsolutePath();
         String sd = Environment.getExternalStorageState();
         if (sd.equals(Environment.MEDIA_MOUNTED)) {
             File sdDir = null;
@@ -184,8 +186,6 @@ public final class StickerView extends StickerItem {
                 path = root + "/battle/package";
             }
         }
-        // When storage is not mounted or the folders cannot be made, path is still null here and
-        // the string becomes "null/sticker", a relative path.
         path += File.separator + "sticker";
 
         File tmp = new File(path);

@@ -241,7 +241,7 @@ public final class DeviceUtil {
 	}
 
 	/**
-	 * Returns null when external storage is not mounted or a folder cannot be made.
+	 * The app's own cache folder when external storage is not mounted or a folder cannot be made.
 	 */
 	public static String getCachePath() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -250,7 +250,7 @@ public final class DeviceUtil {
 				return sdPath + "/battle/cache";
 			}
 		}
-		return null;
+		return CommonApplication.getAppContext().getCacheDir().getAbsolutePath();
 	}
 
 	/**

@@ -369,13 +369,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
   @Override
   public void onPause() {
     super.onPause();
-    // inForeground is set true on pause and false on resume.
-    MainActivity.inForeground = true;
+    MainActivity.inForeground = false;
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    MainActivity.inForeground = false;
+    MainActivity.inForeground = true;
   }
 }

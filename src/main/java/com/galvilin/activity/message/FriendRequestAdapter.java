@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.android.util.common.DeviceUtil;
 import com.android.util.common.TimeFormatter;
+import com.avos.avoscloud.AVGeoPoint;
 import com.galvilin.R;
 import com.galvilin.bean.ConversationMessage;
+import com.galvilin.bean.UserPreferences;
 import com.galvilin.view.ImageLoaderView;
 
 import java.util.List;
@@ -107,8 +109,10 @@ final class FriendRequestAdapter extends BaseAdapter {
 
 		holder.nickname.setText(user.getNickname());
 		holder.time.setText(TimeFormatter.formatTimeAgo(user.getTime()) + "");
-		// Distance comes from the row position: row 2 shows "<20m".
-		holder.distance.setText("<" + (position * 10) + "m");
+		// Metres from here to where the sender was, rounded up.
+		double metres = new AVGeoPoint(UserPreferences.getLocation().latitude, UserPreferences.getLocation().longitude)
+				.distanceInKilometersTo(new AVGeoPoint(user.getLatitude(), user.getLongitude())) * 1000.0;
+		holder.distance.setText("<" + (int) Math.ceil(metres) + "m");
 
 		// 请求类型[未处理]0 [拒绝]-1 [同意]1 .
 		if (user.getMessagesendstate() == 0) { // 未处理.

@@ -262,14 +262,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onPause() {
 		super.onPause();
-		// inForeground is set true on pause and false on resume.
-		MainActivity.inForeground = true;
+		MainActivity.inForeground = false;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MainActivity.inForeground = false;
+		MainActivity.inForeground = true;
 		reloadData(this);
 		refreshFriendHint();
 		refreshNotificationHint();

@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.android.util.common.DeviceUtil;
 import com.android.util.common.TimeFormatter;
+import com.avos.avoscloud.AVGeoPoint;
 import com.galvilin.R;
 import com.galvilin.bean.ConversationMessage;
+import com.galvilin.bean.UserPreferences;
 import com.galvilin.view.ImageLoaderView;
 
 import java.util.List;
@@ -92,8 +94,10 @@ final class NotificationAdapter extends BaseAdapter {
 		holder.nickname.setText(m.getNickname() + "");
 		holder.time.setText(TimeFormatter.formatTimeAgo(m.getTime()) + "");
 		holder.content.setText("贴了我的照片");
-		// Distance comes from the row position, not from data: row 3 shows "<30m".
-		holder.distance.setText("<" + (position * 10) + "m");
+		// Metres from here to where the sender was, rounded up.
+		double metres = new AVGeoPoint(UserPreferences.getLocation().latitude, UserPreferences.getLocation().longitude)
+				.distanceInKilometersTo(new AVGeoPoint(m.getLatitude(), m.getLongitude())) * 1000.0;
+		holder.distance.setText("<" + (int) Math.ceil(metres) + "m");
 
 		// 照片.
 		String photo_url = m.getPhotourl();

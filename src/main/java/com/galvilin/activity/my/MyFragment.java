@@ -289,8 +289,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, XL
     public void onPause()
     {
         super.onPause();
-        // inForeground is set to true on pause and false on resume.
-        MainActivity.inForeground = true;
+        MainActivity.inForeground = false;
     }
 
     @Override
@@ -317,6 +316,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, XL
     public void onResume()
     {
         super.onResume();
-        MainActivity.inForeground = false;
+        MainActivity.inForeground = true;
     }
 }

@@ -2,7 +2,9 @@ package com.galvilin.activity.message;
 
 import static com.galvilin.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -242,9 +244,11 @@ public class ConversationActivityTest {
 		Screens.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", text(badge, R.id.tv_message_hint));
 		assertNull(shadowOf(notifications).getNotification(2000));
+		assertTrue(MainActivity.inForeground);
 
 		// With the app in the background a notification tells the count.
 		main.pause();
+		assertFalse(MainActivity.inForeground);
 		Chats.fromOtherClient(friend, "大卫", me, "回我");
 		Screens.waitUntil(() -> shadowOf(notifications).getNotification(2000) != null);
 

@@ -17,8 +17,10 @@ import com.galvilin.activity.home.ImageDetailsActivity;
 import com.galvilin.bean.ConversationMessage;
 import com.galvilin.bean.ImageValue;
 import com.galvilin.bean.ListItemMessage;
+import com.galvilin.bean.LocationInfo;
 import com.galvilin.bean.PublicImage;
 import com.galvilin.bean.UserBaseInformation;
+import com.galvilin.bean.UserPreferences;
 import com.galvilin.cloud.CloudFixture;
 
 import org.junit.Test;
@@ -41,6 +43,11 @@ public class MessageFragmentTest {
 		CloudFixture.logIn("13800000042", "secret");
 		Chats.send(me, 1, "你好", null);
 		Chats.send(me, -2, "stickPhoto", photo);
+		// She is 1.1 km north of him.
+		LocationInfo here = new LocationInfo();
+		here.latitude = UserPreferences.defaultLatitude + 0.01;
+		here.longitude = UserPreferences.defaultLongitude;
+		UserPreferences.saveLocation(here);
 		CloudFixture.logIn("13800000041", "secret");
 
 		final Activity main = Screens.mainTab(1);
@@ -74,6 +81,7 @@ public class MessageFragmentTest {
 		View notice = row(notices, 0);
 		assertEquals("大卫", text(notice, R.id.tv_message_notification_listview_item_nickname));
 		assertEquals("贴了我的照片", text(notice, R.id.tv_message_notification_listview_item_content));
+		assertEquals("<1112m", text(notice, R.id.tv_message_notification_listview_item_distance));
 		notices.performItemClick(notice, 0, 0);
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals(ImageDetailsActivity.class.getName(), details.getComponent().getClassName());

@@ -14,8 +14,10 @@ import android.widget.ListView;
 import com.galvilin.R;
 import com.galvilin.activity.Screens;
 import com.galvilin.activity.UserProfileActivity;
+import com.galvilin.bean.LocationInfo;
 import com.galvilin.bean.UserBaseInformation;
 import com.galvilin.bean.UserIndexItem;
+import com.galvilin.bean.UserPreferences;
 import com.galvilin.cloud.CloudFixture;
 
 import org.junit.Test;
@@ -46,7 +48,12 @@ public class SearchNewFriendsActivityTest {
 				() -> Screens.click(profile, R.id.tv_user_profile_add_friends));
 		assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
 
-		// 小美 comes back: the request is on her messages tab, and opens the requests.
+		// 小美 comes back 1.1 km north of where he asked: the request is on her messages tab, and opens
+		// the requests.
+		LocationInfo here = new LocationInfo();
+		here.latitude = UserPreferences.defaultLatitude + 0.01;
+		here.longitude = UserPreferences.defaultLongitude;
+		UserPreferences.saveLocation(here);
 		CloudFixture.logIn("13800000041", "secret");
 		Activity main = Screens.mainTab(1);
 		final ListView chats = (ListView) main.findViewById(R.id.lv_message_listview);
@@ -60,6 +67,7 @@ public class SearchNewFriendsActivityTest {
 		Screens.waitUntil(() -> list.getAdapter().getCount() == 1);
 		final View request = row(list, 0);
 		assertEquals("大卫", text(request, R.id.tv_message_new_friends_listview_item_nickname));
+		assertEquals("<1112m", text(request, R.id.tv_message_new_friends_listview_item_distance));
 
 		// Agreeing follows him and greets him.
 		CloudFixture.awaitResult("com.galvilin.INTENT_NETWORK_SEND_MESSAGE",
