@@ -14,6 +14,7 @@ import com.android.util.common.TimeFormatter;
 import com.avos.avoscloud.AVGeoPoint;
 import com.galvilin.R;
 import com.galvilin.bean.ConversationMessage;
+import com.galvilin.bean.LocationInfo;
 import com.galvilin.bean.UserPreferences;
 import com.galvilin.view.ImageLoaderView;
 
@@ -71,6 +72,16 @@ final class FriendRequestAdapter extends BaseAdapter {
 		holder.state.setText(state);
 	}
 
+	/**
+	 * The metres from here to where the sender was, rounded up, as "<Nm".
+	 */
+	static String distanceText(final ConversationMessage message) {
+		LocationInfo here = UserPreferences.getLocation();
+		double metres = new AVGeoPoint(here.latitude, here.longitude)
+				.distanceInKilometersTo(new AVGeoPoint(message.getLatitude(), message.getLongitude())) * 1000.0;
+		return "<" + (int) Math.ceil(metres) + "m";
+	}
+
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		FriendRequestHolder holder = null;
@@ -109,10 +120,7 @@ final class FriendRequestAdapter extends BaseAdapter {
 
 		holder.nickname.setText(user.getNickname());
 		holder.time.setText(TimeFormatter.formatTimeAgo(user.getTime()) + "");
-		// Metres from here to where the sender was, rounded up.
-		double metres = new AVGeoPoint(UserPreferences.getLocation().latitude, UserPreferences.getLocation().longitude)
-				.distanceInKilometersTo(new AVGeoPoint(user.getLatitude(), user.getLongitude())) * 1000.0;
-		holder.distance.setText("<" + (int) Math.ceil(metres) + "m");
+		holder.distance.setText(distanceText(user));
 
 		// 请求类型[未处理]0 [拒绝]-1 [同意]1 .
 		if (user.getMessagesendstate() == 0) { // 未处理.

@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import com.android.util.common.DeviceUtil;
 import com.android.util.common.TimeFormatter;
-import com.avos.avoscloud.AVGeoPoint;
 import com.galvilin.R;
 import com.galvilin.bean.ConversationMessage;
-import com.galvilin.bean.UserPreferences;
 import com.galvilin.view.ImageLoaderView;
 
 import java.util.List;
@@ -94,10 +92,7 @@ final class NotificationAdapter extends BaseAdapter {
 		holder.nickname.setText(m.getNickname() + "");
 		holder.time.setText(TimeFormatter.formatTimeAgo(m.getTime()) + "");
 		holder.content.setText("贴了我的照片");
-		// Metres from here to where the sender was, rounded up.
-		double metres = new AVGeoPoint(UserPreferences.getLocation().latitude, UserPreferences.getLocation().longitude)
-				.distanceInKilometersTo(new AVGeoPoint(m.getLatitude(), m.getLongitude())) * 1000.0;
-		holder.distance.setText("<" + (int) Math.ceil(metres) + "m");
+		holder.distance.setText(FriendRequestAdapter.distanceText(m));
 
 		// 照片.
 		String photo_url = m.getPhotourl();
