@@ -1,6 +1,7 @@
 package com.android.image.gestureview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -26,7 +27,7 @@ public class ImagePreviewDialog extends PopupWindow implements View.OnClickListe
 		setWidth(LayoutParams.MATCH_PARENT);
 		setHeight(LayoutParams.MATCH_PARENT);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0xFF000000));
+		setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 

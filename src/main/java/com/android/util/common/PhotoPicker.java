@@ -1,5 +1,6 @@
 package com.android.util.common;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +90,7 @@ public final class PhotoPicker {
 	public final void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// 判断结果成功
-		if (resultCode != -1) {
+		if (resultCode != Activity.RESULT_OK) {
 			// Anything other than RESULT_OK (-1), including a cancel, is ignored.
 			return;
 		}

@@ -52,7 +52,7 @@ final class DeviceInfo {
 		appPackageName = context.getPackageName();
 		// Sensors are collected only on API level 14 or higher; otherwise sensors stays null and
 		// "sen" is not written with a value.
-		if (androidSdkInt >= 14) {
+		if (androidSdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			sensors = StatUtil.getAllSensors(context);
 		}
 		cpuInfo = StatUtil.getCpuInfo().toString();
