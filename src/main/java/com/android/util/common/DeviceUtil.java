@@ -260,7 +260,7 @@ public final class DeviceUtil {
 	public static void blurBackground(Context context, Bitmap source, View target) {
 		int ratio = 3;
 		// Integer division: a 1080 x 1920 source gives a 360 x 640 bitmap.
-		Bitmap scaled = Bitmap.createBitmap((int) (source.getWidth() / ratio), (int) (source.getHeight() / ratio), Bitmap.Config.ARGB_8888);
+		Bitmap scaled = Bitmap.createBitmap(source.getWidth() / ratio, source.getHeight() / ratio, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(scaled);
 		// Shifts by the target's position so the scaled bitmap starts at the target's top left
 		// corner.
@@ -269,8 +269,7 @@ public final class DeviceUtil {
 		Paint paint = new Paint();
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 		canvas.drawBitmap(source, 0, 0, paint);
-		Bitmap bitmap = blur(scaled);
-		target.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
+		target.setBackgroundDrawable(new BitmapDrawable(context.getResources(), blur(scaled)));
 	}
 
 	public final static void hideKeyboard(Context context, View view) {

@@ -359,7 +359,6 @@ public final class PhotoPicker {
 		}
 		// Decode bitmap with inSampleSize set
 		opts.inJustDecodeBounds = false;
-		Bitmap bmp = BitmapFactory.decodeFile(path, opts);
-		return bmp;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 }

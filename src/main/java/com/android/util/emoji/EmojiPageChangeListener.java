@@ -1,7 +1,6 @@
 package com.android.util.emoji;
 
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 
 import com.android.util.R;
 
@@ -31,10 +30,10 @@ final class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
 		if (position == owner.indexImages.size() - 1 || position == 0) {
 			if (position == 0) {
 				owner.viewPager.setCurrentItem(position + 1);
-				((ImageView) owner.indexImages.get(1)).setBackgroundResource(R.drawable.icon_jw_face_index_prs);				
+				owner.indexImages.get(1).setBackgroundResource(R.drawable.icon_jw_face_index_prs);				
 			} else {
 				owner.viewPager.setCurrentItem(position - 1);
-				((ImageView) owner.indexImages.get(position - 1)).setBackgroundResource(R.drawable.icon_jw_face_index_prs);				
+				owner.indexImages.get(position - 1).setBackgroundResource(R.drawable.icon_jw_face_index_prs);				
 			}
 		}
 	}

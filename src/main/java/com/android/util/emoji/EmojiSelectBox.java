@@ -131,7 +131,6 @@ public class EmojiSelectBox implements AdapterView.OnItemClickListener {
 
             /** 开始填充数据 */
             for (int i = 0; i < pageCount; ++ i) {
-            	List<List<EmojiItem>> subList = this.pages;
             	int fromIndex = i * pageSize;
             	int toIndex = fromIndex + pageSize;
             	if (toIndex > emojis.size()) {
@@ -152,7 +151,7 @@ public class EmojiSelectBox implements AdapterView.OnItemClickListener {
             		item.emojiResId = R.drawable.selector_emoji_delete;
             		tmpList.add(item);
             	}
-            	subList.add(tmpList);
+            	pages.add(tmpList);
             }
         } catch (Exception e) {
         	EmojiSelectBox.class.getSimpleName();
