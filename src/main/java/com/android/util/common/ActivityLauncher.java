@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 public interface ActivityLauncher {
 
-	public abstract void startActivityForResult2(Intent intent, int requestCode);
+	public abstract void launchForResult(Intent intent, int requestCode);
 	public abstract void onCropResult();
 }

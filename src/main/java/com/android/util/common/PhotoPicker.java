@@ -158,7 +158,7 @@ public final class PhotoPicker {
 		intent.putExtra("output", this.outputUri);
 		// With no listener set, nothing is launched and no result will arrive.
 		if (listener != null) {
-			listener.startActivityForResult2(intent, REQUEST_CODE_CROP_IMAGE);
+			listener.launchForResult(intent, REQUEST_CODE_CROP_IMAGE);
 		}
 	}
 
@@ -321,7 +321,7 @@ public final class PhotoPicker {
 		// Repeats the action set on the line before; the outcome is the same.
 		intent.setAction(android.content.Intent.ACTION_GET_CONTENT);
 		if (listener != null) {
-			listener.startActivityForResult2(intent, REQUEST_CODE_PICK_IMAGE);
+			listener.launchForResult(intent, REQUEST_CODE_PICK_IMAGE);
 		}
 	}
 
@@ -330,7 +330,7 @@ public final class PhotoPicker {
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, this.outputUri);
 
 		if (listener != null) {
-			listener.startActivityForResult2(intent, REQUEST_CODE_CAPTURE_IMAGE);
+			listener.launchForResult(intent, REQUEST_CODE_CAPTURE_IMAGE);
 		}
 	}
 

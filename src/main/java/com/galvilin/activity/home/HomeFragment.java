@@ -338,7 +338,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
   }
 
   @Override
-  public final void startActivityForResult2(Intent intent, int requestCode) {
+  public final void launchForResult(Intent intent, int requestCode) {
     getActivity().startActivityForResult(intent, requestCode);
   }
 

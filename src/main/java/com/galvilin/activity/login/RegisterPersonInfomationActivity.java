@@ -38,7 +38,7 @@ public class RegisterPersonInfomationActivity extends CommonActivity implements
 	private String headerPath;
 
 	@Override
-	public final void startActivityForResult2(Intent intent, int requestCode) {
+	public final void launchForResult(Intent intent, int requestCode) {
 		startActivityForResult(intent, requestCode);
 	}
 

@@ -133,7 +133,7 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 	}
 	
 	@Override
-	public final void startActivityForResult2(Intent intent, int requestCode)
+	public final void launchForResult(Intent intent, int requestCode)
 	{
 		startActivityForResult(intent, requestCode);
 	}

@@ -180,7 +180,7 @@ public class UserInformationActivity extends BattleCommonActivity implements Vie
     }
 
     @Override
-    public final void startActivityForResult2(Intent intent, int requestCode)
+    public final void launchForResult(Intent intent, int requestCode)
     {
         this.startActivityForResult(intent, requestCode);
     }
