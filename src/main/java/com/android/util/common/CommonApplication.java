@@ -56,8 +56,8 @@ public class CommonApplication extends Application {
 	 */
 	public static void removeActivity(Activity activity) {
 		for (Iterator<WeakReference<Activity>> iterator = instance.activities.iterator(); iterator.hasNext();) {
-			WeakReference<Activity> w = iterator.next();
-			if (activity != null && activity.equals(w.get())) {
+			WeakReference<Activity> reference = iterator.next();
+			if (activity != null && activity.equals(reference.get())) {
 				iterator.remove();
 			}
 		}

@@ -108,8 +108,8 @@ public final class TimeFormatter {
 		 
 		try{
 			
-			int now_m; //当前时间的小时数
-			int saved_m;// 记录时间的小时数
+			int nowHour; //当前时间的小时数
+			int savedHour;// 记录时间的小时数
 			int now_day;
 			int saved_day;
 			
@@ -124,16 +124,16 @@ public final class TimeFormatter {
 		
 			// Adds 8 hours to convert UTC to UTC+8, whatever the device time zone is.
 			double detal_h = ((now.getTime() / 3600.0/1000)- now_day * 24)+8.0;
-			now_m = (int) detal_h;
+			nowHour = (int) detal_h;
 			double detal_saved_h = (timeStampSec/3600.)-saved_day * 24+8.0;
-			saved_m = (int) detal_saved_h;
+			savedHour = (int) detal_saved_h;
 			
-			int detal_d_double = (int)(detal_d - detal_saved_d);
+			int elapsedDays = (int)(detal_d - detal_saved_d);
 			// Elapsed hours; hour-of-day values alone would give 0 for a time almost a day back.
-			int detal_h_double = (int)((detal_d - detal_saved_d) * 24);
+			int elapsedHours = (int)((detal_d - detal_saved_d) * 24);
 			
 			
-			if(detal_d_double >= 1){
+			if(elapsedDays >= 1){
 			// These exact comparisons of fractional day differences rarely hold, so most
 			// differences of a day or more go to formatDateTime.
 			if (detal_d-detal_saved_d == 1){
@@ -150,23 +150,23 @@ public final class TimeFormatter {
 					result = formatDateTime(timeStampSec*1000);
 			}
 			}
-			else if(detal_h_double <= -1 || detal_h_double >= 1) {
+			else if(elapsedHours <= -1 || elapsedHours >= 1) {
 				// Equal hours here mean the previous day's same hour, 24 hours back.
-				if (now_m > saved_m )
-					result = String.valueOf(now_m - saved_m) + "小时前";
-				if(now_m <= saved_m)
-					result = String.valueOf(now_m +24 - saved_m) + "小时前";
+				if (nowHour > savedHour )
+					result = String.valueOf(nowHour - savedHour) + "小时前";
+				if(nowHour <= savedHour)
+					result = String.valueOf(nowHour +24 - savedHour) + "小时前";
 			}
 			else {
 										
 					// 计算两者的分钟差
-					int temp = (int)((now.getTime() / 60.0/1000) - (now_m * 60));
-					// Both values subtract now_m, so the difference is plain elapsed minutes; one
+					int nowMinutes = (int)((now.getTime() / 60.0/1000) - (nowHour * 60));
+					// Both values subtract nowHour, so the difference is plain elapsed minutes; one
 					// minute or less gives 刚刚.
-					int save_min = (int) ((timeStampSec / 60.0) - (now_m * 60));
-					int the_datetime = temp - save_min;
-					if (the_datetime > 1) {
-						result = String.valueOf(the_datetime) + "分钟前";
+					int savedMinutes = (int) ((timeStampSec / 60.0) - (nowHour * 60));
+					int elapsedMinutes = nowMinutes - savedMinutes;
+					if (elapsedMinutes > 1) {
+						result = String.valueOf(elapsedMinutes) + "分钟前";
 					} else {
 						result = "刚刚";
 					}

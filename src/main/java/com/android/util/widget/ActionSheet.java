@@ -82,9 +82,9 @@ public final class ActionSheet extends PopupWindow {
 			view.startAnimation(AnimationUtils.loadAnimation(context, Anims.fade_ins));
 
 			// - 各按钮事件注册
-			ListView listViewTwo = (ListView) view.findViewById(Ids.popup_window_center_list);
-			listViewTwo.setAdapter(new ItemAdapter(this, context, arr));
-			listViewTwo.setDividerHeight(0);
+			ListView centerListView = (ListView) view.findViewById(Ids.popup_window_center_list);
+			centerListView.setAdapter(new ItemAdapter(this, context, arr));
+			centerListView.setDividerHeight(0);
 
 			// - PopupWindow
 			display(context, view, target);
