@@ -221,7 +221,7 @@ public class UserProfileActivity extends BattleCommonActivity implements View.On
 
     userInfo = getIntent().getParcelableExtra(UserBaseInformation.class.getName());
 
-    runTask("com.galvilin.RESULT");
+    listenFor("com.galvilin.RESULT");
 
     // 初始化标题
     ImageView backView = (ImageView) findViewById(R.id.iv_titlebar_back);

@@ -21,7 +21,7 @@ public abstract class BaseFragment extends Fragment implements BroadcastListener
 		BroadcastHelper.broadcast(intent);
 	}
 
-	protected final void runTask(String... actions) {
+	protected final void listenFor(String... actions) {
 		if (helper == null) {
 			helper = new BroadcastHelper();
 			helper.listener = this;

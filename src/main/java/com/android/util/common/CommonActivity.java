@@ -23,7 +23,7 @@ public class CommonActivity extends Activity implements BroadcastListener {
 	/**
 	 * Creates the helper on the first call only; later calls add more actions to the same helper.
 	 */
-	protected final void runTask(String... actions) {
+	protected final void listenFor(String... actions) {
 		if (helper == null) {
 			helper = new BroadcastHelper();
 			helper.listener = this;

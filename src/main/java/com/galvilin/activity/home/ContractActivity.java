@@ -72,7 +72,7 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 		DeviceUtil.getScreenHeight();
 
 		// Subscribes to the shared result action that onBroadcast filters by hash code.
-		runTask(new String[] { "com.galvilin.RESULT" });
+		listenFor(new String[] { "com.galvilin.RESULT" });
 		TextView leftTV = (TextView) this.findViewById(R.id.tv_title_left);
 		leftTV.setVisibility(View.VISIBLE);
 		leftTV.setOnClickListener(this);

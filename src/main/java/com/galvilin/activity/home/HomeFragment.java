@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     contentView = inflater.inflate(R.layout.fragment_homepage, container, false);
     // Registers for result broadcasts before any request is sent, so the first load's reply is not
     // missed.
-    runTask("com.galvilin.RESULT");
+    listenFor("com.galvilin.RESULT");
     final View view = contentView;
     friendsTab = (TextView) view.findViewById(R.id.tv_homepage_friends);
     friendsTab.setOnClickListener(this);

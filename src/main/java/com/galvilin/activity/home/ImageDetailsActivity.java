@@ -65,7 +65,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	setContentView(R.layout.activity_waterfall_item);
 	String[] actions = new String[] { "com.galvilin.RESULT" };
 
-	runTask(actions);
+	listenFor(actions);
 
 	image = (ImageValue) getIntent().getParcelableExtra(ImageValue.class.getName());
 

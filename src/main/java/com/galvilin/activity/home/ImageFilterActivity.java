@@ -54,7 +54,7 @@ public class ImageFilterActivity extends BattleCommonActivity implements View.On
 	    return;
 	activityRef = new WeakReference<Activity>(this);
 	String[] actions = new String[] { "com.galvilin.RESULT" };
-	runTask(actions);
+	listenFor(actions);
 	// 设置标题部分
 	TextView leftButton = (TextView) findViewById(R.id.tv_title_left);
 	leftButton.setVisibility(View.VISIBLE);

@@ -152,7 +152,7 @@ public class PublishImageActivity extends BattleCommonActivity implements View.O
 		visibleToggle=(ToggleButton) findViewById(R.id.tb_publish_visible);
 
 		// Registers for the result action handled in onBroadcast.
-		runTask("com.galvilin.RESULT");
+		listenFor("com.galvilin.RESULT");
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class LoginActivity extends CommonActivity implements TextWatcher,
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_login);
-		runTask("com.galvilin.RESULT");
+		listenFor("com.galvilin.RESULT");
 
 		ImageView backImage = (ImageView) findViewById(R.id.iv_titlebar_back);
 		backImage.setVisibility(View.VISIBLE);

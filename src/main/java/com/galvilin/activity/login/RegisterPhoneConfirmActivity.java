@@ -122,7 +122,7 @@ public class RegisterPhoneConfirmActivity extends CommonActivity implements
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_register_phone_confirm);
-		runTask("com.galvilin.RESULT");
+		listenFor("com.galvilin.RESULT");
 
 		ImageView backImage = (ImageView) findViewById(R.id.iv_titlebar_back);
 		backImage.setVisibility(View.VISIBLE);

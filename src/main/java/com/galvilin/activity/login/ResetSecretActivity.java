@@ -127,7 +127,7 @@ public class ResetSecretActivity extends CommonActivity implements
 				"phone_number");
 
 		// Subscribes to result broadcasts before any request can be sent from this screen.
-		runTask("com.galvilin.RESULT");
+		listenFor("com.galvilin.RESULT");
 
 		ImageView backImage = (ImageView) findViewById(R.id.iv_titlebar_back);
 		backImage.setVisibility(View.VISIBLE);

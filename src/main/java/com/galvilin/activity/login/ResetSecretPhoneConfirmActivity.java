@@ -107,7 +107,7 @@ public class ResetSecretPhoneConfirmActivity extends CommonActivity implements
 		setContentView(R.layout.activity_reset_secret_phone_confirm);
 		// Set before anything else so ResetSecretActivity can reach this instance once it opens.
 		activityRef = new WeakReference<Activity>(this);
-		runTask("com.galvilin.RESULT");
+		listenFor("com.galvilin.RESULT");
 
 		ImageView backImage = (ImageView) findViewById(R.id.iv_titlebar_back);
 		backImage.setVisibility(View.VISIBLE);

@@ -195,7 +195,7 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 		// Without user info the screen stays empty and no listeners or requests are set up.
 		if (userInfo != null)
 		{
-			runTask("com.galvilin.RESULT");
+			listenFor("com.galvilin.RESULT");
 			ImageView backImage = (ImageView) findViewById(R.id.iv_titlebar_back);
 			backImage.setVisibility(View.VISIBLE);
 			backImage.setOnClickListener(this);

@@ -108,7 +108,7 @@ public class FriendsActivity extends BattleCommonActivity implements View.OnClic
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_friends);
-		runTask("com.galvilin.RESULT");
+		listenFor("com.galvilin.RESULT");
 		ImageView backImage = (ImageView) findViewById(R.id.iv_titlebar_back);
 		backImage.setVisibility(View.VISIBLE);
 		backImage.setOnClickListener(this);

@@ -121,7 +121,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public final void createView(LayoutInflater inflater, ViewGroup container) {
 		contentView = inflater.inflate(R.layout.fragment_message, container, false);
-		runTask("com.galvilin.RESULT");
+		listenFor("com.galvilin.RESULT");
 		TextView clearView = (TextView) contentView.findViewById(R.id.tv_title_left);
 		clearView.setText("清空");
 		clearView.setVisibility(View.VISIBLE);

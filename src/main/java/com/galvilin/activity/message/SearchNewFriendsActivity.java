@@ -66,7 +66,7 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 		// Only this action is registered; every reply, network or database, arrives through
 		// onReceive under it.
 		String[] actions = new String[] { "com.galvilin.RESULT" };
-		runTask(actions);
+		listenFor(actions);
 
 		ImageView iv_cycle_step_add_titlebar_back_dismiss = (ImageView) findViewById(R.id.iv_titlebar_back);
 		iv_cycle_step_add_titlebar_back_dismiss.setVisibility(View.VISIBLE);

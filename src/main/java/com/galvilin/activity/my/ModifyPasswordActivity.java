@@ -112,7 +112,7 @@ public class ModifyPasswordActivity extends BattleCommonActivity implements View
 		
 		setContentView(R.layout.activity_modify_password);
 		
-		runTask("com.galvilin.RESULT");		//	监听请求结果，监听密码修改结果
+		listenFor("com.galvilin.RESULT");		//	监听请求结果，监听密码修改结果
 		
 		// titlebar
 		ImageView ivTitleBarBack = (ImageView) findViewById(R.id.iv_titlebar_back);

@@ -85,7 +85,7 @@ public class MyContractActivity extends BattleCommonActivity implements View.OnC
 		
 		setContentView(R.layout.activity_my_contract);
 		
-		runTask("com.galvilin.RESULT");
+		listenFor("com.galvilin.RESULT");
 		
 		userId = getIntent().getStringExtra(String.class.getName());
 		

@@ -200,9 +200,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, XL
     @Override
     public final void createView(LayoutInflater inflater, ViewGroup container)
     {
-        // "com.galvilin.RESULT" is passed to runTask before any request is sent.
+        // "com.galvilin.RESULT" is passed to listenFor before any request is sent.
         contentView = inflater.inflate(R.layout.fragment_my, container, false);
-        runTask("com.galvilin.RESULT");
+        listenFor("com.galvilin.RESULT");
         updateTitleBar();
         photoList = (XListView) contentView.findViewById(R.id.lv_fragment_my_waterfall);
         photoList.setPullLoadEnable(true);

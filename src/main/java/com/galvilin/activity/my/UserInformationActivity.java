@@ -301,7 +301,7 @@ public class UserInformationActivity extends BattleCommonActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_information);
         // Registered before any request can be sent, so no result broadcast is missed.
-        runTask("com.galvilin.RESULT");
+        listenFor("com.galvilin.RESULT");
         initViews();
 
         // Parsing runs after initViews, so addressView exists and the first parsed city replaces

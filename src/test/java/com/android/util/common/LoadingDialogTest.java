@@ -40,7 +40,7 @@ public class LoadingDialogTest {
 				sent = intent;
 			}
 		}, new IntentFilter("com.galvilin.INTENT_TEST"));
-		activity.runTask("com.galvilin.RESULT");
+		activity.listenFor("com.galvilin.RESULT");
 
 		activity.sendWithWaitDialog(new Intent("com.galvilin.INTENT_TEST"), "", false);
 		shadowOf(Looper.getMainLooper()).idle();
