@@ -245,7 +245,7 @@ public final class NetworkRequestHandler extends BroadcastHelper {
                 // text.
                 imageMessage.setText("[\u56fe\u7247]");
                 imageMessage.setAttrs(buildMessageAttrs(intent));
-                conversation.sendMessage(imageMessage, new MessageSaveCallback(handler, message, intent));
+                conversation.sendMessage(imageMessage, new ImageMessageSendCallback(handler, message, intent));
             } catch (Exception e) {
                 e.printStackTrace();
                 reportMessageFailure(intent, message);
@@ -432,7 +432,7 @@ public final class NetworkRequestHandler extends BroadcastHelper {
         }else if("com.galvilin.INTENT_NETWORK_LOGIN_OUT".equals(action)){
             User user = intent.getParcelableExtra(User.class.getName());
             if(user != null){
-                user.saveInBackground(new SaveResultCallback2(this, intent));
+                user.saveInBackground(new LogoutSaveCallback(this, intent));
             }
         }else if("com.galvilin.INTENT_NETWORK_INTENT_NETWORK_REQUEST_RESET_PASSWORD_SMSCODE".equals(action)){
             String mobilePhoneNumber = intent.getStringExtra("phone_number");
@@ -685,7 +685,7 @@ public final class NetworkRequestHandler extends BroadcastHelper {
         }else if("com.galvilin.INTENT_NETWORK_DELETE_FRIEND".equals(action)){
             String userid = intent.getStringExtra("userid");
             if(userid != null)
-                AVUser.getCurrentUser().unfollowInBackground(userid, new FollowResultCallback2(this, intent));
+                AVUser.getCurrentUser().unfollowInBackground(userid, new UnfollowResultCallback(this, intent));
         }else if("com.galvilin.INTENT_NETWORK_USER_CONTRACT_COUNT".equals(action)){
             String id = intent.getStringExtra("user_id");
             AVQuery<AVObject> query = new AVQuery<AVObject>("_User");

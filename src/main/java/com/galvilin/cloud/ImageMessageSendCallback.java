@@ -9,12 +9,12 @@ import com.galvilin.bean.ConversationMessage;
 /**
  * Marks the message as sent when the conversation call finishes without error.
  */
-final class MessageSaveCallback extends AVIMConversationCallback {
+final class ImageMessageSendCallback extends AVIMConversationCallback {
     private final Intent intent;
     private final ConversationMessage message;
     final NetworkRequestHandler owner;
 
-    MessageSaveCallback(final NetworkRequestHandler owner, final ConversationMessage message, final Intent intent) {
+    ImageMessageSendCallback(final NetworkRequestHandler owner, final ConversationMessage message, final Intent intent) {
         this.owner = owner;
         this.message = message;
         this.intent = intent;

@@ -7,14 +7,14 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.FollowCallback;
 
 /**
- * Reports a follow request as a boolean "result" extra, true only when no exception came back.
+ * Reports an unfollow as a boolean "result" extra, true only when no exception came back.
  */
-final class FollowResultCallback2 extends FollowCallback<AVObject>
+final class UnfollowResultCallback extends FollowCallback<AVObject>
 {
   final NetworkRequestHandler owner;
   private final Intent intent;
   
-  FollowResultCallback2(final NetworkRequestHandler owner, final Intent intent)
+  UnfollowResultCallback(final NetworkRequestHandler owner, final Intent intent)
   {
     super();
     this.owner = owner;

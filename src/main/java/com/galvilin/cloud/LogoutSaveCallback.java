@@ -8,12 +8,12 @@ import com.avos.avoscloud.SaveCallback;
 /**
  * Reports a save as a boolean "result" extra, true only when no exception came back.
  */
-final class SaveResultCallback2 extends SaveCallback
+final class LogoutSaveCallback extends SaveCallback
 {
   final NetworkRequestHandler owner;
   private final Intent intent;
   
-  SaveResultCallback2(final NetworkRequestHandler owner, final Intent intent)
+  LogoutSaveCallback(final NetworkRequestHandler owner, final Intent intent)
   {
     super();
     this.owner = owner;
