@@ -35,8 +35,8 @@ final class CommentSaveCallback extends SaveCallback {
       user.saveInBackground();
       // Builds a reference by id alone, so the photo is not fetched first.
       final AVObject photo = AVObject.createWithoutData("Photos", photoId);
-      final AVRelation<AVObject> relation1 = photo.getRelation("comment");
-      relation1.add(comment);
+      final AVRelation<AVObject> photoRelation = photo.getRelation("comment");
+      photoRelation.add(comment);
       photo.saveInBackground(new CommentPhotoSaveCallback(this, intent));
     } else {
       NetworkRequestHandler.broadcastResult(intent, "result", e == null, e);

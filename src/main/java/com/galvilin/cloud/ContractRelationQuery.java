@@ -33,16 +33,16 @@ final class ContractRelationQuery extends GetCallback<AVObject> {
             NetworkRequestHandler.broadcastResult(this.intent, new StringBuilder(ArrayList.class.getName()).append(ImageValue.class.getName()).toString(), null, e);
             return;
         }
-        AVQuery<AVObject> q = object.getRelation("contract").getQuery();
-        q.include("toPhoto.photo1");
-        q.include("toPhoto.user");
-        q.whereNotEqualTo("isDeleted", true);
-        q.include("toPhoto.contractors");
-        q.setSkip(this.skip);
-        q.orderByDescending("updatedAt");
+        AVQuery<AVObject> query = object.getRelation("contract").getQuery();
+        query.include("toPhoto.photo1");
+        query.include("toPhoto.user");
+        query.whereNotEqualTo("isDeleted", true);
+        query.include("toPhoto.contractors");
+        query.setSkip(this.skip);
+        query.orderByDescending("updatedAt");
         // 21 rows per page, the same size as the publish listing, so callers can page both the
         // same way.
-        q.limit(21);
-        q.findInBackground(new ContractPageCallback(this, this.intent));
+        query.limit(21);
+        query.findInBackground(new ContractPageCallback(this, this.intent));
     }
 }

@@ -95,10 +95,10 @@ public abstract class IncomingMessageHandler extends AVIMMessageHandler{
 						
 						// Coordinates arrive as BigDecimal; if either key is absent, doubleValue
 						// throws and the notice is lost.
-						BigDecimal Latitude = (BigDecimal)attributes.get("Latitude");
-						BigDecimal Longitude = (BigDecimal)attributes.get("Longitude");
-						conversationMessage.setLatitude(Latitude.doubleValue());
-						conversationMessage.setLongitude(Longitude.doubleValue());
+						BigDecimal latitude = (BigDecimal)attributes.get("Latitude");
+						BigDecimal longitude = (BigDecimal)attributes.get("Longitude");
+						conversationMessage.setLatitude(latitude.doubleValue());
+						conversationMessage.setLongitude(longitude.doubleValue());
 						conversationMessage.setCity((String)attributes.get("City"));
 						conversationMessage.setMobile((String)attributes.get("PhoneNumber"));
 						

@@ -203,12 +203,12 @@ public final class NetworkRequestHandler extends BroadcastHelper {
         ModelManager.sendResult(intent, key, value, e == null ? null : e.getMessage());
     }
 
-    static void addContractor(AVObject image, AVObject photo1) throws AVException {
+    static void addContractor(AVObject image, AVObject contract) throws AVException {
         AVUser user = AVUser.getCurrentUser();
         // This is a reference by id only. The new fields are written onto the existing "Photos"
         // row without fetching it first.
         AVObject photos = AVObject.createWithoutData("Photos", image.getObjectId());
-        photos.put("currentContract", photo1);
+        photos.put("currentContract", contract);
         // The counter is incremented on the server side, so concurrent contractors do not
         // overwrite each other's count.
         photos.increment("contractorCount");
@@ -226,7 +226,7 @@ public final class NetworkRequestHandler extends BroadcastHelper {
         contractors.add(0, user);
         photos.put("contractors", contractors);
         AVRelation<AVObject> relation = photos.getRelation("contract");
-        relation.add(photo1);
+        relation.add(contract);
         // This is a blocking save that throws AVException on failure, so callers must run it off
         // the main thread.
         photos.save();
@@ -375,11 +375,11 @@ public final class NetworkRequestHandler extends BroadcastHelper {
     }
 
     final void findFriends(Intent intent){
-        String mobile = intent.getStringExtra("userid");
+        String userId = intent.getStringExtra("userid");
         ImageValue image = intent.getParcelableExtra(ImageValue.class.getName());
         // Either a user id or an image is enough to start the followee lookup.
-        if (mobile != null || image != null) {
-            AVUser.followeeQuery(UserPreferences.getUserId(), AVUser.class).findInBackground(new UserFindCallback(this, mobile, intent, image));
+        if (userId != null || image != null) {
+            AVUser.followeeQuery(UserPreferences.getUserId(), AVUser.class).findInBackground(new UserFindCallback(this, userId, intent, image));
         }
     }
 
@@ -414,14 +414,14 @@ public final class NetworkRequestHandler extends BroadcastHelper {
                 AVOSCloud.verifyCodeInBackground(smsCode, mobilePhoneNumber, new PhoneVerifyCallback(this, intent, mobilePhoneNumber));
             }
         }else if("com.galvilin.INTENT_NETWORK_MODIFICATION_USERINFO".equals(action)){
-            String http = intent.getStringExtra("header_path");
+            String headerPath = intent.getStringExtra("header_path");
             String password = intent.getStringExtra("password");
             UserBaseInformation baseInfo = intent.getParcelableExtra(UserBaseInformation.class
                     .getName());
-            if(baseInfo != null && http != null){
+            if(baseInfo != null && headerPath != null){
                 AVQuery<AVObject> query = new AVQuery<AVObject>("_User");
                 query.whereEqualTo("mobilePhoneNumber", baseInfo.getUsername());
-                query.findInBackground(new SignUpCheckCallback(this, intent, http, baseInfo, password));
+                query.findInBackground(new SignUpCheckCallback(this, intent, headerPath, baseInfo, password));
             }
         }else if("com.galvilin.INTENT_NETWORK_LOGIN_IN".equals(action)){
             String phonenumber = intent.getStringExtra("phone_number");
@@ -469,16 +469,16 @@ public final class NetworkRequestHandler extends BroadcastHelper {
             AVUser user = AVUser.getCurrentUser();
             try {
                 List<AVQuery<AVObject>> queries = new ArrayList<AVQuery<AVObject>>();
-                AVQuery<AVUser> followerQuery = user.followeeQuery(AVUser.class);
+                AVQuery<AVUser> followeeQuery = user.followeeQuery(AVUser.class);
                 // At most 1000 followees are considered. Photos from followees beyond that are not
                 // listed.
-                followerQuery.limit(1000);
+                followeeQuery.limit(1000);
                 AVQuery<AVObject> imageQuery = new AVQuery<AVObject>("Photos");
                 imageQuery.whereEqualTo("user", user);
-                AVQuery<AVObject> followerUser = new AVQuery<AVObject>("Photos");
-                followerUser.whereMatchesKeyInQuery("user", "followee", followerQuery);
+                AVQuery<AVObject> followeeImageQuery = new AVQuery<AVObject>("Photos");
+                followeeImageQuery.whereMatchesKeyInQuery("user", "followee", followeeQuery);
                 queries.add(imageQuery);
-                queries.add(followerUser);
+                queries.add(followeeImageQuery);
                 // This combines the user's own photos with followees' photos. The date, deletion
                 // and limit filters below apply to the combined query.
                 AVQuery<AVObject> mainQuery = AVQuery.or(queries);
@@ -546,13 +546,13 @@ public final class NetworkRequestHandler extends BroadcastHelper {
             String imageid = intent.getStringExtra("image_id");
             Comment comment = intent.getParcelableExtra(Comment.class.getName());
             if(imageid != null && comment != null){
-                final AVObject attributes = new AVObject("Comment");
-                attributes.put("text", comment.getContent());
-                attributes.put("isDeleted", false);
-                attributes.put("date", new Date());
-                attributes.put("user", AVUser.getCurrentUser());
-                attributes.put("toPhoto", AVObject.createWithoutData("Photos", imageid));
-                attributes.saveInBackground(new CommentSaveCallback(this, attributes, imageid, intent));
+                final AVObject commentRecord = new AVObject("Comment");
+                commentRecord.put("text", comment.getContent());
+                commentRecord.put("isDeleted", false);
+                commentRecord.put("date", new Date());
+                commentRecord.put("user", AVUser.getCurrentUser());
+                commentRecord.put("toPhoto", AVObject.createWithoutData("Photos", imageid));
+                commentRecord.saveInBackground(new CommentSaveCallback(this, commentRecord, imageid, intent));
             }
         }else if("com.galvilin.INTENT_NETWORK_IMAGE_COMMENT_DELETE".equals(action)){
             String commentid = intent.getStringExtra("comment_id");

@@ -84,9 +84,9 @@ final class PhotoEditSaveTask implements Runnable {
                     final AVUser currentUser = (AVUser) userResult.get(0);
                     final List<AVQuery<AVObject>> queries = new ArrayList<AVQuery<AVObject>>();
 
-                    final AVQuery<AVObject> codeBranchQuery = new AVQuery<AVObject>("Contract");
-                    codeBranchQuery.whereEqualTo("toPhoto", photoRecord);
-                    queries.add(codeBranchQuery);
+                    final AVQuery<AVObject> photoBranchQuery = new AVQuery<AVObject>("Contract");
+                    photoBranchQuery.whereEqualTo("toPhoto", photoRecord);
+                    queries.add(photoBranchQuery);
 
                     final AVQuery<AVObject> userBranchQuery = new AVQuery<AVObject>("Contract");
                     userBranchQuery.whereEqualTo("user", currentUser);

@@ -26,8 +26,8 @@ final class PublishCountQuery extends FindCallback<AVObject> {
     public final void done(final List<AVObject> avObjects, final AVException avException) {
         // An empty result broadcasts a null count, not zero.
         if ((avException == null) && (avObjects != null) && (avObjects.size() > 0)) {
-            final AVRelation localRelation = (avObjects.get(0)).getRelation("publish");
-            final AVQuery query = localRelation.getQuery();
+            final AVRelation relation = (avObjects.get(0)).getRelation("publish");
+            final AVQuery query = relation.getQuery();
             query.whereNotEqualTo("isDeleted", true);
             query.countInBackground(new PublishCountCallback(this, intent));
         } else {

@@ -35,8 +35,8 @@ final class PublishImageTask implements Runnable {
   public final void run() {
     try {
       photoFile.save();
-      final AVFile originalphotoFile = AVFile.withAbsoluteLocalPath("editerPhoto.jpg", publicImage.getEditedImagePath());
-      originalphotoFile.save();
+      final AVFile editedPhotoFile = AVFile.withAbsoluteLocalPath("editerPhoto.jpg", publicImage.getEditedImagePath());
+      editedPhotoFile.save();
       final AVObject photoattributes = new AVObject("PhotoAttributes");  	  
       // The shared lists are locked from clearing to the save, so a publish or edit on another
       // thread can neither empty nor fill them meanwhile.
@@ -57,8 +57,8 @@ final class PublishImageTask implements Runnable {
             return;
         }
             photoattributes.put("photoFile", photoFile);
-            photoattributes.put("originalEditedPhotoFile", originalphotoFile);
-            photoattributes.put("editedPhotoFile", originalphotoFile);
+            photoattributes.put("originalEditedPhotoFile", editedPhotoFile);
+            photoattributes.put("editedPhotoFile", editedPhotoFile);
             // Reads the lists that saveStickersAndTags just filled on the shared handler.
             photoattributes.put("stickers", networkManager.stickerObjects);
             photoattributes.put("originalStickers", networkManager.stickerObjects);

@@ -30,8 +30,8 @@ final class PublishRelationQuery extends FindCallback<AVObject> {
         // An empty result counts as a failure and broadcasts a null list, with a null exception if
         // the query itself succeeded.
         if ((avException == null) && (avObjects != null) && (avObjects.size() > 0)) {
-            final AVRelation localRelation = avObjects.get(0).getRelation("publish");
-            final AVQuery query = localRelation.getQuery();
+            final AVRelation relation = avObjects.get(0).getRelation("publish");
+            final AVQuery query = relation.getQuery();
             query.orderByDescending("contractAt");
             query.whereNotEqualTo("isDeleted", true);
             query.setSkip(skip);

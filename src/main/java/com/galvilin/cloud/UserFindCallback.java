@@ -39,19 +39,19 @@ final class UserFindCallback extends FindCallback<AVUser>
     // like any other.
     if (e == null && list != null)
     {
-      final List ubis = new ArrayList();
-      for (AVUser objEntry : list)
-        ubis.add(NetworkRequestHandler.toUserBaseInfo(objEntry));
+      final List friends = new ArrayList();
+      for (AVUser avUser : list)
+        friends.add(NetworkRequestHandler.toUserBaseInfo(avUser));
       
       // With userId set and no match found, a null user is sent: the user is not a friend.
       if (this.userId != null)
       {
-        for (Iterator localIterator = ubis.iterator(); localIterator.hasNext();)
+        for (Iterator iterator = friends.iterator(); iterator.hasNext();)
         {
-          UserBaseInformation ubi = (UserBaseInformation)localIterator.next();
-          if (ubi.getUserid().equals(this.userId))
+          UserBaseInformation friend = (UserBaseInformation)iterator.next();
+          if (friend.getUserid().equals(this.userId))
           {
-            NetworkRequestHandler.broadcastResult(this.intent, UserBaseInformation.class.getName(), ubi, e);
+            NetworkRequestHandler.broadcastResult(this.intent, UserBaseInformation.class.getName(), friend, e);
             return;
           }
         }
@@ -59,11 +59,11 @@ final class UserFindCallback extends FindCallback<AVUser>
       }
       else
       {
-        for (Iterator localIterator = ubis.iterator(); localIterator.hasNext();)
+        for (Iterator iterator = friends.iterator(); iterator.hasNext();)
         {
-          UserBaseInformation ubi = (UserBaseInformation)localIterator.next();
+          UserBaseInformation friend = (UserBaseInformation)iterator.next();
           // With userId null, imageValue and its user info must be non-null or this throws.
-          if (this.imageValue.getUserBaseInfo().getUserid().equals(ubi.getUserid()))
+          if (this.imageValue.getUserBaseInfo().getUserid().equals(friend.getUserid()))
           {
             NetworkRequestHandler.broadcastResult(this.intent, ImageValue.class.getName(), this.imageValue, e);
             return;

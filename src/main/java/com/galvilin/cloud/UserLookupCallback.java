@@ -10,19 +10,19 @@ import com.galvilin.bean.UserBaseInformation;
 import java.util.List;
 
 final class UserLookupCallback extends FindCallback<AVUser> {
-    final NetworkRequestHandler host;
+    final NetworkRequestHandler owner;
 
-    UserLookupCallback(NetworkRequestHandler networkrequesthandler, Intent intent) {
-        host = networkrequesthandler;
+    UserLookupCallback(NetworkRequestHandler owner, Intent intent) {
+        this.owner = owner;
         this.intent = intent;
     }
 
     @Override
-    public final void done(List<AVUser> userList, AVException avexception) {
-        com.galvilin.bean.UserBaseInformation userbaseinformation = null;
-        if (avexception == null && userList != null && userList.size() > 0)
-            userbaseinformation = NetworkRequestHandler.toUserBaseInfo(userList.get(0));
-        NetworkRequestHandler.broadcastResult(intent, UserBaseInformation.class.getName(), userbaseinformation, avexception);
+    public final void done(List<AVUser> userList, AVException avException) {
+        UserBaseInformation information = null;
+        if (avException == null && userList != null && userList.size() > 0)
+            information = NetworkRequestHandler.toUserBaseInfo(userList.get(0));
+        NetworkRequestHandler.broadcastResult(intent, UserBaseInformation.class.getName(), information, avException);
     }
 
     private final Intent intent;
