@@ -131,11 +131,10 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
         List<ListItemMessage> listMessageList = listMessage.queryBuilder()
                 .where().eq("userid", userid).query();
         if (null != listMessageList && listMessageList.size() > 0) {
-            ListItemMessage li;
-            li = listMessageList.get(0);
+            ListItemMessage listItem = listMessageList.get(0);
             // 未读消息数量清零
-            li.setNewmessage(0);
-            listMessage.update(li);
+            listItem.setNewmessage(0);
+            listMessage.update(listItem);
         }
     }
 
@@ -216,10 +215,10 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
 
     private synchronized void handleDeleteConversation(Intent intent)
             throws SQLException {
-        String m_userid = intent.getStringExtra("userid");
+        String userid = intent.getStringExtra("userid");
         Dao<ListItemMessage, String> listMessage = getDao(ListItemMessage.class);
         List<ListItemMessage> listMessageList = listMessage.queryBuilder()
-                .where().eq("userid", m_userid).query();
+                .where().eq("userid", userid).query();
         if (listMessageList != null && listMessageList.size() > 0) {
             listMessage.delete(listMessageList.get(0));
         }
@@ -250,15 +249,15 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
         long start = intent.getLongExtra("start", System.currentTimeMillis());
         int pagesize = intent.getIntExtra("pagesize", 20);
         intent.getIntExtra("RequestType", 1);
-        String m_userid = intent.getStringExtra("userid");
-        if (m_userid != null) {
+        String userid = intent.getStringExtra("userid");
+        if (userid != null) {
             QueryBuilder<ConversationMessage, String> query = getDao(
                     ConversationMessage.class).queryBuilder().orderBy("time",
                     false);
             query.limit(pagesize);
 
             List<ConversationMessage> list = query.where()
-                    .eq("userid", m_userid).and()
+                    .eq("userid", userid).and()
                     .eq("requesttype", 1).and()
                     .between("time", 0, start).query();
 
@@ -352,12 +351,12 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
         List<ConversationMessage> conversationMessages = messageDao
                 .queryBuilder().where()
                 .eq("time", conversationMessage.getTime()).query();
-        ConversationMessage conversationMessage1 = null;
+        ConversationMessage storedMessage = null;
         if (null != conversationMessages && conversationMessages.size() > 0) {
-            conversationMessage1 = conversationMessages.get(0);
-            conversationMessage1.setMessagesendstate(conversationMessage
+            storedMessage = conversationMessages.get(0);
+            storedMessage.setMessagesendstate(conversationMessage
                     .getMessagesendstate());
-            messageDao.update(conversationMessage1);
+            messageDao.update(storedMessage);
 
         }
         // Updating a received friend-request message (requesttype -1) lowers the request row's
@@ -369,10 +368,10 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
             List<ListItemMessage> listMessageList = listMessage.queryBuilder()
                     .where().eq("userid", "RequestAddFriend").query();
             if (null != listMessageList && listMessageList.size() > 0) {
-                ListItemMessage li = listMessageList.get(0);
-                if (li.getNewmessage() > 0) {
-                    li.setNewmessage(li.getNewmessage() - 1);
-                    listMessage.update(li);
+                ListItemMessage listItem = listMessageList.get(0);
+                if (listItem.getNewmessage() > 0) {
+                    listItem.setNewmessage(listItem.getNewmessage() - 1);
+                    listMessage.update(listItem);
                 }
             }
         }
@@ -427,17 +426,17 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
         List<ConversationMessage> contractedList = contracted.queryBuilder()
                 .orderBy("time", false).query();
 
-        ConversationMessage conversationMessage1 = null;
+        ConversationMessage storedMessage = null;
         if ((null != contractedList) && (null != conversationMessage)) {
             Iterator<ConversationMessage> it = contractedList.iterator();
             while (it.hasNext()) {
-                conversationMessage1 = it.next();
+                storedMessage = it.next();
                 // Every message with the same time, of any type, has its send state set to 1,
                 // which marks it as read.
-                if (conversationMessage.getTime() == conversationMessage1.getTime()) {
+                if (conversationMessage.getTime() == storedMessage.getTime()) {
                     // 标记为已读
-                    conversationMessage1.setMessagesendstate(1);
-                    contracted.update(conversationMessage1);
+                    storedMessage.setMessagesendstate(1);
+                    contracted.update(storedMessage);
                 }
             }
         }
@@ -450,27 +449,27 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
         if (UserPreferences.getUserId() != null) {
             UserBaseInformation userbaseinformation = intent.getParcelableExtra(UserBaseInformation.class.getName());
             /* 清除消息列表中的好友对话 */
-            Dao<ListItemMessage, String> listMessageDAao = getDao(ListItemMessage.class);
-            List<ListItemMessage> listMessages = listMessageDAao.queryBuilder()
+            Dao<ListItemMessage, String> listMessageDao = getDao(ListItemMessage.class);
+            List<ListItemMessage> listMessages = listMessageDao.queryBuilder()
                     .where().eq("userid", userbaseinformation.getUserid()).query();
             if (null != listMessages && listMessages.size() > 0) {
                 ListItemMessage listMessage = listMessages.get(0);
-                listMessageDAao.delete(listMessage);
+                listMessageDao.delete(listMessage);
             }
             /* 清除好友表中的记录 */
             Dao<UserBaseInformation, String> friendListDao = getDao(UserBaseInformation.class);
             List<UserBaseInformation> userbaseinformations = friendListDao.queryBuilder()
                     .where().eq("userid", userbaseinformation.getUserid()).query();
             if (null != userbaseinformations && userbaseinformations.size() > 0) {
-                UserBaseInformation userBaseInformation1 = userbaseinformations.get(0);
-                friendListDao.delete(userBaseInformation1);
+                UserBaseInformation friend = userbaseinformations.get(0);
+                friendListDao.delete(friend);
             }
             /* 删除与好友的会话的消息 */
-            Dao<ConversationMessage, String> contracteddao = getDao(ConversationMessage.class);
-            List<ConversationMessage> conversationmessages = contracteddao.queryBuilder()
+            Dao<ConversationMessage, String> messageDao = getDao(ConversationMessage.class);
+            List<ConversationMessage> conversationmessages = messageDao.queryBuilder()
                     .where().eq("userid", userbaseinformation.getUserid()).query();
             if (null != conversationmessages) {
-                contracteddao.delete(conversationmessages);
+                messageDao.delete(conversationmessages);
             }
         }
     }
@@ -503,16 +502,16 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
         List<UserBaseInformation> list = intent.getParcelableArrayListExtra(ArrayList.class.getName()
                 + UserBaseInformation.class.getName());
         if (null != list) {
-            Dao<UserBaseInformation, String> userbaseinformations = getDao(UserBaseInformation.class);
-            List<UserBaseInformation> userbasefrienlist = userbaseinformations.queryBuilder().query();
+            Dao<UserBaseInformation, String> friendListDao = getDao(UserBaseInformation.class);
+            List<UserBaseInformation> oldFriendList = friendListDao.queryBuilder().query();
             // The friend table is wiped and rebuilt from the incoming list, so the incoming list
             // becomes the whole friend table. The stale cleanup after it relies on that full list.
-            userbaseinformations.delete(userbasefrienlist);
+            friendListDao.delete(oldFriendList);
             /* 用最新的好友列表更新数据库的好友列表 */
             Iterator<UserBaseInformation> it = list.iterator();
             while (it.hasNext()) {
                 UserBaseInformation userbaseinformation = it.next();
-                userbaseinformations.createOrUpdate(userbaseinformation);
+                friendListDao.createOrUpdate(userbaseinformation);
             }
             /* 删除已不在好友列表中的用户数据 */
             deleteStaleFriendEntries(list);
