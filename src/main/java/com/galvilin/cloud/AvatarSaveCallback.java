@@ -31,6 +31,6 @@ final class AvatarSaveCallback extends SaveCallback {
             return;
         }
         // An upload failure is broadcast with a null URL under the String key.
-        NetworkRequestHandler.broadcastResult(intent, java.lang.String.class.getName(), null, avException);
+        NetworkRequestHandler.broadcastResult(intent, String.class.getName(), null, avException);
     }
 }

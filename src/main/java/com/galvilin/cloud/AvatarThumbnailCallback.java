@@ -26,6 +26,6 @@ final class AvatarThumbnailCallback extends SaveCallback {
         // The URL is built and sent even when the user save failed; listeners must check the
         // exception too.
         final String url = file.getThumbnailUrl(true, DeviceUtil.dpToPx(80.0F), DeviceUtil.dpToPx(80.0F), 100, "jpg");
-        NetworkRequestHandler.broadcastResult(intent, java.lang.String.class.getName(), url, avException);
+        NetworkRequestHandler.broadcastResult(intent, String.class.getName(), url, avException);
     }
 }

@@ -25,6 +25,6 @@ final class ContractCountCallback extends CountCallback
   {
     // On failure count holds whatever value the SDK passed, so receivers should check the
     // exception first.
-    NetworkRequestHandler.broadcastResult(this.intent, Integer.class.getName(), Integer.valueOf(count), avException);
+    NetworkRequestHandler.broadcastResult(this.intent, Integer.class.getName(), count, avException);
   }
 }

@@ -39,6 +39,6 @@ final class FollowerUserCallback extends FindCallback<AVObject> {
                 userList.add(follower);
             }
         }
-        NetworkRequestHandler.broadcastResult(intent, new StringBuilder(java.util.ArrayList.class.getName()).append(UserBaseInformation.class.getName()).toString(), userList, avException);
+        NetworkRequestHandler.broadcastResult(intent, new StringBuilder(ArrayList.class.getName()).append(UserBaseInformation.class.getName()).toString(), userList, avException);
     }
 }

@@ -533,7 +533,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
                 .eq("requesttype", conversationMessage.getRequesttype()).and()
                 .eq("messagesendstate", 0).query();
         if (null != conversationMessages && conversationMessages.size() != 0)
-            return (ConversationMessage) conversationMessages.get(0);
+            return conversationMessages.get(0);
         else
             return null;
     }

@@ -459,7 +459,7 @@ public final class NetworkRequestHandler extends BroadcastHelper {
                     new Thread(new PublishImageTask(this, file, publicImage, intent)).start();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    broadcastResult(intent, "result", Boolean.valueOf(false), new AVException(100, ""));
+                    broadcastResult(intent, "result", false, new AVException(100, ""));
                 }
             }
         }else if("com.galvilin.INTENT_NETWORK_FRIEND_IMAGE".equals(action)){

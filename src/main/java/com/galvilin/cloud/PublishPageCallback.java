@@ -39,6 +39,6 @@ final class PublishPageCallback extends FindCallback<AVObject> {
                 imageList.add(imageValue);
             }
         }
-        NetworkRequestHandler.broadcastResult(intent, new StringBuilder(java.util.ArrayList.class.getName()).append(com.galvilin.bean.ImageValue.class.getName()).toString(), imageList, avException);
+        NetworkRequestHandler.broadcastResult(intent, new StringBuilder(ArrayList.class.getName()).append(ImageValue.class.getName()).toString(), imageList, avException);
     }
 }

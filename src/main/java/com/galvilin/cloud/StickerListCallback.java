@@ -49,6 +49,6 @@ final class StickerListCallback extends FindCallback<AVObject> {
                 stickerList.add(sticker);
             }
         }
-        NetworkRequestHandler.broadcastResult(intent, new StringBuilder(java.util.ArrayList.class.getName()).append(Sticker.class.getName()).toString(), stickerList, avException);
+        NetworkRequestHandler.broadcastResult(intent, new StringBuilder(ArrayList.class.getName()).append(Sticker.class.getName()).toString(), stickerList, avException);
     }
 }

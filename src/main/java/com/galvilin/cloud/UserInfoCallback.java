@@ -52,6 +52,6 @@ final class UserInfoCallback extends FindCallback<AVUser> {
                 userList.add(info);
             }
         }
-        NetworkRequestHandler.broadcastResult(intent, new StringBuilder(java.util.ArrayList.class.getName()).append(UserBaseInformation.class.getName()).toString(), userList, avException);
+        NetworkRequestHandler.broadcastResult(intent, new StringBuilder(ArrayList.class.getName()).append(UserBaseInformation.class.getName()).toString(), userList, avException);
     }
 }
