@@ -33,8 +33,7 @@ final class ContractPageCallback extends FindCallback<AVObject> {
                 // Contracts with no photo are dropped, so the list can be shorter than 21 even
                 // when more pages exist.
                 if (photo != null) {
-                    final ImageValue imageValue = owner.owner.toImageValue(photo);
-                    imageList.add(imageValue);
+                    imageList.add(owner.owner.toImageValue(photo));
                 }
             }
         }

@@ -27,9 +27,8 @@ final class FollowUserQueryCallback extends FindCallback<AVUser> {
     public final void done(final List<AVUser> avObjects, final AVException avException) {
         // With an error or no match, a null message is sent back, as for a failed follow.
         if ((avException == null) && (avObjects != null) && (avObjects.size() >= 1)) {
-            final AVUser targetUser = avObjects.get(0);
             // This relies on a signed-in current user.
-            AVUser.getCurrentUser().followInBackground(targetUser.getObjectId(), new FollowResultCallback(this, intent, message));
+            AVUser.getCurrentUser().followInBackground(avObjects.get(0).getObjectId(), new FollowResultCallback(this, intent, message));
         } else {
             NetworkRequestHandler.broadcastResult(intent, ConversationMessage.class.getName(), null, avException);
         }

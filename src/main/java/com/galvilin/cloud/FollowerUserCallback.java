@@ -35,8 +35,7 @@ final class FollowerUserCallback extends FindCallback<AVObject> {
                     continue;
                 }
                 // Each row is cast to AVUser, so the query must return _User records.
-                final UserBaseInformation follower = owner.toUserBaseInfo((AVUser)record);
-                userList.add(follower);
+                userList.add(owner.toUserBaseInfo((AVUser)record));
             }
         }
         NetworkRequestHandler.broadcastResult(intent, new StringBuilder(ArrayList.class.getName()).append(UserBaseInformation.class.getName()).toString(), userList, avException);

@@ -609,11 +609,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
      * @throws SQLException
      */
     public final synchronized int getUnreadCount() throws SQLException {
-        int count = 0;
-        int newcount = getNewMessageSum();
-        int pending = getPendingRequestCount();
-        count = newcount + pending;
-        return count;
+        return getNewMessageSum() + getPendingRequestCount();
     }
 
     /**

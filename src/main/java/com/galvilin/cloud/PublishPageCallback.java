@@ -35,8 +35,7 @@ final class PublishPageCallback extends FindCallback<AVObject> {
                 if (record == null) {
                     continue;
                 }
-                final ImageValue imageValue = owner.owner.toImageValue(record);
-                imageList.add(imageValue);
+                imageList.add(owner.owner.toImageValue(record));
             }
         }
         NetworkRequestHandler.broadcastResult(intent, new StringBuilder(ArrayList.class.getName()).append(ImageValue.class.getName()).toString(), imageList, avException);

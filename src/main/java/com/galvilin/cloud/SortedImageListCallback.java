@@ -33,8 +33,7 @@ final class SortedImageListCallback extends FindCallback<AVObject>{
         }
   		// Same as ImageListCallback, except the list is sorted by ImageValueTimeComparator before
   		// it is sent.
-  		ImageValueTimeComparator comparator = new ImageValueTimeComparator();
-  		Collections.sort(photos, comparator);
+  		Collections.sort(photos, new ImageValueTimeComparator());
       }
       // The key is identical to the unsorted callback's, so listeners can't tell the two apart.
       NetworkRequestHandler.broadcastResult(intent, new StringBuilder(ArrayList.class.getName()).append(ImageValue.class.getName()).toString(), photos, e);

@@ -71,8 +71,7 @@ final class UserFindCallback extends FindCallback<AVUser>
         }
         // A miss is reported as an error with code 100 while the unchanged imageValue is still
         // sent.
-        AVException notFound = new AVException(100, "没查到");
-        NetworkRequestHandler.broadcastResult(this.intent, ImageValue.class.getName(), this.imageValue, notFound);
+        NetworkRequestHandler.broadcastResult(this.intent, ImageValue.class.getName(), this.imageValue, new AVException(100, "没查到"));
       }
     }
     else if (this.userId != null)
