@@ -24,7 +24,7 @@ final class ImageMessageSendCallback extends AVIMConversationCallback {
     public final void done(final AVIMException avimException) {
         if (avimException == null) {
             // 1 marks the message as sent, the same value MessageSendCallback uses.
-            message.setMessagesendstate(1);
+            message.setMessagesendstate(ConversationMessage.MESSAGE_SEND_STATE_SUCCESS);
             owner.broadcastMessageUpdate(message);
             NetworkRequestHandler.broadcastResult(intent, ConversationMessage.class.getName(), message, avimException);
         } else {

@@ -44,13 +44,13 @@ public abstract class IncomingMessageHandler extends AVIMMessageHandler{
 				// image sticker notice, 1 chat. A missing attribute throws on unboxing, and other
 				// values do nothing.
 				switch ((Integer)conversation.getAttribute("type")) {
-				case -1:
+				case ConversationMessage.MESSAGE_TYPE_REQUEST_FRIEND:
 					{
 						ConversationMessage conversationMessage = new ConversationMessage();
 						conversationMessage.setIconurl((String)attributes.get("SenderPhotoURLString"));
 						conversationMessage.setNickname((String)attributes.get("SenderName"));
 						conversationMessage.setIconurl((String)attributes.get("SenderPhotoURLString"));
-						conversationMessage.setRequesttype(-1);
+						conversationMessage.setRequesttype(ConversationMessage.MESSAGE_TYPE_REQUEST_FRIEND);
 						conversationMessage.setMessagetype(0);
 						conversationMessage.setMessage(conversationMessage.getNickname()+"请求添加您为好友");
 						conversationMessage.setSenderid(message.getFrom());
@@ -79,12 +79,12 @@ public abstract class IncomingMessageHandler extends AVIMMessageHandler{
 						this.refreshUi();
 					}
 					break;
-				case -2:
+				case ConversationMessage.MESSAGE_TYPE_PHOTO_CONTRACT:
 					{
 						ConversationMessage conversationMessage = new ConversationMessage();
 						conversationMessage.setIconurl((String)attributes.get("SenderPhotoURLString"));
 						conversationMessage.setNickname((String)attributes.get("SenderName"));
-						conversationMessage.setRequesttype(-2);
+						conversationMessage.setRequesttype(ConversationMessage.MESSAGE_TYPE_PHOTO_CONTRACT);
 						conversationMessage.setMessagetype(0);
 						conversationMessage.setMessage(conversationMessage.getNickname()+"贴了您的图片");
 						conversationMessage.setSenderid(message.getFrom());
@@ -116,12 +116,12 @@ public abstract class IncomingMessageHandler extends AVIMMessageHandler{
 						this.refreshUi();
 					}
 					break;
-				case 1:
+				case ConversationMessage.MESSAGE_TYPE_CONVERSATION:
 					ConversationMessage conversationMessage = new ConversationMessage();
 					conversationMessage.setIconurl((String)attributes.get("SenderPhotoURLString"));
 					conversationMessage.setNickname((String)attributes.get("SenderName"));
 					conversationMessage.setIconurl((String)attributes.get("SenderPhotoURLString"));
-					conversationMessage.setRequesttype(1);
+					conversationMessage.setRequesttype(ConversationMessage.MESSAGE_TYPE_CONVERSATION);
 					// For images the message text is the file URL, and it stays unset when the
 					// image has no file attached.
 					if (message instanceof AVIMTextMessage) {
@@ -176,9 +176,9 @@ public abstract class IncomingMessageHandler extends AVIMMessageHandler{
 	 */
 	private static void updateListMessage(ConversationMessage message) throws SQLException{
 		ListItemMessage listItemMessage = null;
-		if (message.getRequesttype() == -1) {
+		if (message.getRequesttype() == ConversationMessage.MESSAGE_TYPE_REQUEST_FRIEND) {
 			listItemMessage = MessageDatabase.getInstance().findListItem("RequestAddFriend");
-		}else if (message.getRequesttype() == 1) {
+		}else if (message.getRequesttype() == ConversationMessage.MESSAGE_TYPE_CONVERSATION) {
 			listItemMessage = MessageDatabase.getInstance().findListItem(message.getSenderid());
 		}
 		if (listItemMessage == null) {
@@ -194,10 +194,10 @@ public abstract class IncomingMessageHandler extends AVIMMessageHandler{
 		listItemMessage.setMessagetype(message.getMessagetype());
 		listItemMessage.setHeadingurl(message.getIconurl());
 		// Only request types -1 and 1 get a userid and nickname here.
-		if (message.getRequesttype() == -1) {
+		if (message.getRequesttype() == ConversationMessage.MESSAGE_TYPE_REQUEST_FRIEND) {
 			listItemMessage.setUserid("RequestAddFriend");
 			listItemMessage.setNickname("好友请求");
-		}else if (message.getRequesttype() == 1) {
+		}else if (message.getRequesttype() == ConversationMessage.MESSAGE_TYPE_CONVERSATION) {
 			listItemMessage.setUserid(message.getSenderid());
 			listItemMessage.setNickname(message.getNickname());
 		}

@@ -196,7 +196,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
     private synchronized void deleteContractedList() throws SQLException {
         Dao<ConversationMessage, String> dao = getDao(ConversationMessage.class);
         List<ConversationMessage> conversationMessages = dao.queryBuilder()
-                .where().eq("requesttype", -2).query();
+                .where().eq("requesttype", ConversationMessage.MESSAGE_TYPE_PHOTO_CONTRACT).query();
         if (null != conversationMessages)
             dao.delete(conversationMessages);
     }
@@ -258,7 +258,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
 
             List<ConversationMessage> list = query.where()
                     .eq("userid", userid).and()
-                    .eq("requesttype", 1).and()
+                    .eq("requesttype", ConversationMessage.MESSAGE_TYPE_CONVERSATION).and()
                     .between("time", 0, start).query();
 
             String.format("handleFetchMessage %d", list.size());
@@ -287,7 +287,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
                 ConversationMessage.class).queryBuilder().orderBy("time", false);
 
         List<ConversationMessage> list = query.where()
-                .eq("requesttype", -1)
+                .eq("requesttype", ConversationMessage.MESSAGE_TYPE_REQUEST_FRIEND)
                 .query();
 
         ModelManager.sendResult(intent, ArrayList.class.getName()
@@ -305,7 +305,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
         Dao<ConversationMessage, String> dao = getDao(ConversationMessage.class);
         List<ConversationMessage> conversationMessages = dao.queryBuilder()
                 .orderBy("time", false).where()
-                .eq("requesttype", -1)
+                .eq("requesttype", ConversationMessage.MESSAGE_TYPE_REQUEST_FRIEND)
                 .query();
         if (null != conversationMessages)
             dao.delete(conversationMessages);
@@ -361,7 +361,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
         }
         // Updating a received friend-request message (requesttype -1) lowers the request row's
         // unread count by one, but never below zero; the send state of one's own request does not.
-        if (conversationMessage.getRequesttype() == -1
+        if (conversationMessage.getRequesttype() == ConversationMessage.MESSAGE_TYPE_REQUEST_FRIEND
                 && !UserPreferences.getUserId().equals(conversationMessage.getSenderid())) {
             // 未读消息减1
             Dao<ListItemMessage, String> listMessage = getDao(ListItemMessage.class);
@@ -407,7 +407,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
         QueryBuilder<ConversationMessage, String> query = getDao(
                 ConversationMessage.class).queryBuilder().orderBy("time", false);
         List<ConversationMessage> list = query.where()
-                .eq("requesttype", -2).query();
+                .eq("requesttype", ConversationMessage.MESSAGE_TYPE_PHOTO_CONTRACT).query();
         ModelManager.sendResult(intent, ArrayList.class.getName()
                 + ConversationMessage.class.getName(), list, null);
     }
@@ -678,7 +678,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
         int count = 0;
         Dao<ConversationMessage, String> dao = getDao(ConversationMessage.class);
         List<ConversationMessage> conversationMessages = dao
-                .queryBuilder().where().eq("requesttype", -2)
+                .queryBuilder().where().eq("requesttype", ConversationMessage.MESSAGE_TYPE_PHOTO_CONTRACT)
                 .and().eq("messagesendstate", 0).query();
         if (conversationMessages != null) {
             count += conversationMessages.size();

@@ -30,7 +30,7 @@ final class MessageSendCallback extends AVIMConversationCallback {
         // sending, goes to the failure path.
         if ((this.sentMessage.getMessageStatus() == AVIMMessage.AVIMMessageStatus.AVIMMessageStatusSent) || (this.sentMessage.getMessageStatus() == AVIMMessage.AVIMMessageStatus.AVIMMessageStatusReceipt)) {
             // 1 is the send state used for a delivered message in both send callbacks.
-            message.setMessagesendstate(1);
+            message.setMessagesendstate(ConversationMessage.MESSAGE_SEND_STATE_SUCCESS);
             owner.broadcastMessageUpdate(message);
             NetworkRequestHandler.broadcastResult(intent, ConversationMessage.class.getName(), message, avimException);
         } else {

@@ -189,7 +189,7 @@ public final class NetworkRequestHandler extends BroadcastHelper {
     static void reportMessageFailure(Intent intent, ConversationMessage message){
         // The state is set before broadcasting, so the database update and the result both carry
         // the failed state.
-        message.setMessagesendstate(-1);
+        message.setMessagesendstate(ConversationMessage.MESSAGE_SEND_STATE_FAIL);
         broadcastMessageUpdate(message);
         broadcastResult(intent, ConversationMessage.class.getName(), message, null);
     }
@@ -287,15 +287,15 @@ public final class NetworkRequestHandler extends BroadcastHelper {
         HashMap<String, Object> attrs = new HashMap<String, Object>();
         // Extra attributes depend on the request type. Types other than 1, -1 and -2 get only the
         // common fields below. The message extra must be present, or this throws.
-        if(message.getRequesttype() == 1){
+        if(message.getRequesttype() == ConversationMessage.MESSAGE_TYPE_CONVERSATION){
             attrs.put("FontName", "黑体");
             attrs.put("FontSize", 15);
-            attrs.put("RequestType", 1);
-        }else if(message.getRequesttype() == -1){
-            attrs.put("RequestType", -1);
+            attrs.put("RequestType", ConversationMessage.MESSAGE_TYPE_CONVERSATION);
+        }else if(message.getRequesttype() == ConversationMessage.MESSAGE_TYPE_REQUEST_FRIEND){
+            attrs.put("RequestType", ConversationMessage.MESSAGE_TYPE_REQUEST_FRIEND);
             attrs.put("City", "成都");
-        }else if(message.getRequesttype() == -2){
-            attrs.put("RequestType", -2);
+        }else if(message.getRequesttype() == ConversationMessage.MESSAGE_TYPE_PHOTO_CONTRACT){
+            attrs.put("RequestType", ConversationMessage.MESSAGE_TYPE_PHOTO_CONTRACT);
             String photoid = intent.getStringExtra("photoid");
             String url = intent.getStringExtra("url");
             attrs.put("City", "成都");

@@ -82,7 +82,7 @@ final class PublishImageTask implements Runnable {
           photo.put("contractorCount", 0);
           photo.put("contractors", new ArrayList());
           // onlyFriendCanStick：仅当getOnlyFriendSticker()为1时为true
-          if (publicImage.getOnlyFriendSticker() == 1) {
+          if (publicImage.getOnlyFriendSticker() == PublicImage.ONLY_FRIEND_STICKER_TRUE) {
         	  photo.put("onlyFriendCanStick", true);
           }else {
         	  photo.put("onlyFriendCanStick", false);
