@@ -609,7 +609,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
      * @throws SQLException
      */
     public final synchronized int getUnreadCount() throws SQLException {
-        return getNewMessageSum() + getPendingRequestCount();
+        return getNewMessageSum() + getUnreadNoticeCount();
     }
 
     /**
@@ -674,7 +674,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
      * 
      * @throws SQLException
      */
-    public final int getPendingRequestCount() throws SQLException {
+    public final int getUnreadNoticeCount() throws SQLException {
         int count = 0;
         Dao<ConversationMessage, String> dao = getDao(ConversationMessage.class);
         List<ConversationMessage> conversationMessages = dao

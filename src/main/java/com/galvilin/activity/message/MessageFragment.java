@@ -93,7 +93,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	 */
 	final void refreshNotificationHint() {
 		try {
-			showHint(notificationHintView, MessageDatabase.getInstance().getPendingRequestCount());
+			showHint(notificationHintView, MessageDatabase.getInstance().getUnreadNoticeCount());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
