@@ -18,9 +18,9 @@ import java.io.IOException;
 final class StickerImageLoadingListener implements ImageLoadingListener {
 	private final ImageView imageView;
 	private final File cacheFile;
-	final StickerGridAdapter2 adapter;
+	final StickerPopupGridAdapter adapter;
 
-	StickerImageLoadingListener(StickerGridAdapter2 adapter, ImageView imageView, File file) {
+	StickerImageLoadingListener(StickerPopupGridAdapter adapter, ImageView imageView, File file) {
 		this.adapter=adapter;
 		this.imageView=imageView;
 		this.cacheFile=file;

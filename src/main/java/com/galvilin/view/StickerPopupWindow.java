@@ -22,7 +22,7 @@ import java.util.List;
  */
 public final class StickerPopupWindow extends PopupWindow {
 	private List<Sticker> stickers=new ArrayList<Sticker>();
-	private StickerGridAdapter2 adapter;
+	private StickerPopupGridAdapter adapter;
 
 	GridView gridView;
 	int margin = DeviceUtil.dpToPx(5.0F);
@@ -52,9 +52,9 @@ public final class StickerPopupWindow extends PopupWindow {
 		gridView.setVerticalSpacing(margin);
 		gridView.setHorizontalSpacing(margin);
 
-		adapter = new StickerGridAdapter2(this, context, stickers);
+		adapter = new StickerPopupGridAdapter(this, context, stickers);
 		gridView.setAdapter(adapter);
-		gridView.setOnItemClickListener(new StickerItemClickListener2(this));
+		gridView.setOnItemClickListener(new StickerPopupItemClickListener(this));
 		view.setOnClickListener(new StickerDismissClickListener(this));
 
 		Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_ins); 

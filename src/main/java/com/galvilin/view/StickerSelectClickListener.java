@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class StickerSelectClickListener implements View.OnClickListener {
 	private final int position;
-	final StickerGridAdapter2 adapter;
+	final StickerPopupGridAdapter adapter;
 
-	StickerSelectClickListener(StickerGridAdapter2 adapter, int position) {
+	StickerSelectClickListener(StickerPopupGridAdapter adapter, int position) {
 		this.adapter=adapter;
 		this.position=position;
 	}

@@ -23,12 +23,12 @@ import java.util.List;
  * Shares its list with StickerPopupWindow, so the popup's clear() and setStickers() show up here
  * directly.
  */
-final class StickerGridAdapter2 extends BaseAdapter {
+final class StickerPopupGridAdapter extends BaseAdapter {
 	List<Sticker> stickers;
 	private Context context;
 	final StickerPopupWindow popup;
 
-	public StickerGridAdapter2(StickerPopupWindow popup, Context context, List stickers) {
+	public StickerPopupGridAdapter(StickerPopupWindow popup, Context context, List stickers) {
 		this.popup=popup;
 		this.stickers=stickers;
 		this.context=context;
@@ -51,20 +51,20 @@ final class StickerGridAdapter2 extends BaseAdapter {
 
 	@Override
 	public final View getView(final int position, View convertView, ViewGroup parent) {
-		StickerViewHolder2 holder;
+		StickerPopupViewHolder holder;
 		// Each cell is a square a quarter of the grid width less the spacing, for example 1080/4 -
 		// margin.
 		int imageWidth = parent.getWidth() / 4 - popup.margin;
 
 		if (convertView == null) {
-			holder = new StickerViewHolder2(this);
+			holder = new StickerPopupViewHolder(this);
 			convertView = LayoutInflater.from(context).inflate(R.layout.gridview_sticker_item, null);
 			holder.imageView = (ImageLoaderView) convertView.findViewById(R.id.iv_gridview_sticker_item_image);
 			holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			holder.imageView.setClickable(true);
 			convertView.setTag(holder);
 		} else {
-			holder = (StickerViewHolder2) convertView.getTag();
+			holder = (StickerPopupViewHolder) convertView.getTag();
 		}
 
 		// Placeholder first, so a recycled cell does not flash the previous sticker while loading.

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Grid item clicks do nothing; selection is handled by each cell's own click listener.
  */
-final class StickerItemClickListener2 implements AdapterView.OnItemClickListener {
+final class StickerPopupItemClickListener implements AdapterView.OnItemClickListener {
 	final StickerPopupWindow popup;
 
-	StickerItemClickListener2(StickerPopupWindow popup) {
+	StickerPopupItemClickListener(StickerPopupWindow popup) {
 		this.popup=popup;
 	}
 	
