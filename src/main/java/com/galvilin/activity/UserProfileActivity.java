@@ -102,7 +102,7 @@ public class UserProfileActivity extends BattleCommonActivity implements View.On
     portraitView = (ImageLoaderView) headerView.findViewById(R.id.iv_my_portrait);
 
     portraitView.setCornerRadius(DeviceUtil.dpToPx(50.0F));
-    portraitView.displayImage2(userInfo.getHeadingurl());
+    portraitView.displayImage(userInfo.getHeadingurl());
 
     ImageView portrait = (ImageView) headerView.findViewById(R.id.iv_my_portrait);
     portrait.setOnClickListener(this);

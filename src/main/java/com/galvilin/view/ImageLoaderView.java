@@ -93,7 +93,7 @@ public class ImageLoaderView extends ImageView {
 		return bimapSrc;
 	}
 
-	public static void clearDiskCache2() {
+	public static void clearDiskCache() {
 		ImageLoader.getInstance().clearDiskCache();
 	}
 
@@ -156,7 +156,7 @@ public class ImageLoaderView extends ImageView {
 		displayOptionsBuilder.displayer(roundedBitmapDisplayer);
 	}
 
-	public final void displayImage2(String imageUri) {
+	public final void displayImage(String imageUri) {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		DisplayImageOptions displayOptions = displayOptionsBuilder.build();
 		imageLoader.displayImage(imageUri, this, displayOptions, loadingListener);

@@ -373,7 +373,7 @@ public class ImageShowView extends RelativeLayout implements View.OnTouchListene
     }
 
     public final void loadBackground(String uri) {
-        stickerView.displayImage2(uri);
+        stickerView.displayImage(uri);
     }
 
     @Override

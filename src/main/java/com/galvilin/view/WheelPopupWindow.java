@@ -30,7 +30,7 @@ public final class WheelPopupWindow extends PopupWindow implements View.OnClickL
 	private List<String> items;
 	private Map<String, List<String>> secondItems, thirdItems;
 	private OnSubmitListener submitListener;
-	private OnPickerDismissListener firstListener;
+	private OnPickerDismissListener dismissListener;
 	private int firstIndex=0, secondIndex=0, thirdIndex=0;
 
 	public WheelPopupWindow(Context context, List<String> items, Map<String, List<String>> secondItems) {
@@ -126,9 +126,9 @@ public final class WheelPopupWindow extends PopupWindow implements View.OnClickL
 
 	@Override
 	public final void onDismiss() {
-		if (firstListener!=null) {
+		if (dismissListener!=null) {
 			// Also called after submit or cancel, since both go through dismiss.
-			firstListener.onPickerDismiss(firstIndex, secondIndex);
+			dismissListener.onPickerDismiss(firstIndex, secondIndex);
 		}	
 	}
 	
@@ -161,7 +161,7 @@ public final class WheelPopupWindow extends PopupWindow implements View.OnClickL
 		this.submitListener = listener;
 	}
 	
-	public final void setOnDismissListener2(OnPickerDismissListener l) {
-		this.firstListener=l;
+	public final void setOnPickerDismissListener(OnPickerDismissListener listener) {
+		this.dismissListener=listener;
 	}
 }

@@ -101,8 +101,8 @@ final class NotificationAdapter extends BaseAdapter {
 		holder.icon.setCornerRadius(DeviceUtil.dpToPx(25.0f));
 		holder.icon.displayImageIfNotNull(m.getIconurl());
 
-		// The photo is loaded with displayImage2, the icon with displayImageIfNotNull.
-		holder.photo.displayImage2(photo_url);
+		// The photo is loaded with displayImage, the icon with displayImageIfNotNull.
+		holder.photo.displayImage(photo_url);
 
 		return convertView;
 	}

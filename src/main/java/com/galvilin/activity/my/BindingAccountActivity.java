@@ -37,6 +37,6 @@ public class BindingAccountActivity extends BattleCommonActivity implements View
 		// content
 		ImageLoaderView ivPhone = (ImageLoaderView) findViewById(R.id.iv_binding_account_phone_logo);
 		ivPhone.setCornerRadius(DeviceUtil.dpToPx(5.0F));
-		ivPhone.displayImage2("drawable://2130837831");
+		ivPhone.displayImage("drawable://2130837831");
 	}
 }

@@ -48,7 +48,7 @@ public final class MyPhotoGridAdapter extends BaseAdapter
     {
         imageView.setBackgroundResource(R.color.app_half_transparent);
         imageView.setImageResource(R.drawable.image_bg_default);
-        imageView.displayImage2(imageValue.getEditedImage());
+        imageView.displayImage(imageValue.getEditedImage());
         imageView.setVisibility(View.VISIBLE);
         // A new listener is made for each bind, so a recycled view always opens the image it is
         // showing now.

@@ -125,7 +125,7 @@ public class SettingActivity extends BattleCommonActivity implements View.OnClic
 				AVUser.logOut();
 				ImClientHelper.release();
 				NetworkRequestHandler.close();
-				ImageLoaderView.clearDiskCache2();
+				ImageLoaderView.clearDiskCache();
 				MessageDatabase.getInstance().close();
 				// 关闭线程池
 				ExecutorProvider.getExecutor().shutdown();
