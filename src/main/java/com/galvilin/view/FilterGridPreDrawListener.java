@@ -55,8 +55,8 @@ final class FilterGridPreDrawListener implements ViewTreeObserver.OnPreDrawListe
 		// The screen-wide copy is drawn with the picked filter; the callback is set only after
 		// the panel is built.
 		view.gpuImage.a(view.filterAdapter.filters.get(position));
-		if (view.filterChooser != null) {
-			view.filterChooser.compressBitmap(view.gpuImage.b());
+		if (view.filterListener != null) {
+			view.filterListener.onFilterApplied(view.gpuImage.b());
 		}
 	}
 }

@@ -23,7 +23,7 @@ public final class ImageFilterView extends LinearLayout {
 	FilterList filterAdapter = new FilterList();
 	FilterAdjuster filterSlider;
 	
-	ItemRemoveListener filterChooser;
+	OnFilterAppliedListener filterListener;
 
 	public ImageFilterView(Context context, Bitmap bitmap) {
 		super(context);

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * A view to manage image (resource) based stickers onto a background bitmap graphic.
  */
-public class ImageStickerView extends ImageLoaderView implements StickerCallback, StickerActionListener, ItemRemoveListener {
+public class ImageStickerView extends ImageLoaderView implements StickerCallback, StickerActionListener, OnFilterAppliedListener {
 
     static String TAG = "ImageTouchView";
 
@@ -54,7 +54,7 @@ public class ImageStickerView extends ImageLoaderView implements StickerCallback
     }
 
     @Override
-    public final void compressBitmap(Bitmap bitmap) {
+    public final void onFilterApplied(Bitmap bitmap) {
         if (bitmap != null) {
             this.setImageBitmap(bitmap);
             this.bitmap = bitmap;

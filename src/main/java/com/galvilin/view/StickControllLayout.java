@@ -141,10 +141,10 @@ public class StickControllLayout extends LinearLayout implements
 		this.pageChangeListener = listner;
 	}
 
-	public final void setFilterCallback(ItemRemoveListener listener) {
+	public final void setFilterCallback(OnFilterAppliedListener listener) {
 		// Only mode 0 has a filter page; in other modes the callback is dropped.
 		if (filterView != null) {
-			filterView.filterChooser = listener;
+			filterView.filterListener = listener;
 		}
 	}
 

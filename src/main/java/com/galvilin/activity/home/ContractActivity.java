@@ -24,7 +24,7 @@ import com.galvilin.bean.Sticker;
 import com.galvilin.view.ContractPopupWindow;
 import com.galvilin.view.ImageShowView;
 import com.galvilin.view.ImageStickerView;
-import com.galvilin.view.ItemRemoveListener;
+import com.galvilin.view.OnFilterAppliedListener;
 import com.galvilin.view.MessageEditView;
 import com.galvilin.view.OnHideListener;
 import com.galvilin.view.OnTagDragListener;
@@ -119,7 +119,7 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 		stickControllLayout
 				.setOnStickerSelectedListener((StickerCallback) stickerView);
 		stickControllLayout
-				.setFilterCallback((ItemRemoveListener) stickerView);
+				.setFilterCallback((OnFilterAppliedListener) stickerView);
 		stickControllLayout.setOnPageChangeListener((PageSelectCallback) this);
 
 		// The reply arrives as a "com.galvilin.RESULT" broadcast carrying this activity's hash code,

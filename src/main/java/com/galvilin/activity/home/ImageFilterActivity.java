@@ -20,7 +20,7 @@ import com.galvilin.bean.Sticker;
 import com.galvilin.bean.StickerImage;
 import com.galvilin.view.ImageShowView;
 import com.galvilin.view.ImageStickerView;
-import com.galvilin.view.ItemRemoveListener;
+import com.galvilin.view.OnFilterAppliedListener;
 import com.galvilin.view.PageSelectCallback;
 import com.galvilin.view.StickControllLayout;
 import com.galvilin.view.StickerCallback;
@@ -82,7 +82,7 @@ public class ImageFilterActivity extends BattleCommonActivity implements View.On
 	sticker_controll_layout.setBackgroundBitmap(bitmap);
 	sticker_controll_layout.init(BattleApplication.getAppContext());
 	sticker_controll_layout.setOnStickerSelectedListener((StickerCallback) sticker_imageview);
-	sticker_controll_layout.setFilterCallback((ItemRemoveListener) sticker_imageview);
+	sticker_controll_layout.setFilterCallback((OnFilterAppliedListener) sticker_imageview);
 	sticker_controll_layout.setOnPageChangeListener(this);
 
 	// 请求贴纸列表

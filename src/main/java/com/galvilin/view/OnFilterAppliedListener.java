@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Receives the bitmap a filter was applied to, to show it in place of the background.
  */
-public interface ItemRemoveListener {
+public interface OnFilterAppliedListener {
 
-	void compressBitmap(Bitmap bitmap);
+	void onFilterApplied(Bitmap bitmap);
 }
