@@ -44,7 +44,7 @@ public class SwipeLayout extends LinearLayout {
 	protected void onFinishInflate() {
 		firstChild = getChildAt(0);
 		secondChild = getChildAt(1);
-		secondChild.setVisibility(8);
+		secondChild.setVisibility(View.GONE);
 	}
 
 	public boolean onInterceptTouchEvent(MotionEvent event) {

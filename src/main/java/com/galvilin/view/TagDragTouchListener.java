@@ -25,12 +25,12 @@ final class TagDragTouchListener implements View.OnTouchListener
   {
     switch (event.getAction())
     {
-      // 0 is ACTION_DOWN and 2 is ACTION_MOVE; a tag is dragged from where the finger goes down.
-      case 0:
+      // A tag is dragged from where the finger goes down.
+      case MotionEvent.ACTION_DOWN:
         this.lastRawX = (int) event.getRawX();
         this.lastRawY = (int) event.getRawY();
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
       {
         int rawX = (int) event.getRawX();
         int rawY = (int) event.getRawY();
