@@ -25,8 +25,7 @@ final class CacheWriteTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String cacheName = new StringBuilder(String.valueOf(
-				UserPreferences.md5(cacheKey))).append(".cache").toString();
+		String cacheName = UserPreferences.md5(cacheKey) + ".cache";
 		File cacheFile = new File(cacheDir, cacheName);
 		try {
 			if (!cacheFile.exists()) {

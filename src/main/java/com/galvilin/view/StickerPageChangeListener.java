@@ -28,7 +28,7 @@ final class StickerPageChangeListener implements ViewPager.OnPageChangeListener 
 		// offset 10 and page 2 gives 240.
 		int to = (layout.pageOffset * 2 + layout.stickerWidth) * pageIndex;
 		int from = (layout.pageOffset * 2 + layout.stickerWidth) * layout.selectedPage;
-		TranslateAnimation animation = new android.view.animation.TranslateAnimation(from, to, 0, 0);
+		TranslateAnimation animation = new TranslateAnimation(from, to, 0, 0);
 		// The current page is read for from before it is replaced.
 		layout.selectedPage = pageIndex;
 		animation.setDuration(300);

@@ -16,8 +16,7 @@ final class StickerSelectClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		int index=position;
-		this.adapter.popup.selectListener.onStickerSelected(adapter.stickers.get(index));
+		this.adapter.popup.selectListener.onStickerSelected(adapter.stickers.get(position));
 		// Dismissal clears the shared list, so the sticker must be fetched before this line.
 		this.adapter.popup.dismiss();
 	}

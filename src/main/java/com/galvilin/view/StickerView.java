@@ -179,8 +179,7 @@ public final class StickerView extends StickerItem {
         String path = CommonApplication.getAppContext().getFilesDir().getAbsolutePath();
         String sd = Environment.getExternalStorageState();
         if (sd.equals(Environment.MEDIA_MOUNTED)) {
-            File sdDir = null;
-            sdDir = Environment.getExternalStorageDirectory();
+            File sdDir = Environment.getExternalStorageDirectory();
             String root = sdDir.getAbsolutePath();
             if (DeviceUtil.ensureDir(root + "/battle") && DeviceUtil.ensureDir(root + "/battle/package")) {
                 path = root + "/battle/package";
@@ -330,8 +329,8 @@ public final class StickerView extends StickerItem {
                     float ox = baseWidth / 2.0F, oy = baseHeight / 2.0F;
                     float baseDist = (float) Math.sqrt(ox * ox + oy * oy);
                     float lastDist = baseDist * scale;
-                    float dist1 = (float) (distance(lastTouch, center));
-                    float dist2 = (float) (distance(center, tmp));
+                    float dist1 = distance(lastTouch, center);
+                    float dist2 = distance(center, tmp);
 
                     int threshold = DeviceUtil.dpToPx(10.0F);
                     float tAtan = lastDist;
@@ -369,8 +368,8 @@ public final class StickerView extends StickerItem {
                     // move
                     PointF tmp = new PointF();
                     tmp.set(event.getX(), event.getY());
-                    center.x += (float) (tmp.x - lastTouch.x);
-                    center.y += (float) (tmp.y - lastTouch.y);
+                    center.x += tmp.x - lastTouch.x;
+                    center.y += tmp.y - lastTouch.y;
 
                     lastTouch.set(tmp);
                 } else if (mode == 3 && enabled) {

@@ -14,25 +14,19 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
 		this.layout=layout;
 	}
 
-	SwipeDragCallback(SwipeLayout layout, byte unused) {
-		this(layout);
-	}
-	
 	@Override
 	public final int clampViewPositionHorizontal(View child, int left, int dx) {
 		if (child==layout.firstChild) {
 			// The first child may travel left by at most the hidden width plus left padding and
 			// never right of 0.
 			final int leftBound=-layout.getPaddingLeft()-layout.secondWidth;
-			final int result=Math.min(Math.max(leftBound, left), 0);
-			return result;
+			return Math.min(Math.max(leftBound, left), 0);
 		} else {
 			// The second child stays between its fully revealed position and just past the right
 			// padding edge.
 			final int leftBound=layout.getPaddingLeft()+layout.firstChild.getMeasuredWidth()-layout.secondWidth;
 			final int rightBound=layout.getPaddingLeft()+layout.firstChild.getMeasuredWidth()+layout.getPaddingRight();
-			final int result=Math.min(Math.max(left, leftBound), rightBound);
-			return result;
+			return Math.min(Math.max(left, leftBound), rightBound);
 		}
 	}
 	

@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Receives a view click from a composite view.
  */
-public abstract interface ViewClickListener {
-	public abstract void onViewClick(View view);
+public interface ViewClickListener {
+	void onViewClick(View view);
 }
