@@ -8,14 +8,14 @@ import com.galvilin.bean.Sticker;
  */
 final class PanelStickerSink implements OnStickerSelectedListener {
 
-	final StickerItemClickListener panel;
+	final StickerItemClickListener clickListener;
 
-	PanelStickerSink(StickerItemClickListener panel) {
-		this.panel = panel;
+	PanelStickerSink(StickerItemClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override
 	public final void onStickerSelected(Sticker sticker) {
-		panel.panel.listener.onSticker(sticker);
+		clickListener.panel.listener.onSticker(sticker);
 	}
 }

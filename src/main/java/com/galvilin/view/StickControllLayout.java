@@ -111,12 +111,12 @@ public class StickControllLayout extends LinearLayout implements
 		}
 
 		Matrix matrix = new Matrix();
-		DisplayMetrics matrices = getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		stickerWidth = BitmapFactory.decodeResource(getResources(),
 				R.drawable.sticker_selected).getWidth();
 		// Centres the cursor under each page tab; with a 1080px screen, 2 pages and a 120px cursor
 		// image: (1080-240)/4 = 210.
-		pageOffset = (matrices.widthPixels - pageViews.size() * stickerWidth)
+		pageOffset = (metrics.widthPixels - pageViews.size() * stickerWidth)
 				/ (pageViews.size() * 2);
 		matrix.setTranslate(pageOffset, 0);
 		cursorView.setImageMatrix(matrix);

@@ -15,12 +15,12 @@ import java.util.List;
  */
 final class StickerListCallback extends FindCallback<AVObject> {
 
-	final StickerItemClickListener panel;
-	private final StickerPopupWindow listener;
+	final StickerItemClickListener clickListener;
+	private final StickerPopupWindow popupWindow;
 
-	StickerListCallback(StickerItemClickListener panel, StickerPopupWindow listener) {
-		this.panel = panel;
-		this.listener = listener;
+	StickerListCallback(StickerItemClickListener clickListener, StickerPopupWindow popupWindow) {
+		this.clickListener = clickListener;
+		this.popupWindow = popupWindow;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class StickerListCallback extends FindCallback<AVObject> {
 			// The popup gets the list only once every record has been mapped, even when it is
 			// empty.
 			if (!localIterator.hasNext()) {
-				listener.setStickers(stickers);
+				popupWindow.setStickers(stickers);
 				return;
 			}
 			AVObject object = (AVObject) localIterator.next();

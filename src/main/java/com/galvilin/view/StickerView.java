@@ -333,12 +333,12 @@ public final class StickerView extends StickerItem {
                     float dist2 = distance(center, tmp);
 
                     int threshold = DeviceUtil.dpToPx(10.0F);
-                    float tAtan = lastDist;
+                    float newDist = lastDist;
                     // Within 10 dp of the center, or for tiny stickers, the scale is kept to avoid
                     // jumps.
                     if (dist2 > threshold && baseDist > threshold) {
-                        tAtan = Math.max(dist2 - dist1 + lastDist, 0);
-                        scale = tAtan / baseDist;
+                        newDist = Math.max(dist2 - dist1 + lastDist, 0);
+                        scale = newDist / baseDist;
                     }
                     // Scale is held between 0.02 and 10.
                     if (scale < 0.02f) {
@@ -353,8 +353,8 @@ public final class StickerView extends StickerItem {
                     // Law of cosines gives the turn angle about the center; the caps at -1 and 1
                     // keep acos defined under rounding. When the finger sits on the center, a or c
                     // is zero and there is no turn.
-                    double dTmp = a * c == 0 ? 1 : Math.max(Math.min((a * a + c * c - b * b) / (2 * a * c), 1), -1);
-                    float acosVal = (float) toDegrees(Math.acos(dTmp));
+                    double cosine = a * c == 0 ? 1 : Math.max(Math.min((a * a + c * c - b * b) / (2 * a * c), 1), -1);
+                    float acosVal = (float) toDegrees(Math.acos(cosine));
 
                     PointF base = new PointF(lastTouch.x - center.x, lastTouch.y - center.y);
                     PointF multi = new PointF(tmp.x - center.x, tmp.y - center.y);
