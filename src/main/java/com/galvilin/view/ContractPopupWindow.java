@@ -33,9 +33,9 @@ public final class ContractPopupWindow extends PopupWindow {
 		TextView content = (TextView) contentView
 				.findViewById(R.id.tv_contract_popup_window_content);
 		content.setText(this.content);
-		Button cannelBtn = (Button) contentView
+		Button cancelBtn = (Button) contentView
 				.findViewById(R.id.btn_contract_popup_window_cannel);
-		cannelBtn.setOnClickListener(new DismissClickListener(this));
+		cancelBtn.setOnClickListener(new DismissClickListener(this));
 		Button confirmBtn = (Button) contentView
 				.findViewById(R.id.btn_contract_popup_window_confirm);
 		confirmBtn.setOnClickListener(new ConfirmClickListener(this));

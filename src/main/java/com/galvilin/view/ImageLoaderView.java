@@ -57,14 +57,14 @@ public class ImageLoaderView extends ImageView {
 		return bitmap;
 	}
 
-	public static Bitmap sampleBitmap(Bitmap bimapSrc, float newWidth, float newHeight) {
+	public static Bitmap sampleBitmap(Bitmap bitmapSrc, float newWidth, float newHeight) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bimapSrc.compress(Bitmap.CompressFormat.PNG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
+		bitmapSrc.compress(Bitmap.CompressFormat.PNG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 		int options = 100;
 		while (baos.toByteArray().length / 1024 > 1024 && options > 40) { // 循环判断如果压缩后图片是否大于1024kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			options *= 0.8;// 每次都减少20%
-			bimapSrc.compress(Bitmap.CompressFormat.PNG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
+			bitmapSrc.compress(Bitmap.CompressFormat.PNG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
 		BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -89,8 +89,8 @@ public class ImageLoaderView extends ImageView {
 		bitmapOptions.inSampleSize = be;// 设置缩放比例
 		bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;// 降低图片从ARGB8888到RGB565
 		isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据存放到ByteArrayInputStream中
-		bimapSrc = BitmapFactory.decodeStream(isBm, null, bitmapOptions);// 重新加载图片
-		return bimapSrc;
+		bitmapSrc = BitmapFactory.decodeStream(isBm, null, bitmapOptions);// 重新加载图片
+		return bitmapSrc;
 	}
 
 	public static void clearDiskCache() {

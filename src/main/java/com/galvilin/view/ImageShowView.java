@@ -68,10 +68,10 @@ public class ImageShowView extends RelativeLayout implements View.OnTouchListene
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_image_show_view, this, true);
 
         stickerLayout = (RelativeLayout) this.findViewById(R.id.sticker_layout);
-        ViewGroup.LayoutParams params1 = stickerLayout.getLayoutParams();
-        params1.width = imageSize;
-        params1.height = imageSize;
-        stickerLayout.setLayoutParams(params1);
+        ViewGroup.LayoutParams params = stickerLayout.getLayoutParams();
+        params.width = imageSize;
+        params.height = imageSize;
+        stickerLayout.setLayoutParams(params);
     }
 
     /**

@@ -72,7 +72,7 @@ public class SideBar extends View {
 		TextCommitListener listener = this.listener;
 		// Touch y as a fraction of height times 27 rows; on a 540px bar, y=100 gives
 		// (int)(100/540*27)=5, which is "F".
-		final int c = (int) (y / getHeight() * LETTERS.length);
+		final int index = (int) (y / getHeight() * LETTERS.length);
 		switch (action) {
 		// Releasing or a cancelled touch clears the highlight and hides the hint; no letter is
 		// reported then.
@@ -88,18 +88,18 @@ public class SideBar extends View {
 		default:
 			setBackgroundResource(R.drawable.bg_transparent);
 			// The listener fires only when the row changes, not on every move inside one row.
-			if (oldChoose != c) {
+			if (oldChoose != index) {
 				// Touches dragged above or below the bar give an index outside 0..26 and are
 				// ignored.
-				if (c >= 0 && c < LETTERS.length) {
+				if (index >= 0 && index < LETTERS.length) {
 					if (listener != null) {// 回调
-						listener.onTextCommit(LETTERS[c]);
+						listener.onTextCommit(LETTERS[index]);
 					}
 					if (hintView != null) {
-						hintView.setText(LETTERS[c]);
+						hintView.setText(LETTERS[index]);
 						hintView.setVisibility(View.VISIBLE);
 					}
-					selectedIndex = c;
+					selectedIndex = index;
 					invalidate();
 				}
 			}

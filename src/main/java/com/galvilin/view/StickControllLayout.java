@@ -137,8 +137,8 @@ public class StickControllLayout extends LinearLayout implements
 		imagePanel.listener = listener;
 	}
 
-	public final void setOnPageChangeListener(PageSelectCallback listner) {
-		this.pageChangeListener = listner;
+	public final void setOnPageChangeListener(PageSelectCallback listener) {
+		this.pageChangeListener = listener;
 	}
 
 	public final void setFilterCallback(OnFilterAppliedListener listener) {

@@ -143,7 +143,7 @@ public abstract class StickerItem {
 		int h=bitmap.getHeight();
 		Matrix matrix=new Matrix();
 		matrix.postScale(-1, 1);
-		Bitmap bitmap2=Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		mirroredDrawable=new BitmapDrawable(bitmap2);
+		Bitmap mirroredBitmap=Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+		mirroredDrawable=new BitmapDrawable(mirroredBitmap);
 	}
 }

@@ -24,8 +24,8 @@ final class StickerLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
     // The texts replace the tags shown so far, also those of an earlier call still waiting here.
     parent.imageShowView.clearTags();
     // The raw list is assumed to hold only StickerText items.
-    for (StickerText st : (List<StickerText>) this.stickerTexts) {
-      this.parent.imageShowView.addTextTag(st);
+    for (StickerText stickerText : (List<StickerText>) this.stickerTexts) {
+      this.parent.imageShowView.addTextTag(stickerText);
     }
 
     return true;

@@ -31,15 +31,15 @@ final class StickerListCallback extends FindCallback<AVObject> {
 			return;
 		}
 		List<Sticker> stickers = new ArrayList();
-		Iterator localIterator = list.iterator();
+		Iterator iterator = list.iterator();
 		while (true) {
 			// The popup gets the list only once every record has been mapped, even when it is
 			// empty.
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				popupWindow.setStickers(stickers);
 				return;
 			}
-			AVObject object = (AVObject) localIterator.next();
+			AVObject object = (AVObject) iterator.next();
 			Sticker sticker = new Sticker();
 			AVFile file = object.getAVFile("image");
 			// Records without an image file still become stickers, just with no url or image id.
