@@ -19,11 +19,11 @@ import java.io.OutputStream;
  */
 final class CacheImageListener implements ImageLoadingListener {
 	private final String filePath;
-	private final String cacheFileName;
+	private final String imageUrl;
 
-	CacheImageListener(String filePath, String cacheFileName) {
+	CacheImageListener(String filePath, String imageUrl) {
 		this.filePath = filePath;
-		this.cacheFileName = cacheFileName;
+		this.imageUrl = imageUrl;
 
 	}
 
@@ -41,7 +41,7 @@ final class CacheImageListener implements ImageLoadingListener {
 		// The cache copy is written on a worker thread while the full-size JPEG is written here on
 		// the calling thread.
 		ExecutorProvider.getExecutor().execute(
-				new CacheWriteTask(cacheFileName, file.getParent(), bitmap));
+				new CacheWriteTask(imageUrl, file.getParent(), bitmap));
 		OutputStream os = null;
 		try {
 			os = new FileOutputStream(filePath);

@@ -17,8 +17,8 @@ final class CacheWriteTask implements Runnable {
 	private String cacheKey;
 	private String cacheDir;
 
-	public CacheWriteTask(String imagePath, String cacheDir, Bitmap bitmap) {
-		cacheKey = imagePath;
+	public CacheWriteTask(String cacheKey, String cacheDir, Bitmap bitmap) {
+		this.cacheKey = cacheKey;
 		this.cacheDir = cacheDir;
 		this.bitmap = bitmap;
 	}

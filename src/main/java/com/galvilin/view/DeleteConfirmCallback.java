@@ -9,8 +9,8 @@ final class DeleteConfirmCallback implements ActionCallback {
   final TagClickListener parent;
   private final View v;
 
-  DeleteConfirmCallback(TagClickListener tagDeleteClickListener, View view) {
-    this.parent = tagDeleteClickListener;
+  DeleteConfirmCallback(TagClickListener tagClickListener, View view) {
+    this.parent = tagClickListener;
     this.v = view;
   }
 

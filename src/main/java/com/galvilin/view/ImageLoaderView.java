@@ -97,8 +97,8 @@ public class ImageLoaderView extends ImageView {
 		ImageLoader.getInstance().clearDiskCache();
 	}
 
-	public static void downloadImage(String imgUrl, String dir) {
-		ImageLoader.getInstance().loadImage(imgUrl, new CacheImageListener(dir, imgUrl));
+	public static void downloadImage(String imgUrl, String filePath) {
+		ImageLoader.getInstance().loadImage(imgUrl, new CacheImageListener(filePath, imgUrl));
 	}
 
 	public static String md5Hex(String string) {

@@ -24,13 +24,13 @@ import java.util.List;
  */
 final class StickerGridAdapter extends BaseAdapter {
 
-	final StickerImagePanel picker;
+	final StickerImagePanel panel;
 	private Context context;
 	private int itemHeight;
 	private List<Sticker> stickers = new ArrayList();
 
 	StickerGridAdapter(StickerImagePanel panel, Context context, List stickers, int height) {
-		this.picker = panel;
+		this.panel = panel;
 		this.context = context;
 		this.stickers = stickers;
 		this.itemHeight = height;
