@@ -27,7 +27,7 @@ import java.util.List;
  * Class for displaying images and rendering a layout with tags that
  * can be moved, edited, and clicked on.
  */
-public class ImageShowView extends RelativeLayout implements View.OnTouchListener, ItemChangeListener {
+public class ImageShowView extends RelativeLayout implements View.OnTouchListener, MessageSubmitListener {
 
     private ImageStickerView stickerView;
     private OnHideListener stateListener;
@@ -377,7 +377,7 @@ public class ImageShowView extends RelativeLayout implements View.OnTouchListene
     }
 
     @Override
-    public final void onItemChanged(String text, int index) {
+    public final void onMessageSubmit(String text, int index) {
         // Only acts while a tag is being edited. An empty or blank submission removes the new tag.
         if (currentTag != null) {
             if (stateListener != null) {

@@ -29,7 +29,7 @@ public class MessageEditView extends LinearLayout implements TextWatcher, View.O
     private EditText editText;
     private ImageView imageButton;
     private TextView submitButton;
-    private ItemChangeListener submitListener;
+    private MessageSubmitListener submitListener;
     private TextCallback textChangeListener;
     ViewClickListener itemListener;
     LinearLayout emojiBox;
@@ -82,7 +82,7 @@ public class MessageEditView extends LinearLayout implements TextWatcher, View.O
     final void submit() {
         String text = EmojiSpanBuilder.toPlainText(editText.getText());
         if (submitListener != null) {
-            submitListener.onItemChanged(text, 0);
+            submitListener.onMessageSubmit(text, 0);
         }
         hideEmojiBox();
         editText.setText("");
@@ -111,7 +111,7 @@ public class MessageEditView extends LinearLayout implements TextWatcher, View.O
         this.itemListener = listener;
     }
 
-    public final void setSubmitListener(ItemChangeListener listener) {
+    public final void setSubmitListener(MessageSubmitListener listener) {
         this.submitListener = listener;
     }
 

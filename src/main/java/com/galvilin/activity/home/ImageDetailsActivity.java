@@ -31,7 +31,7 @@ import com.galvilin.bean.UserPreferences;
 import com.galvilin.view.ImageLoaderView;
 import com.galvilin.view.ImageShowView;
 import com.galvilin.view.ImageStickerView;
-import com.galvilin.view.ItemChangeListener;
+import com.galvilin.view.MessageSubmitListener;
 import com.galvilin.view.MessageEditView;
 
 import java.io.File;
@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * 图片详情界面
  */
-public class ImageDetailsActivity extends BattleCommonActivity implements View.OnClickListener, AdapterView.OnItemLongClickListener, XListViewListener, ItemChangeListener {
+public class ImageDetailsActivity extends BattleCommonActivity implements View.OnClickListener, AdapterView.OnItemLongClickListener, XListViewListener, MessageSubmitListener {
 
     ImageValue image;
     private XListView listView;
@@ -281,7 +281,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
     }
 
     @Override
-    public final void onItemChanged(String messageText, int imageId) {
+    public final void onMessageSubmit(String messageText, int imageId) {
 	if (messageText != null && messageText.trim().length() != 0) {
 	    Comment comment = new Comment();
 	    comment.setId(2 + "");

@@ -27,7 +27,7 @@ import com.galvilin.bean.ConversationMessage;
 import com.galvilin.bean.ListItemMessage;
 import com.galvilin.bean.UserBaseInformation;
 import com.galvilin.view.ImageLoaderView;
-import com.galvilin.view.ItemChangeListener;
+import com.galvilin.view.MessageSubmitListener;
 import com.galvilin.view.MessageEditView;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import java.util.Collections;
  * or images.
  */
 public class ConversationActivity extends BattleCommonActivity implements View.OnClickListener, 
-	AdapterView.OnItemClickListener, ActivityLauncher, XListViewListener, ItemChangeListener{
+	AdapterView.OnItemClickListener, ActivityLauncher, XListViewListener, MessageSubmitListener{
 
 	XListView listView;
 	ConversationAdapter adapter;
@@ -153,7 +153,7 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 				FileOutputStream fOut = new FileOutputStream(file);
 				bitMap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 				// The file is sent before the stream is closed.
-				onItemChanged(file.getAbsolutePath(), 1);
+				onMessageSubmit(file.getAbsolutePath(), 1);
 				fOut.close();
 				if (!bitMap.isRecycled())
 					bitMap.recycle();
@@ -168,7 +168,7 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 			// ignored.
 			if (PhotoPicker.getInstance().isKitKatOrLater())
 			{
-				onItemChanged(PhotoPicker.getInstance().getImagePath(CommonApplication.getAppContext(), selectedImage), 1);
+				onMessageSubmit(PhotoPicker.getInstance().getImagePath(CommonApplication.getAppContext(), selectedImage), 1);
 			}
 		}
 	}
@@ -286,7 +286,7 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 	}
 	
 	@Override
-	public void onItemChanged(String text, int type) 
+	public void onMessageSubmit(String text, int type) 
 	{
 		if (text != null && text.trim().length() != 0) 
 		{

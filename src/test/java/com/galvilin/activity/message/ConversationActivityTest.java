@@ -188,7 +188,7 @@ public class ConversationActivityTest {
 		assertEquals("m6", chat.messages.get(5).getMessage());
 
 		// An image that can't be read fails to send.
-		chat.onItemChanged(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath(), 1);
+		chat.onMessageSubmit(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getPath(), 1);
 		assertEquals(0, chat.messages.get(25).getMessagesendstate());
 		Screens.waitUntil(() -> chat.messages.get(25).getMessagesendstate() == -1);
 		assertEquals(View.VISIBLE, row(chat, 25).findViewById(R.id.iv_dialogue_listview_item_right_message_image_fail).getVisibility());
