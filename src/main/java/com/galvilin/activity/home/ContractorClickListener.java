@@ -12,9 +12,9 @@ import com.galvilin.bean.UserBaseInformation;
 final class ContractorClickListener implements View.OnClickListener {
 
   private final UserBaseInformation information;
-  final ContractPreDrawListener2 listener;
+  final FeedContractAvatarPreDrawListener listener;
 
-  ContractorClickListener(ContractPreDrawListener2 listener, UserBaseInformation information) {
+  ContractorClickListener(FeedContractAvatarPreDrawListener listener, UserBaseInformation information) {
     this.listener = listener;
     this.information = information;
   }

@@ -163,7 +163,7 @@ final class ImageAdapter extends BaseAdapter {
     holder.contractLayout.removeAllViews();
     holder.contractAllLayout.setOnClickListener(new ContractClickListener(this, image));
     final LinearLayout layout = holder.contractLayout;
-    layout.getViewTreeObserver().addOnPreDrawListener(new ContractPreDrawListener2(this, layout, image));
+    layout.getViewTreeObserver().addOnPreDrawListener(new FeedContractAvatarPreDrawListener(this, layout, image));
     
     holder.stickButton.setOnClickListener(new StickerActionListener(this, image));
     final View moreView = holder.moreView;

@@ -105,7 +105,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
     private void fillHeader() {
 	// 显示头像
 	ImageLoaderView portraitView = (ImageLoaderView) headerView.findViewById(R.id.iv_item_home_listview_icon);
-	portraitView.setOnClickListener(new AvatarClickListener2(this));
+	portraitView.setOnClickListener(new OwnerAvatarClickListener(this));
 	portraitView.setCornerRadius(DeviceUtil.dpToPx(25.0F));
 	portraitView.displayImageIfNotNull(image.getUserBaseInfo().getHeadingurl());
 	// 显示昵称
@@ -145,7 +145,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 
 	// contract listener
 	RelativeLayout contractLayout = (RelativeLayout) headerView.findViewById(R.id.relative_item_home_listview_contract_all);
-	contractLayout.setOnClickListener(new ContractClickListener2(this));
+	contractLayout.setOnClickListener(new DetailsContractClickListener(this));
 	// contract avatar
 	LinearLayout contractAvatarLayout = (LinearLayout) headerView.findViewById(R.id.ll_item_home_listview_contract);
 	contractAvatarLayout.removeAllViews();

@@ -9,11 +9,11 @@ import com.galvilin.bean.UserBaseInformation;
 /**
  * Opens the profile of the image's owner from the details header.
  */
-final class AvatarClickListener2 implements View.OnClickListener {
+final class OwnerAvatarClickListener implements View.OnClickListener {
 
 	final ImageDetailsActivity imageDetailsActivity;
 
-	AvatarClickListener2(ImageDetailsActivity imageDetailsActivity) {
+	OwnerAvatarClickListener(ImageDetailsActivity imageDetailsActivity) {
 		this.imageDetailsActivity = imageDetailsActivity;
 	}
 

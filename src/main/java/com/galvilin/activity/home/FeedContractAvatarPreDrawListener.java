@@ -15,12 +15,12 @@ import java.util.List;
  * Fills the row with contractor avatars, as many as fit in one line, once the layout's width is
  * known.
  */
-final class ContractPreDrawListener2 implements ViewTreeObserver.OnPreDrawListener {
+final class FeedContractAvatarPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
   private final LinearLayout layout;
   private final ImageValue image;
   final ImageAdapter adapter;
 
-  ContractPreDrawListener2(ImageAdapter adapter, LinearLayout layout, ImageValue image) {
+  FeedContractAvatarPreDrawListener(ImageAdapter adapter, LinearLayout layout, ImageValue image) {
     this.adapter = adapter;
     this.layout = layout;
     this.image = image;

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * Opens the full list of the image's contractors from the details header.
  */
-final class ContractClickListener2 implements View.OnClickListener {
+final class DetailsContractClickListener implements View.OnClickListener {
 
 	final ImageDetailsActivity imageDetailsActivity;
 
-	ContractClickListener2(ImageDetailsActivity imageDetailsActivity) {
+	DetailsContractClickListener(ImageDetailsActivity imageDetailsActivity) {
 		this.imageDetailsActivity = imageDetailsActivity;
 	}
 
