@@ -325,7 +325,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 		ActionSheet.create(BattleApplication.getAppContext(), view, "", "").setListener(new ImageDetailsActionListener(this));
 	    } else {
 		// 弹出举报action sheet
-		ActionSheet.create(BattleApplication.getAppContext(), view, "", "").setListener(new ImageDetailsRefreshListener(this));
+		ActionSheet.create(BattleApplication.getAppContext(), view, "", "").setListener(new ImageDetailsReportListener(this));
 	    }
 	    break;
 	}

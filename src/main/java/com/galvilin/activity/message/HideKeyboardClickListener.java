@@ -18,7 +18,7 @@ final class HideKeyboardClickListener implements ViewClickListener {
 	public final void onViewClick(View view) {
 		// 隐藏软键盘
 		DeviceUtil.hideKeyboard(activity.getApplicationContext(), view);
-		new Handler().postDelayed(new ImagePreviewRunnable(this, view), 100);
+		new Handler().postDelayed(new ImageSourceMenuRunnable(this, view), 100);
 	}
 
 }

@@ -62,7 +62,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		intent.putExtra("userid", message.getUserid());
 		sendIntent(intent);
 		fragment.messageAdapter.notifyDataSetChanged();
-		new Handler().post(new ReloadFirstTask(fragment));
+		new Handler().post(new ReloadFriendHintTask(fragment));
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		intent.putExtra(ConversationMessage.class.getName(), message);
 		sendIntent(intent);
 		fragment.notificationAdapter.notifyDataSetChanged();
-		new Handler().post(new ReloadSecondTask(fragment));
+		new Handler().post(new ReloadNotificationHintTask(fragment));
 	}
 
 	/**
@@ -165,9 +165,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		// A changed list row or a received message (notices change no row), from any sender,
 		// reloads the lists.
 		if ("com.galvilin.INTENT_DATABASE_UPDATE_LISTMESSAGE".equals(action)) {
-			new Handler().post(new ReloadFirstTask(this));
+			new Handler().post(new ReloadFriendHintTask(this));
 		} else if ("com.galvilin.INTENT_NETWORK_RECEIVE_MESSAGE".equals(action)) {
-			new Handler().post(new ReloadSecondTask(this));
+			new Handler().post(new ReloadNotificationHintTask(this));
 		} else if (intent.getIntExtra("hashcode", 0) == hashCode()) {
 			if ("com.galvilin.INTENT_DATABASE_LIST_MESSAGE".equals(action)) {
 				List<ListItemMessage> list = intent.getParcelableArrayListExtra(ArrayList.class.getName()
@@ -186,7 +186,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 				}
 				notificationAdapter.notifyDataSetChanged();
 			} else if ("com.galvilin.INTENT_DATABASE_READED_CONTRACTED".equals(action)) {
-				new Handler().post(new ReloadSecondTask(this));
+				new Handler().post(new ReloadNotificationHintTask(this));
 			}
 		}
 	}
@@ -209,12 +209,12 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 					notifications.clear();
 					notificationAdapter.notifyDataSetChanged();
 					sendIntent(new Intent("com.galvilin.INTENT_DATABASE_DELETE_CONTRACTED_LIST"));
-					new Handler().post(new ReloadSecondTask(this));
+					new Handler().post(new ReloadNotificationHintTask(this));
 				} else {
 					messages.clear();
 					messageAdapter.notifyDataSetChanged();
 					sendIntent(new Intent("com.galvilin.INTENT_DATABASE_DELETE_LIST_MESSAGE_LIST"));
-					new Handler().post(new ReloadFirstTask(this));
+					new Handler().post(new ReloadFriendHintTask(this));
 				}
 				break;
 			default:

@@ -2,13 +2,13 @@ package com.galvilin.activity.message;
 
 import android.view.View;
 
-final class ImagePreviewRunnable implements Runnable {
+final class ImageSourceMenuRunnable implements Runnable {
 	
 	final HideKeyboardClickListener outer;
 
 	private final View view;
 
-	ImagePreviewRunnable(HideKeyboardClickListener outer, View view) {
+	ImageSourceMenuRunnable(HideKeyboardClickListener outer, View view) {
 		this.outer = outer;
 		this.view = view;
 	}

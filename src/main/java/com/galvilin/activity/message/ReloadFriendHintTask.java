@@ -3,14 +3,14 @@ package com.galvilin.activity.message;
 /**
  * Reloads MessageFragment data, then refreshes the friend hint.
  */
-final class ReloadFirstTask implements Runnable {
+final class ReloadFriendHintTask implements Runnable {
 	final MessageFragment owner;
 
 	/**
 	 * 构造器.
 	 * @param owner
 	 */
-	ReloadFirstTask(final MessageFragment owner) {
+	ReloadFriendHintTask(final MessageFragment owner) {
 		this.owner = owner;
 	}
 

@@ -3,13 +3,13 @@ package com.galvilin.activity.message;
 /**
  * Reloads MessageFragment data, then refreshes the notification hint.
  */
-final class ReloadSecondTask implements Runnable {
+final class ReloadNotificationHintTask implements Runnable {
 	final MessageFragment owner;
 	/**
 	 * 构造器.
 	 * @param owner
 	 */
-	ReloadSecondTask(final MessageFragment owner) {
+	ReloadNotificationHintTask(final MessageFragment owner) {
 		this.owner = owner;
 	}
 

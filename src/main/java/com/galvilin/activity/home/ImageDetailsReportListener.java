@@ -5,10 +5,10 @@ import com.android.util.widget.ActionSheetListener;
 /**
  * Option 1 reports this image, and option 2 saves it. Other values are ignored.
  */
-final class ImageDetailsRefreshListener implements ActionSheetListener {
+final class ImageDetailsReportListener implements ActionSheetListener {
 	final ImageDetailsActivity imageDetailsActivity;
 
-	ImageDetailsRefreshListener(ImageDetailsActivity imageDetailsActivity){
+	ImageDetailsReportListener(ImageDetailsActivity imageDetailsActivity){
 		this.imageDetailsActivity = imageDetailsActivity;
 	}
 
