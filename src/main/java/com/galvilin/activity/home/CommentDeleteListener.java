@@ -29,7 +29,7 @@ final class CommentDeleteListener implements ActionSheetListener {
 			ImageDetailsActivity.sendIntent(intent);
 
 			// 移除Array中的值并刷新comments
-			imageDetailsActivity.m_lstCommentList.remove(position - 2);
+			imageDetailsActivity.commentList.remove(position - 2);
 			imageDetailsActivity.commentAdapter.notifyDataSetChanged();
 
 			// 请求评论数

@@ -52,9 +52,9 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
     CommentAdapter commentAdapter;
 
     private View headerView;
-    private ImageShowView m_ImageShowView;
+    private ImageShowView imageShowView;
 
-    List<Comment> m_lstCommentList = new ArrayList<Comment>();
+    List<Comment> commentList = new ArrayList<Comment>();
 
     private boolean refreshing = false;
     private boolean loadingMore = false;
@@ -91,7 +91,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	    editView.setSubmitListener(this);
 	    editView.setImageEnabled(false);
 	    editView.setSubmitText("");
-	    commentAdapter = new CommentAdapter(this, BattleApplication.getAppContext(), m_lstCommentList);
+	    commentAdapter = new CommentAdapter(this, BattleApplication.getAppContext(), commentList);
 	    listView.setAdapter(commentAdapter);
 
 	    listView.startLoading();
@@ -132,16 +132,16 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	}
 
 	// 显示图片
-	m_ImageShowView = (ImageShowView) headerView.findViewById(R.id.iv_item_home_listview_photo);
-	m_ImageShowView.setOnClickListener(this);
-	m_ImageShowView.setImageSize(DeviceUtil.getScreenWidth() - DeviceUtil.dpToPx(16.0F));
+	imageShowView = (ImageShowView) headerView.findViewById(R.id.iv_item_home_listview_photo);
+	imageShowView.setOnClickListener(this);
+	imageShowView.setImageSize(DeviceUtil.getScreenWidth() - DeviceUtil.dpToPx(16.0F));
 	BattleApplication.getAppContext();
-	m_ImageShowView.initViews();
-	m_ImageShowView.resetBackground();
-	m_ImageShowView.setBackgroundResource(R.color.app_edittext_hint_color);
-	m_ImageShowView.loadBackground(image.getEditedImage());
-	m_ImageShowView.clearTags();
-	m_ImageShowView.showStickerTexts(image.getStickerTextList());
+	imageShowView.initViews();
+	imageShowView.resetBackground();
+	imageShowView.setBackgroundResource(R.color.app_edittext_hint_color);
+	imageShowView.loadBackground(image.getEditedImage());
+	imageShowView.clearTags();
+	imageShowView.showStickerTexts(image.getStickerTextList());
 
 	// contract listener
 	RelativeLayout contractLayout = (RelativeLayout) headerView.findViewById(R.id.relative_item_home_listview_contract_all);
@@ -214,7 +214,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 		    if (refreshing) {
 			refreshing = false;
 			listView.stopRefresh();
-			m_lstCommentList.clear();
+			commentList.clear();
 		    } else if (loadingMore) {
 			loadingMore = false;
 			listView.stopLoadMore();
@@ -223,7 +223,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 		    ArrayList<Comment> comments = intent
 		    .getParcelableArrayListExtra(ArrayList.class.getName() + Comment.class.getName());
 		    if (comments != null) {
-			m_lstCommentList.addAll(comments);
+			commentList.addAll(comments);
 			commentAdapter.notifyDataSetChanged();
 		    } else {
 			Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
@@ -334,7 +334,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	    // 点击预览图片
 
 	    // 保存到本地
-	    ImageStickerView imageEditedView = m_ImageShowView.getStickerView();
+	    ImageStickerView imageEditedView = imageShowView.getStickerView();
 	    imageEditedView.setDrawingCacheEnabled(true);
 	    Bitmap bitmap = imageEditedView.getDrawingCache();
 	    File saveFile = new File(DeviceUtil.getPicturePath(), "preview_image.jpg");
@@ -352,10 +352,10 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	}
 
 	case R.id.btn_item_home_listview_stick: {
-	    Intent intent2 = new Intent(ImageDetailsActivity.this, ContractActivity.class);
-	    intent2.putExtra("sticker_type", 1);
-	    intent2.putExtra(ImageValue.class.getName(), image);
-	    startActivity(intent2);
+	    Intent intent = new Intent(ImageDetailsActivity.this, ContractActivity.class);
+	    intent.putExtra("sticker_type", 1);
+	    intent.putExtra(ImageValue.class.getName(), image);
+	    startActivity(intent);
 	    break;
 	}
 	}
@@ -385,8 +385,8 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
     @Override
     public void onLoadMore(View view) {
 	if (!refreshing && !loadingMore) {
-	    if (m_lstCommentList.size() > 0) {
-		loadComments(m_lstCommentList.get(m_lstCommentList.size() - 1).getTime());
+	    if (commentList.size() > 0) {
+		loadComments(commentList.get(commentList.size() - 1).getTime());
 	    } else {
 		loadComments(new Date().getTime());
 	    }

@@ -56,7 +56,7 @@ public class ImageDetailsActivityTest {
 		ListView feed = HomeFragmentTest.feed(main, 0, 1);
 		Screens.row(feed, 0).findViewById(R.id.iv_item_home_listview_photo).performClick();
 		ImageDetailsActivity details = (ImageDetailsActivity) Screens.next(main);
-		Screens.waitUntil(() -> details.m_lstCommentList.size() == 2 && "2".equals(count(details)));
+		Screens.waitUntil(() -> details.commentList.size() == 2 && "2".equals(count(details)));
 		return details;
 	}
 
@@ -72,7 +72,7 @@ public class ImageDetailsActivityTest {
 	static PopupWindow longPress(ImageDetailsActivity details, String nickname) {
 		ListView list = comments(details);
 		int index = 0;
-		while (!nickname.equals(details.m_lstCommentList.get(index).getUserBaseInfo().getNickname())) {
+		while (!nickname.equals(details.commentList.get(index).getUserBaseInfo().getNickname())) {
 			index++;
 		}
 		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -90,14 +90,14 @@ public class ImageDetailsActivityTest {
 
 		Screens.type(details, R.id.et_message_edit, "好看");
 		Screens.click(details, R.id.tv_message_submit);
-		Screens.waitUntil(() -> details.m_lstCommentList.size() == 3 && "3".equals(count(details)));
-		assertEquals("好看", details.m_lstCommentList.get(0).getContent());
+		Screens.waitUntil(() -> details.commentList.size() == 3 && "3".equals(count(details)));
+		assertEquals("好看", details.commentList.get(0).getContent());
 
-		String deleted = details.m_lstCommentList.get(0).getId();
+		String deleted = details.commentList.get(0).getId();
 		longPress(details, "小明");
 		Screens.pick(0);
-		assertEquals(2, details.m_lstCommentList.size());
-		assertEquals("小明说", details.m_lstCommentList.get(0).getContent());
+		assertEquals(2, details.commentList.size());
+		assertEquals("小明说", details.commentList.get(0).getContent());
 		final AVQuery<AVObject> query = new AVQuery<AVObject>("Comment");
 		query.whereEqualTo("objectId", deleted);
 		Screens.waitUntil(() -> {
