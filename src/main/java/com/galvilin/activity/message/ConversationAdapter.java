@@ -47,14 +47,14 @@ final class ConversationAdapter extends BaseAdapter {
 		int src_h = options.outHeight;
 		int src_w = options.outWidth;
 
-		float p = 0f;
+		float scale = 0f;
 
 		ViewGroup.LayoutParams params = imageView.getLayoutParams();
 
 		if (src_w > src_h) {
 			if (src_w > ConversationActivity.imageWidth) {
-				p = ConversationActivity.imageWidth * 1.0f / src_w;
-				int height = (int) ((DeviceUtil.dpToPx(2.0F) + src_h) * p);
+				scale = ConversationActivity.imageWidth * 1.0f / src_w;
+				int height = (int) ((DeviceUtil.dpToPx(2.0F) + src_h) * scale);
 				params.width = ConversationActivity.imageWidth;
 				params.height = height;
 				imageView.setLayoutParams(params);
@@ -68,8 +68,8 @@ final class ConversationAdapter extends BaseAdapter {
 		} else {
 			if (src_h >= src_w) {
 				if (options.outHeight > ConversationActivity.imageWidth) {
-					p = ConversationActivity.imageWidth * 1.0f / src_h;
-					int width = (int) ((DeviceUtil.dpToPx(30.0F) + src_w) * p);
+					scale = ConversationActivity.imageWidth * 1.0f / src_h;
+					int width = (int) ((DeviceUtil.dpToPx(30.0F) + src_w) * scale);
 					params.height = ConversationActivity.imageWidth;
 					params.width = width;
 					imageView.setLayoutParams(params);

@@ -22,14 +22,14 @@ final class FriendRequestAgreeListener implements View.OnClickListener {
 	/**
 	 * @param adapter
 	 * @param holder
-	 * @param contextMenuInfo
+	 * @param message
 	 */
 	FriendRequestAgreeListener(final FriendRequestAdapter adapter,
 						final FriendRequestHolder holder,
-						final ConversationMessage contextMenuInfo) {
+						final ConversationMessage message) {
 		this.adapter = adapter;
 		this.holder = holder;
-		this.message = contextMenuInfo;
+		this.message = message;
 	}
 
 	@Override
@@ -37,12 +37,12 @@ final class FriendRequestAgreeListener implements View.OnClickListener {
 		// Updates the row at once using the button's own text, before any reply arrives.
 		FriendRequestAdapter.showRequestState(this.holder, this.holder.agreeButton.getText().toString());
 
-		Intent intentLogin  = new Intent("com.galvilin.INTENT_DATABASE_UPDATE_MESSAGE");
+		Intent updateIntent = new Intent("com.galvilin.INTENT_DATABASE_UPDATE_MESSAGE");
 		// 更新好友请求.
 		message.setMessagesendstate(1);
 		// 同意好友请求.
-		intentLogin.putExtra(ConversationMessage.class.getName(), message);
-		this.adapter.activity.sendIntent(intentLogin);
+		updateIntent.putExtra(ConversationMessage.class.getName(), message);
+		this.adapter.activity.sendIntent(updateIntent);
 
 		// 添加好友.
 		Intent intentRequestFriend = new Intent("com.galvilin.INTENT_NETWORK_ADD_FRIEND");

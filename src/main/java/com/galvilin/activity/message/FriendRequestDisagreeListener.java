@@ -21,13 +21,13 @@ final class FriendRequestDisagreeListener implements View.OnClickListener {
 	/**
 	 * @param adapter
 	 * @param holder
-	 * @param contextMenuInfo
+	 * @param message
 	 */
 	FriendRequestDisagreeListener(final FriendRequestAdapter adapter,
-						final FriendRequestHolder holder, final ConversationMessage contextMenuInfo) {
+						final FriendRequestHolder holder, final ConversationMessage message) {
 		this.adapter = adapter;
 		this.holder = holder;
-		this.message = contextMenuInfo;
+		this.message = message;
 	}
 
 	@Override

@@ -21,11 +21,11 @@ final class FriendRequestItemClickListener implements View.OnClickListener {
 	/**
 	 * 构造器.
 	 * @param adapter
-	 * @param user
+	 * @param message
 	 */
-	FriendRequestItemClickListener(final FriendRequestAdapter adapter, final ConversationMessage user) {
+	FriendRequestItemClickListener(final FriendRequestAdapter adapter, final ConversationMessage message) {
 		this.adapter = adapter;
-		this.message = user;
+		this.message = message;
 	}
 
 	@Override

@@ -85,33 +85,33 @@ final class ListItemMessageAdapter extends BaseAdapter {
 		}
 
 		// 赋值
-		ListItemMessage m = items.get(position);
+		ListItemMessage item = items.get(position);
 
 		// Appending "" turns a null nickname into the text "null" rather than failing.
-		holder.nickname.setText(m.getNickname() + "");
-		String time = TimeFormatter.formatTimeAgo(m.getLastestime());
+		holder.nickname.setText(item.getNickname() + "");
+		String time = TimeFormatter.formatTimeAgo(item.getLastestime());
 		holder.time.setText(time + "");
 
 		// 表情.
-		String message = EmojiManager.getInstance(context).replaceEmojis(m.getLastestmessage());
+		String message = EmojiManager.getInstance(context).replaceEmojis(item.getLastestmessage());
 		SpannableString spanned =
 				EmojiSpanBuilder.buildSpannable(context, message, holder.latestMessage.getTextSize());
 		// Type 0 is shown as text with emoji; any other type shows a placeholder.
-		if (m.getMessagetype() == 0) {
+		if (item.getMessagetype() == 0) {
 			holder.latestMessage.setText(spanned);
 		} else {
 			holder.latestMessage.setText("[图片]");
 		}
 
 		// 未读消息数量.
-		if (m.getNewmessage() == 0) {
+		if (item.getNewmessage() == 0) {
 			holder.hint.setVisibility(View.GONE);
 		} else {
 			// Counts above 99 show as "99+", so 150 unread reads "99+".
-			if (m.getNewmessage() > 99) {
+			if (item.getNewmessage() > 99) {
 				holder.hint.setText("99+");
 			} else {
-				holder.hint.setText(m.getNewmessage() + "");
+				holder.hint.setText(item.getNewmessage() + "");
 			}
 
 			holder.hint.setVisibility(View.VISIBLE);
@@ -120,10 +120,10 @@ final class ListItemMessageAdapter extends BaseAdapter {
 		// 头像.
 		holder.icon.setCornerRadius(DeviceUtil.dpToPx(25.0f));
 		// The friend-request conversation uses a fixed icon instead of a loaded avatar.
-		if ("RequestAddFriend".equals(m.getUserid())) {
+		if ("RequestAddFriend".equals(item.getUserid())) {
 			holder.icon.setImageResource(R.drawable.friend_request_img);
 		} else {
-			holder.icon.displayImageIfNotNull(m.getHeadingurl());
+			holder.icon.displayImageIfNotNull(item.getHeadingurl());
 		}
 
 		return convertView;

@@ -87,19 +87,19 @@ final class NotificationAdapter extends BaseAdapter {
 		}
 
 		// 赋值
-		ConversationMessage m = this.messages.get(position);
+		ConversationMessage message = this.messages.get(position);
 
-		holder.nickname.setText(m.getNickname() + "");
-		holder.time.setText(TimeFormatter.formatTimeAgo(m.getTime()) + "");
+		holder.nickname.setText(message.getNickname() + "");
+		holder.time.setText(TimeFormatter.formatTimeAgo(message.getTime()) + "");
 		holder.content.setText("贴了我的照片");
-		holder.distance.setText(FriendRequestAdapter.distanceText(m));
+		holder.distance.setText(FriendRequestAdapter.distanceText(message));
 
 		// 照片.
-		String photo_url = m.getPhotourl();
+		String photo_url = message.getPhotourl();
 
 		// 头像.
 		holder.icon.setCornerRadius(DeviceUtil.dpToPx(25.0f));
-		holder.icon.displayImageIfNotNull(m.getIconurl());
+		holder.icon.displayImageIfNotNull(message.getIconurl());
 
 		// The photo is loaded with displayImage, the icon with displayImageIfNotNull.
 		holder.photo.displayImage(photo_url);

@@ -36,13 +36,13 @@ import java.util.List;
  */
 public class SearchNewFriendsActivity extends BattleCommonActivity implements View.OnClickListener,
 		TextAppliedListener, TextSelectListener, IndexCallback {
-	private ListView recommendListView;
+	private ListView requestListView;
 
 	/**
-	 * Backs recommendListAdapter; it is cleared and refilled in place so the adapter keeps the
+	 * Backs requestAdapter; it is cleared and refilled in place so the adapter keeps the
 	 * same list.
 	 */
-	private List<ConversationMessage> recommendList = new ArrayList<ConversationMessage>();
+	private List<ConversationMessage> requestList = new ArrayList<ConversationMessage>();
 	SearchView searchView;
 
 	/**
@@ -53,7 +53,7 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 	SearchFriendsAdapter searchResultAdapter;
 
 	// Adapter.
-	private FriendRequestAdapter recommendListAdapter;
+	private FriendRequestAdapter requestAdapter;
 
 	// 是否搜索模式..
 	boolean searchActive = false;
@@ -68,16 +68,16 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 		String[] actions = new String[] { "com.galvilin.RESULT" };
 		listenFor(actions);
 
-		ImageView iv_cycle_step_add_titlebar_back_dismiss = (ImageView) findViewById(R.id.iv_titlebar_back);
-		iv_cycle_step_add_titlebar_back_dismiss.setVisibility(View.VISIBLE);
-		iv_cycle_step_add_titlebar_back_dismiss.setOnClickListener(this);
-		TextView tv_cycle_step_add_titlebar_title = (TextView) findViewById(R.id.tv_titlebar_title);
-		tv_cycle_step_add_titlebar_title.setText("好友");
+		ImageView backView = (ImageView) findViewById(R.id.iv_titlebar_back);
+		backView.setVisibility(View.VISIBLE);
+		backView.setOnClickListener(this);
+		TextView titleView = (TextView) findViewById(R.id.tv_titlebar_title);
+		titleView.setText("好友");
 
-		TextView tv_cycle_step_add_titlebar_dismiss = (TextView) findViewById(R.id.tv_titlebar_right);
-		tv_cycle_step_add_titlebar_dismiss.setOnClickListener(this);
-		tv_cycle_step_add_titlebar_dismiss.setVisibility(View.VISIBLE);
-		tv_cycle_step_add_titlebar_dismiss.setText("清空");
+		TextView clearView = (TextView) findViewById(R.id.tv_titlebar_right);
+		clearView.setOnClickListener(this);
+		clearView.setVisibility(View.VISIBLE);
+		clearView.setText("清空");
 		searchView = (SearchView) findViewById(R.id.sv_message_search_new_friends_searchview);
 		searchView.setTextChangeListener(this);
 		searchView.setSearchListener(this);
@@ -88,9 +88,9 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 		searchView.setAdapter(searchResultAdapter);
 
 		// 设置好友列表.
-		recommendListView = (ListView) findViewById(R.id.lv_message_search_new_friends_listview);
-		recommendListAdapter = new FriendRequestAdapter(this, BattleApplication.getAppContext(), recommendList);
-		recommendListView.setAdapter(recommendListAdapter);
+		requestListView = (ListView) findViewById(R.id.lv_message_search_new_friends_listview);
+		requestAdapter = new FriendRequestAdapter(this, BattleApplication.getAppContext(), requestList);
+		requestListView.setAdapter(requestAdapter);
 		// 更新好友列表.
 		Intent intent = new Intent("com.galvilin.INTENT_DATABASE_FRIEND_REQUEST_LIST");
 		// Loads the stored friend requests; the reply is handled in onReceive under the same
@@ -138,8 +138,8 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 				intent = new Intent("com.galvilin.INTENT_DATABASE_READED_NEW_MESSAGE");
 				intent.putExtra("userid", "RequestAddFriend");
 				sendHashedIntent(intent);
-				recommendList.clear();
-				recommendListAdapter.notifyDataSetChanged();
+				requestList.clear();
+				requestAdapter.notifyDataSetChanged();
 
 				break;
 			default:
@@ -182,10 +182,10 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 									ConversationMessage.class.getName());
 					// A missing list keeps the current entries instead of clearing them.
 					if (messages != null) {
-						recommendList.clear();
-						recommendList.addAll(messages);
+						requestList.clear();
+						requestList.addAll(messages);
 
-						recommendListAdapter.notifyDataSetChanged();
+						requestAdapter.notifyDataSetChanged();
 					}
 				} else if ("com.galvilin.INTENT_NETWORK_ADD_FRIEND".equals(action)) {
 					// 添加好友成功.
@@ -283,13 +283,12 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean needRedraw = true;
 		// Back in search mode only leaves search mode and consumes the key; otherwise normal back
 		// handling runs.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (searchActive) {
 				hideSearch();
-				return needRedraw;
+				return true;
 			}
 		}
 
