@@ -22,12 +22,12 @@ final class TabChangeListener
     for (int i = 0; i < localTabWidget.getChildCount(); i++)
     {
       ImageView localImageView = (ImageView)localTabWidget.getChildAt(i).findViewById(R.id.iv_tab);
-      int j = i;
-      if (j == this.activity.currentTab)
-        j = this.activity.selectedIcons[i];
+      int icon;
+      if (i == this.activity.currentTab)
+        icon = this.activity.selectedIcons[i];
       else
-         j = this.activity.unselectedIcons[i];
-      localImageView.setImageResource(j);
+        icon = this.activity.unselectedIcons[i];
+      localImageView.setImageResource(icon);
     }
   }
 

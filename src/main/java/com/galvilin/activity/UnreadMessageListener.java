@@ -23,7 +23,7 @@ final class UnreadMessageListener extends IncomingMessageHandler {
     @Override
     public final void refreshUi() {
         try {
-            int i = MessageDatabase.getInstance().getUnreadCount();
+            int count = MessageDatabase.getInstance().getUnreadCount();
             if (!MainActivity.inForeground) {
                 NotificationManager notificationmanager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification = new Notification();
@@ -34,11 +34,11 @@ final class UnreadMessageListener extends IncomingMessageHandler {
                 PendingIntent pendingintent = PendingIntent.getActivity(activity, 0, new Intent(activity, com.galvilin.activity.MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
                 notification.contentIntent = pendingintent;
                 notification.extras.putCharSequence(Notification.EXTRA_TITLE, "");
-                notification.extras.putCharSequence(Notification.EXTRA_TEXT, (new StringBuilder(String.valueOf(i))).append("").toString());
+                notification.extras.putCharSequence(Notification.EXTRA_TEXT, (new StringBuilder(String.valueOf(count))).append("").toString());
                 notificationmanager.notify(2000, notification);
             }
             Message message = new Message();
-            message.what = i;
+            message.what = count;
             activity.handler.sendMessage(message);
         } catch (SQLException ex) {
             ex.printStackTrace();

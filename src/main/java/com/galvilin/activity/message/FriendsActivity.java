@@ -80,9 +80,9 @@ public class FriendsActivity extends BattleCommonActivity implements View.OnClic
 						Collections.sort(friends, new UserIndexComparator());
 						adapter.notifyDataSetChanged();
 					}
-					Intent fetchoutdatefriendslist = new Intent("com.galvilin.INTENT_NETWORK_FRIENDS_LIST");
-					fetchoutdatefriendslist.putExtra("user_id", UserPreferences.getUserId());
-					this.sendHashedIntent(fetchoutdatefriendslist);
+					Intent friendsRequest = new Intent("com.galvilin.INTENT_NETWORK_FRIENDS_LIST");
+					friendsRequest.putExtra("user_id", UserPreferences.getUserId());
+					this.sendHashedIntent(friendsRequest);
 				}
 			}
 		}

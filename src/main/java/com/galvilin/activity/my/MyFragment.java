@@ -232,21 +232,21 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, XL
         {
             case R.id.iv_my_portrait:
             {
-                Intent intent1 = new Intent(getActivity(), UserInformationActivity.class);
-                getActivity().startActivity(intent1);
+                Intent intent = new Intent(getActivity(), UserInformationActivity.class);
+                getActivity().startActivity(intent);
                 break;
             }
             case R.id.linear_my_contract:
             {
-                Intent intent4 = new Intent(getActivity(), MyContractActivity.class);
-                intent4.putExtra(String.class.getName(), UserPreferences.getUserId());
-                getActivity().startActivity(intent4);
+                Intent intent = new Intent(getActivity(), MyContractActivity.class);
+                intent.putExtra(String.class.getName(), UserPreferences.getUserId());
+                getActivity().startActivity(intent);
                 break;
             }
             case R.id.iv_titlebar_right:
             {
-                Intent intent1 = new Intent(getActivity(), SettingActivity.class);
-                getActivity().startActivity(intent1);
+                Intent intent = new Intent(getActivity(), SettingActivity.class);
+                getActivity().startActivity(intent);
                 break;
             }
             default:

@@ -51,17 +51,17 @@ public class SettingActivity extends BattleCommonActivity implements View.OnClic
 		    		// 不足 1 KB
 		    		tvCache.setText("0 KB");
 			}else {
-				double bs = cache / 1024;
-				if (bs < 1) {
+				double mb = cache / 1024;
+				if (mb < 1) {
 					// KB
 					BigDecimal bd = new BigDecimal(Double.toString(cache));
 		    	    String str = bd.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString();
 		    		tvCache.setText(str + " KB");
 				}else {
-					double gb = bs / 1024;
+					double gb = mb / 1024;
 					if (gb < 1) {
 						// MB
-						BigDecimal bd = new BigDecimal(Double.toString(bs));
+						BigDecimal bd = new BigDecimal(Double.toString(mb));
 				    	    String str = bd.setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString();
 				    		tvCache.setText(str + " MB");
 					}else {

@@ -35,12 +35,12 @@ public class UserInfoModifyActivity extends BattleCommonActivity implements View
 				Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 				 break;
 			}
-			String temp = getIntent().getStringExtra("title");
+			String editorTitle = getIntent().getStringExtra("title");
 			
 			Intent intent = new Intent();
 			intent.putExtra("content", contentInput.getText().toString());
 			
-			if ("修改昵称".equals(temp)) {
+			if ("修改昵称".equals(editorTitle)) {
 				setResult(1234, intent);
 			}else
 				setResult(4321, intent);

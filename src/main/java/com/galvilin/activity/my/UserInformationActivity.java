@@ -150,8 +150,8 @@ public class UserInformationActivity extends BattleCommonActivity implements Vie
             {
                 if("com.galvilin.INTENT_NETWORK_USER_MODIFY_STRING".equals(originalAction) == true)
                 {
-                    boolean bool = intent.getBooleanExtra("result", false);
-                    if(bool == true)
+                    boolean success = intent.getBooleanExtra("result", false);
+                    if(success == true)
                     {
                         Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
                     }
