@@ -69,8 +69,6 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 			return;
 		}
 
-		DeviceUtil.getScreenHeight();
-
 		// Subscribes to the shared result action that onBroadcast filters by hash code.
 		listenFor(new String[] { "com.galvilin.RESULT" });
 		TextView leftTV = (TextView) this.findViewById(R.id.tv_title_left);
@@ -99,7 +97,6 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 				.findViewById(R.id.sticker_showimageview);
 		imageShowView.setMessageEditView(messageEditView);
 		imageShowView.setMode(ImageShowView.MODE_EDIT);
-		this.getApplicationContext();
 		imageShowView.initViews();
 		imageShowView.showStickerTexts(imageValue.getStickerTextList());
 		imageShowView.loadBackground(imageValue.getOriginalImage());
@@ -284,7 +281,6 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 	@Override
 	public void onDragVertical(View dragView, int dis) {
 		int topMargin = this.titleAndImageLayout.getTop();
-		int paddingBottom = titleAndImageLayout.getBottom();
 		// bottomLimit is negative only when the image is taller than the screen minus the 45dp
 		// title bar. Example: screen 1920, image 2000, 45dp = 135px gives 1920 - 2000 - 135 =
 		// -215, the lowest allowed top margin.
@@ -333,7 +329,6 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 		}
 
 		int topMargin = this.titleAndImageLayout.getTop();
-		int paddingBottom = titleAndImageLayout.getBottom();
 		this.bottomLimit = screenHeight
 				- imageShowView.getHeight() 
 				- DeviceUtil.dpToPx(45.0F);

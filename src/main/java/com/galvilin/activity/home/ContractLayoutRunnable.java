@@ -17,9 +17,6 @@ final class ContractLayoutRunnable implements Runnable {
 		// 获取MessageEditText顶部Y坐标
 		layoutListener.contractActivity.screenHeight = layoutListener.contractActivity.messageEditView.getTop();
 
-		// 获取TitleAndImageLayout底部Y坐标
-		layoutListener.contractActivity.titleAndImageLayout.getBottom();
-
 		// MessageEditText顶部减去imageShowView高度和45dp边距后的剩余空间
 		layoutListener.contractActivity.bottomLimit = layoutListener.contractActivity.screenHeight - (layoutListener.contractActivity.imageShowView.getHeight() + DeviceUtil.dpToPx(45));
 

@@ -135,7 +135,6 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	imageShowView = (ImageShowView) headerView.findViewById(R.id.iv_item_home_listview_photo);
 	imageShowView.setOnClickListener(this);
 	imageShowView.setImageSize(DeviceUtil.getScreenWidth() - DeviceUtil.dpToPx(16.0F));
-	BattleApplication.getAppContext();
 	imageShowView.initViews();
 	imageShowView.resetBackground();
 	imageShowView.setBackgroundResource(R.color.app_edittext_hint_color);

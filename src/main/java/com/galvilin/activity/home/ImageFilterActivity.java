@@ -72,7 +72,6 @@ public class ImageFilterActivity extends BattleCommonActivity implements View.On
 	sticker_showimageview = (ImageShowView) findViewById(R.id.sticker_showimageview);
 	sticker_showimageview.setMode(ImageShowView.MODE_VIEW);
 	sticker_showimageview.hideBackground();
-	BattleApplication.getAppContext();
 	sticker_showimageview.initViews();
 	sticker_showimageview.loadBackground("file://" + imagePath);
 	sticker_imageview = sticker_showimageview.getStickerView();
