@@ -31,10 +31,9 @@ final class UnreadMessageListener extends IncomingMessageHandler {
                 notification.flags = 16;
                 notification.icon = R.drawable.icon;
                 notification.when = System.currentTimeMillis();
-                PendingIntent pendingintent = PendingIntent.getActivity(activity, 0, new Intent(activity, com.galvilin.activity.MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
-                notification.contentIntent = pendingintent;
+                notification.contentIntent = PendingIntent.getActivity(activity, 0, new Intent(activity, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
                 notification.extras.putCharSequence(Notification.EXTRA_TITLE, "");
-                notification.extras.putCharSequence(Notification.EXTRA_TEXT, (new StringBuilder(String.valueOf(count))).append("").toString());
+                notification.extras.putCharSequence(Notification.EXTRA_TEXT, count + "");
                 notificationmanager.notify(2000, notification);
             }
             Message message = new Message();

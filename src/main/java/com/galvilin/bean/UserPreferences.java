@@ -35,8 +35,7 @@ public final class UserPreferences extends SharedPrefs {
 		SharedPreferences sharedPrefs;
 		sharedPrefs = CommonApplication.getAppContext().getSharedPreferences(
 				"battle", Context.MODE_PRIVATE);
-		boolean loggedOffest = sharedPrefs.getBoolean(loginStateKey, false);
-		return loggedOffest;
+		return sharedPrefs.getBoolean(loginStateKey, false);
 	}
 
 	public static void setLoginState(boolean loggedIn) {

@@ -63,9 +63,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_waterfall_item);
-	String[] actions = new String[] { "com.galvilin.RESULT" };
-
-	listenFor(actions);
+	listenFor("com.galvilin.RESULT");
 
 	image = (ImageValue) getIntent().getParcelableExtra(ImageValue.class.getName());
 

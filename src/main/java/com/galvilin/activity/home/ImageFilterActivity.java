@@ -53,8 +53,7 @@ public class ImageFilterActivity extends BattleCommonActivity implements View.On
 	if (imagePath == null)
 	    return;
 	activityRef = new WeakReference<Activity>(this);
-	String[] actions = new String[] { "com.galvilin.RESULT" };
-	listenFor(actions);
+	listenFor("com.galvilin.RESULT");
 	// 设置标题部分
 	TextView leftButton = (TextView) findViewById(R.id.tv_title_left);
 	leftButton.setVisibility(View.VISIBLE);

@@ -39,11 +39,9 @@ final class CaptchaCountDownTimer extends CountDownTimer {
     @Override
     public final void onTick(long millisUntilFinished) {
         // Whole seconds remaining, truncated; for example 59,400 ms shows as 59.
-        long l = millisUntilFinished / 1000;
-        this.button.setText(new StringBuilder(String.valueOf(l)).append("秒后重新获取").toString());
-        if (l == activity.countdownSeconds)
-            this.button.setText(new StringBuilder(String.
-                    valueOf(activity.countdownSeconds)).append("秒后重新获取").
-                    toString());
+        long seconds = millisUntilFinished / 1000;
+        this.button.setText(seconds + "秒后重新获取");
+        if (seconds == activity.countdownSeconds)
+            this.button.setText(activity.countdownSeconds + "秒后重新获取");
     }
 }

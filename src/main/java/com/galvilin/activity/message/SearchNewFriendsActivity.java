@@ -65,8 +65,7 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 
 		// Only this action is registered; every reply, network or database, arrives through
 		// onReceive under it.
-		String[] actions = new String[] { "com.galvilin.RESULT" };
-		listenFor(actions);
+		listenFor("com.galvilin.RESULT");
 
 		ImageView backView = (ImageView) findViewById(R.id.iv_titlebar_back);
 		backView.setVisibility(View.VISIBLE);
