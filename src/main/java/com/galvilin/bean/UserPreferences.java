@@ -28,8 +28,8 @@ public final class UserPreferences extends SharedPrefs {
 
 	private static String loginStateKey = "login_state";
 
-	public static double defaultLongitude = (double) 104.06;
-	public static double defaultLatitude = (double) 30.67;
+	public static double defaultLongitude = 104.06;
+	public static double defaultLatitude = 30.67;
 
 	public static boolean isLoggedIn() {
 		SharedPreferences sharedPrefs;

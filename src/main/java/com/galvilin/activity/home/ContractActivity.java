@@ -24,14 +24,11 @@ import com.galvilin.bean.Sticker;
 import com.galvilin.view.ContractPopupWindow;
 import com.galvilin.view.ImageShowView;
 import com.galvilin.view.ImageStickerView;
-import com.galvilin.view.OnFilterAppliedListener;
 import com.galvilin.view.MessageEditView;
 import com.galvilin.view.OnHideListener;
 import com.galvilin.view.OnTagDragListener;
 import com.galvilin.view.PageSelectCallback;
 import com.galvilin.view.StickControllLayout;
-import com.galvilin.view.StickerCallback;
-import com.galvilin.view.StickerItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -114,10 +111,10 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 				.getBackgroundBitmap());
 		stickControllLayout.init(this);
 		stickControllLayout
-				.setOnStickerSelectedListener((StickerCallback) stickerView);
+				.setOnStickerSelectedListener(stickerView);
 		stickControllLayout
-				.setFilterCallback((OnFilterAppliedListener) stickerView);
-		stickControllLayout.setOnPageChangeListener((PageSelectCallback) this);
+				.setFilterCallback(stickerView);
+		stickControllLayout.setOnPageChangeListener(this);
 
 		// The reply arrives as a "com.galvilin.RESULT" broadcast carrying this activity's hash code,
 		// and onBroadcast feeds it to stickControllLayout.
@@ -159,7 +156,7 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 			// Nothing happens on "完成" until the image is laid out with its saved stickers.
 			if (imageEdited) {
 				// Clears the selection so the capture is taken with no item selected.
-				stickerView.setSelectedItem((StickerItem) null);
+				stickerView.setSelectedItem(null);
 				stickerView.setDrawingCacheEnabled(true);
 				// The drawing cache is on only for this capture. saveBitmap returns null if the
 				// cache gives no bitmap or closing the file fails, and the null path is still
@@ -388,7 +385,7 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 			stickerView.setEditMode(0);
 		} else if (pageIndex == 1) {
 			stickerView.setEditMode(1);
-			stickerView.setSelectedItem((StickerItem) null);
+			stickerView.setSelectedItem(null);
 		}
 	}
 }

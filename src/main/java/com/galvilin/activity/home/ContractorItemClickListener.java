@@ -1,7 +1,6 @@
 package com.galvilin.activity.home;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -30,9 +29,8 @@ final class ContractorItemClickListener implements AdapterView.OnItemClickListen
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(contractorActivity, UserProfileActivity.class);
 		// The adapter position runs one ahead of the list index, for example position 1 gives
-		// contractors[0]. The element is cast to Parcelable to choose the Parcelable overload of
-		// putExtra.
-		intent.putExtra(UserBaseInformation.class.getName(), (Parcelable) contractorActivity.contractors.get(position - 1));
+		// contractors[0].
+		intent.putExtra(UserBaseInformation.class.getName(), contractorActivity.contractors.get(position - 1));
 		contractorActivity.startActivity(intent);
 	}
 }

@@ -65,7 +65,7 @@ public class ImageDetailsActivity extends BattleCommonActivity implements View.O
 	setContentView(R.layout.activity_waterfall_item);
 	listenFor("com.galvilin.RESULT");
 
-	image = (ImageValue) getIntent().getParcelableExtra(ImageValue.class.getName());
+	image = getIntent().getParcelableExtra(ImageValue.class.getName());
 
 	if (image != null) {
 

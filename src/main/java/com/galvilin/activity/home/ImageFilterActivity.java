@@ -20,11 +20,8 @@ import com.galvilin.bean.Sticker;
 import com.galvilin.bean.StickerImage;
 import com.galvilin.view.ImageShowView;
 import com.galvilin.view.ImageStickerView;
-import com.galvilin.view.OnFilterAppliedListener;
 import com.galvilin.view.PageSelectCallback;
 import com.galvilin.view.StickControllLayout;
-import com.galvilin.view.StickerCallback;
-import com.galvilin.view.StickerItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,8 +76,8 @@ public class ImageFilterActivity extends BattleCommonActivity implements View.On
 	sticker_controll_layout.setMode(0);
 	sticker_controll_layout.setBackgroundBitmap(bitmap);
 	sticker_controll_layout.init(BattleApplication.getAppContext());
-	sticker_controll_layout.setOnStickerSelectedListener((StickerCallback) sticker_imageview);
-	sticker_controll_layout.setFilterCallback((OnFilterAppliedListener) sticker_imageview);
+	sticker_controll_layout.setOnStickerSelectedListener(sticker_imageview);
+	sticker_controll_layout.setFilterCallback(sticker_imageview);
 	sticker_controll_layout.setOnPageChangeListener(this);
 
 	// 请求贴纸列表
@@ -133,7 +130,7 @@ public class ImageFilterActivity extends BattleCommonActivity implements View.On
 	case R.id.tv_titlebar_right: {
 	    // 传给发送界面
 	    String originImage = saveBitmapToFile(sticker_imageview.getBitmap(), System.currentTimeMillis() + ".jpg");
-	    sticker_imageview.setSelectedItem((StickerItem) null);
+	    sticker_imageview.setSelectedItem(null);
 	    sticker_imageview.setDrawingCacheEnabled(true);
 	    String editedImage = saveBitmapToFile(sticker_imageview.getDrawingCache(), "editedImage.jpg");
 	    sticker_imageview.setDrawingCacheEnabled(false);
