@@ -28,7 +28,7 @@ final class FriendRequestClickListener
     localConversationMessage.setMessagesendstate(0);
     localConversationMessage.setMessagetype(0);
     localConversationMessage.setNickname(UserPreferences.getNickname());
-    localConversationMessage.setRequesttype(-1);
+    localConversationMessage.setRequesttype(ConversationMessage.MESSAGE_TYPE_REQUEST_FRIEND);
     
     localConversationMessage.setTime(System.currentTimeMillis());
     Intent localIntent = new Intent("com.galvilin.INTENT_NETWORK_SEND_MESSAGE");

@@ -1,5 +1,6 @@
 package com.galvilin.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
@@ -27,7 +28,7 @@ final class OpenAnimationListener
     }
     else
     {
-      this.loginLayout.setVisibility(0);
+      this.loginLayout.setVisibility(View.VISIBLE);
       this.loginLayout.startAnimation(this.showAnimation);
     }
 

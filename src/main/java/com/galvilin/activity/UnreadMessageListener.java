@@ -27,8 +27,8 @@ final class UnreadMessageListener extends IncomingMessageHandler {
             if (!MainActivity.inForeground) {
                 NotificationManager notificationmanager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification = new Notification();
-                notification.defaults = -1;
-                notification.flags = 16;
+                notification.defaults = Notification.DEFAULT_ALL;
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notification.icon = R.drawable.icon;
                 notification.when = System.currentTimeMillis();
                 notification.contentIntent = PendingIntent.getActivity(activity, 0, new Intent(activity, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);

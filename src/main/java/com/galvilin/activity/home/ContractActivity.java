@@ -208,7 +208,7 @@ public class ContractActivity extends BattleCommonActivity implements View.OnCli
 					Toast.makeText(this, "修改图片成功", Toast.LENGTH_LONG).show();
 					ConversationMessage message = new ConversationMessage(
 							imageValue.getUserBaseInfo(), "stickPhoto",
-							0, -2);
+							0, ConversationMessage.MESSAGE_TYPE_PHOTO_CONTRACT);
 					Intent sendIntent = new Intent("com.galvilin.INTENT_NETWORK_SEND_MESSAGE");
 					sendIntent.putExtra(ConversationMessage.class.getName(), message);
 					sendIntent.putExtra("photoid", imageValue.getId());

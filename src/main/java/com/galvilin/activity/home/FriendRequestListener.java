@@ -34,13 +34,13 @@ final class FriendRequestListener implements ActionCallback {
     message.setMessagesendstate(0);
     message.setMessagetype(0);
     message.setNickname(UserPreferences.getNickname());
-    message.setRequesttype(-1);
+    message.setRequesttype(ConversationMessage.MESSAGE_TYPE_REQUEST_FRIEND);
     message.setTime(System.currentTimeMillis());
     final Intent intent = new Intent("com.galvilin.INTENT_NETWORK_SEND_MESSAGE");
     intent.putExtra(ConversationMessage.class.getName(), message);
     // Tagged with the listener's own hash, not the fragment's, so HomeFragment ignores the reply.
     intent.putExtra("hashcode", hashCode());
     fragment.sendIntent(intent);
-    Toast.makeText(fragment.getActivity().getApplicationContext(), "好友请求已发送", 0).show();
+    Toast.makeText(fragment.getActivity().getApplicationContext(), "好友请求已发送", Toast.LENGTH_SHORT).show();
   }
 }

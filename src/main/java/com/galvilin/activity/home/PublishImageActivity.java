@@ -91,9 +91,9 @@ public class PublishImageActivity extends BattleCommonActivity implements View.O
 			publicImage.setContent(contentEditText.getText().toString());
 			// The visibility toggle maps to 1 when checked and 0 otherwise.
 			if(visibleToggle.isChecked())
-				publicImage.setOnlyFriendSticker(1);
+				publicImage.setOnlyFriendSticker(PublicImage.ONLY_FRIEND_STICKER_TRUE);
 			else
-				publicImage.setOnlyFriendSticker(0);
+				publicImage.setOnlyFriendSticker(PublicImage.ONLY_FRIEND_STICKER_FALSE);
 			intent.putExtra(PublicImage.class.getName(), publicImage);
 			sendWithWaitDialog(intent, "正在上传图片",true);
 			break;

@@ -73,7 +73,7 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 			if ("com.galvilin.INTENT_NETWORK_RECEIVE_MESSAGE".equals(action)) 
 			{
 				ConversationMessage message = intent.getParcelableExtra(ConversationMessage.class.getName());
-				if (message != null && message.getSenderid().equals(userInfo.getUserid()) && message.getRequesttype() == 1)
+				if (message != null && message.getSenderid().equals(userInfo.getUserid()) && message.getRequesttype() == ConversationMessage.MESSAGE_TYPE_CONVERSATION)
 				{
 					messages.add(message);
 					adapter.notifyDataSetChanged();
@@ -141,9 +141,9 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{	
-		// 128 is treated as the camera result: a shot taken (not cancelled) is scaled, saved as a
-		// JPEG and sent as a type 1 message.
-		if (requestCode == 128 && resultCode == RESULT_OK) 
+		// The camera result: a shot taken (not cancelled) is scaled, saved as a JPEG and sent as a
+		// type 1 message.
+		if (requestCode == PhotoPicker.REQUEST_CODE_CAPTURE_IMAGE && resultCode == RESULT_OK) 
 		{
 			Bitmap bitMap = ImageLoaderView.loadScaledBitmap(PhotoPicker.getInstance().getImagePath(CommonApplication.getAppContext(),
 					PhotoPicker.getInstance().outputUri));
@@ -161,7 +161,7 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 				e.printStackTrace();
 			}
 		}
-		else if (requestCode == 129 && data != null)
+		else if (requestCode == PhotoPicker.REQUEST_CODE_PICK_IMAGE && data != null)
 		{
 			Uri selectedImage = data.getData();
 			// Gallery picks are only handled on KitKat or later; on older versions the result is
@@ -292,7 +292,7 @@ public class ConversationActivity extends BattleCommonActivity implements View.O
 		{
 			// Shown locally at once, stored in the database, then sent over the network; the send
 			// result later updates its state by timestamp.
-			ConversationMessage message = new ConversationMessage(userInfo, text, type, 1);
+			ConversationMessage message = new ConversationMessage(userInfo, text, type, ConversationMessage.MESSAGE_TYPE_CONVERSATION);
 			Intent addMessageIntent = new Intent("com.galvilin.INTENT_DATABASE_ADD_MESSAGE");
 			addMessageIntent.putExtra(ConversationMessage.class.getName(), message);
 			sendWithWaitDialog(addMessageIntent, null, true);

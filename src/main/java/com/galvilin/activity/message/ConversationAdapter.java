@@ -179,10 +179,10 @@ final class ConversationAdapter extends BaseAdapter {
 			viewHolder.text.setText(content);
 			viewHolder.text.setOnLongClickListener(new TextLongClickListener(this, position));
 
-			if (message.getMessagesendstate() == 0) {
+			if (message.getMessagesendstate() == ConversationMessage.MESSAGE_SEND_STATE_SENDING) {
 				viewHolder.textProgress.setVisibility(View.VISIBLE);
 				viewHolder.textFailIcon.setVisibility(View.GONE);
-			} else if (message.getMessagesendstate() == 1) {
+			} else if (message.getMessagesendstate() == ConversationMessage.MESSAGE_SEND_STATE_SUCCESS) {
 				viewHolder.textProgress.setVisibility(View.GONE);
 				viewHolder.textFailIcon.setVisibility(View.GONE);
 			} else {
@@ -216,13 +216,13 @@ final class ConversationAdapter extends BaseAdapter {
 			viewHolder.image.setOnClickListener(new ImageClickListener(this, message));
 			viewHolder.image.setOnLongClickListener(new ImageLongClickListener(this, position));
 
-			if (message.getMessagesendstate() == 0) {
+			if (message.getMessagesendstate() == ConversationMessage.MESSAGE_SEND_STATE_SENDING) {
 				viewHolder.imageProgress.setVisibility(View.VISIBLE);
 				viewHolder.imageFailIcon.setVisibility(View.GONE);
-			} else if (message.getMessagesendstate() == 1) {
+			} else if (message.getMessagesendstate() == ConversationMessage.MESSAGE_SEND_STATE_SUCCESS) {
 				viewHolder.imageProgress.setVisibility(View.GONE);
 				viewHolder.imageFailIcon.setVisibility(View.GONE);
-			} else if (message.getMessagesendstate() == -1) {
+			} else if (message.getMessagesendstate() == ConversationMessage.MESSAGE_SEND_STATE_FAIL) {
 				viewHolder.imageProgress.setVisibility(View.GONE);
 				viewHolder.imageFailIcon.setVisibility(View.VISIBLE);
 				viewHolder.imageFailIcon.setImageResource(R.drawable.fail);

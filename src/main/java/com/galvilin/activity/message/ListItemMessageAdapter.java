@@ -120,7 +120,7 @@ final class ListItemMessageAdapter extends BaseAdapter {
 		// 头像.
 		holder.icon.setCornerRadius(DeviceUtil.dpToPx(25.0f));
 		// The friend-request conversation uses a fixed icon instead of a loaded avatar.
-		if ("RequestAddFriend".equals(item.getUserid())) {
+		if (ListItemMessage.REQUEST_ADD_FRIEND_ID.equals(item.getUserid())) {
 			holder.icon.setImageResource(R.drawable.friend_request_img);
 		} else {
 			holder.icon.displayImageIfNotNull(item.getHeadingurl());

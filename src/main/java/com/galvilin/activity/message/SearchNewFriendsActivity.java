@@ -18,6 +18,7 @@ import com.galvilin.activity.BattleApplication;
 import com.galvilin.activity.BattleCommonActivity;
 import com.galvilin.activity.UserProfileActivity;
 import com.galvilin.bean.ConversationMessage;
+import com.galvilin.bean.ListItemMessage;
 import com.galvilin.bean.UserBaseInformation;
 import com.galvilin.bean.UserPreferences;
 import com.galvilin.view.IndexCallback;
@@ -135,7 +136,7 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 				// 更新消息列表.
 				BroadcastHelper.broadcast(new Intent("com.galvilin.INTENT_DATABASE_CLEAR_FRIEND_REQUEST"));
 				intent = new Intent("com.galvilin.INTENT_DATABASE_READED_NEW_MESSAGE");
-				intent.putExtra("userid", "RequestAddFriend");
+				intent.putExtra("userid", ListItemMessage.REQUEST_ADD_FRIEND_ID);
 				sendHashedIntent(intent);
 				requestList.clear();
 				requestAdapter.notifyDataSetChanged();
@@ -200,7 +201,7 @@ public class SearchNewFriendsActivity extends BattleCommonActivity implements Vi
 						messageForwards.setMessagetype(0);
 						messageForwards.setNickname(UserPreferences.getNickname());
 						messageForwards.setReceiveid(message.getSenderid());
-						messageForwards.setRequesttype(1);
+						messageForwards.setRequesttype(ConversationMessage.MESSAGE_TYPE_CONVERSATION);
 						messageForwards.setSenderid(UserPreferences.getUserId());
 						messageForwards.setTime(System.currentTimeMillis());
 						messageForwards.setUserid(message.getSenderid());
