@@ -116,29 +116,29 @@ final class FriendRequestAdapter extends BaseAdapter {
 		holder.requestLayout.setVisibility(View.VISIBLE);
 
 		// 赋值.
-		final ConversationMessage user = items.get(position);
+		final ConversationMessage request = items.get(position);
 
-		holder.nickname.setText(user.getNickname());
-		holder.time.setText(TimeFormatter.formatTimeAgo(user.getTime()) + "");
-		holder.distance.setText(distanceText(user));
+		holder.nickname.setText(request.getNickname());
+		holder.time.setText(TimeFormatter.formatTimeAgo(request.getTime()) + "");
+		holder.distance.setText(distanceText(request));
 
 		// 请求类型[未处理]0 [拒绝]-1 [同意]1 .
-		if (user.getMessagesendstate() == 0) { // 未处理.
-			holder.agreeButton.setOnClickListener(new FriendRequestAgreeListener(this, holder, user));
+		if (request.getMessagesendstate() == 0) { // 未处理.
+			holder.agreeButton.setOnClickListener(new FriendRequestAgreeListener(this, holder, request));
 
 			holder.disagreeButton.setOnClickListener(new FriendRequestDisagreeListener(this, holder,
-					user));
-		} else if (user.getMessagesendstate() == 1) { // 已同意.
+					request));
+		} else if (request.getMessagesendstate() == 1) { // 已同意.
 			FriendRequestAdapter.showRequestState(holder, "已同意");
-		} else if (user.getMessagesendstate() == -1) { // 拒绝.
+		} else if (request.getMessagesendstate() == -1) { // 拒绝.
 			FriendRequestAdapter.showRequestState(holder, "拒绝");
 		}
 
 		// 头像.
 		holder.icon.setCornerRadius(DeviceUtil.dpToPx(25.0f));
-		holder.icon.displayImageIfNotNull(user.getIconurl());
+		holder.icon.displayImageIfNotNull(request.getIconurl());
 		// 用户信息.
-		holder.icon.setOnClickListener(new FriendRequestItemClickListener(this, user));
+		holder.icon.setOnClickListener(new FriendRequestItemClickListener(this, request));
 
 		return convertView;
 	}
