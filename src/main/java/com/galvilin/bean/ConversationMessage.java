@@ -33,7 +33,7 @@ public class ConversationMessage implements Parcelable {
 	public static final String MESSAGE_SENDER_CITY = "City";
 	public static final String MESSAGE_FONT_NAME = "FontName";
 	public static final String MESSAGE_FONT_SIZE = "FontSize";
-	public static final String MESSAGE_PHONE__BNUMBER = "PhoneNumber";
+	public static final String MESSAGE_PHONE_NUMBER = "PhoneNumber";
 	public static final String MESSAGE_LOCATION_LATITUDE = "Latitude";
 	public static final String MESSAGE_LOCATION_LONGITUDE = "Longitude";
 	public static final String MESSAGE_PHOTO_ID = "PhotoPhotoID";

@@ -41,19 +41,19 @@ public class ImageValue implements Parcelable {
 		// A class loader is passed so the nested UserBaseInformation can be resolved when it is
 		// read.
 		this.userBaseInfo = in.readParcelable(UserBaseInformation.class.getClassLoader());
-		List<StickerImage> sticker = new ArrayList<StickerImage>();
-		in.readTypedList(sticker, StickerImage.CREATOR);
-		this.stickerImageList = sticker;
-		List<StickerText> textSticker = new ArrayList<StickerText>();
-		in.readTypedList(textSticker, StickerText.CREATOR);
-		this.stickerTextList = textSticker;
+		List<StickerImage> stickerImages = new ArrayList<StickerImage>();
+		in.readTypedList(stickerImages, StickerImage.CREATOR);
+		this.stickerImageList = stickerImages;
+		List<StickerText> stickerTexts = new ArrayList<StickerText>();
+		in.readTypedList(stickerTexts, StickerText.CREATOR);
+		this.stickerTextList = stickerTexts;
 		this.filterPosition = in.readInt();
 		this.originalImage = in.readString();
 		this.editedImage = in.readString();
 		this.distance = in.readDouble();
-		List<UserBaseInformation> user = new ArrayList<UserBaseInformation>();
-		in.readTypedList(user, UserBaseInformation.CREATOR);
-		this.contractList = user;
+		List<UserBaseInformation> contracts = new ArrayList<UserBaseInformation>();
+		in.readTypedList(contracts, UserBaseInformation.CREATOR);
+		this.contractList = contracts;
 		this.onlyFriendSticker = in.readInt();
 	}
 

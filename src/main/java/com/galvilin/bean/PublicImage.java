@@ -41,12 +41,12 @@ public class PublicImage implements Parcelable {
 		this.imagePath = in.readString();
 		this.editedImagePath = in.readString();
 		this.time = in.readLong();
-		ArrayList<StickerImage> image = new ArrayList<StickerImage>();
-		in.readTypedList(image, StickerImage.CREATOR);
-		this.stickerImageList = image;
-		ArrayList<StickerText> sticker = new ArrayList<StickerText>();
-		in.readTypedList(sticker, StickerText.CREATOR);
-		this.stickerTextList = sticker;
+		ArrayList<StickerImage> stickerImages = new ArrayList<StickerImage>();
+		in.readTypedList(stickerImages, StickerImage.CREATOR);
+		this.stickerImageList = stickerImages;
+		ArrayList<StickerText> stickerTexts = new ArrayList<StickerText>();
+		in.readTypedList(stickerTexts, StickerText.CREATOR);
+		this.stickerTextList = stickerTexts;
 		this.onlyFriendSticker = in.readInt();
 	}
 
