@@ -192,9 +192,9 @@ public class UserProfileActivity extends BattleCommonActivity implements View.On
   public void onClick(View v) {
     switch (v.getId()) {
     case R.id.linear_my_contract:
-      Intent i = new Intent(this, MyContractActivity.class);
-      i.putExtra(String.class.getName(), userInfo.getUserid());
-      startActivity(i);
+      Intent intent = new Intent(this, MyContractActivity.class);
+      intent.putExtra(String.class.getName(), userInfo.getUserid());
+      startActivity(intent);
       break;
     case R.id.tv_titlebar_right:
       if (userInfo.getUserid().equals(UserPreferences.getUserId())) {

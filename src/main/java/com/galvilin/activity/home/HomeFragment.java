@@ -293,10 +293,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             new ContractPopupWindow(getActivity(), viewPager, "您还未是对方的好友，不能贴图，是否要申请添加对方为好友？",
                 new FriendRequestListener(this, image));
           } else {
-            final Intent intent1 = new Intent(getActivity(), ContractActivity.class);
-            intent1.putExtra("sticker_type", 1);
-            intent1.putExtra(ImageValue.class.getName(), image);
-            getActivity().startActivity(intent1);
+            final Intent stickIntent = new Intent(getActivity(), ContractActivity.class);
+            stickIntent.putExtra("sticker_type", 1);
+            stickIntent.putExtra(ImageValue.class.getName(), image);
+            getActivity().startActivity(stickIntent);
           }
         }
       }

@@ -193,8 +193,8 @@ public class UserInformationActivity extends BattleCommonActivity implements Vie
     public final void onCropResult()
     {
         Handler handler = new Handler();
-        Runnable r = new HeaderUploadRunnable(this);
-        handler.post(r);
+        Runnable uploadTask = new HeaderUploadRunnable(this);
+        handler.post(uploadTask);
     }
 
     @Override
