@@ -177,7 +177,7 @@ public abstract class IncomingMessageHandler extends AVIMMessageHandler{
 	private static void updateListMessage(ConversationMessage message) throws SQLException{
 		ListItemMessage listItemMessage = null;
 		if (message.getRequesttype() == ConversationMessage.MESSAGE_TYPE_REQUEST_FRIEND) {
-			listItemMessage = MessageDatabase.getInstance().findListItem("RequestAddFriend");
+			listItemMessage = MessageDatabase.getInstance().findListItem(ListItemMessage.REQUEST_ADD_FRIEND_ID);
 		}else if (message.getRequesttype() == ConversationMessage.MESSAGE_TYPE_CONVERSATION) {
 			listItemMessage = MessageDatabase.getInstance().findListItem(message.getSenderid());
 		}
@@ -195,7 +195,7 @@ public abstract class IncomingMessageHandler extends AVIMMessageHandler{
 		listItemMessage.setHeadingurl(message.getIconurl());
 		// Only request types -1 and 1 get a userid and nickname here.
 		if (message.getRequesttype() == ConversationMessage.MESSAGE_TYPE_REQUEST_FRIEND) {
-			listItemMessage.setUserid("RequestAddFriend");
+			listItemMessage.setUserid(ListItemMessage.REQUEST_ADD_FRIEND_ID);
 			listItemMessage.setNickname("好友请求");
 		}else if (message.getRequesttype() == ConversationMessage.MESSAGE_TYPE_CONVERSATION) {
 			listItemMessage.setUserid(message.getSenderid());

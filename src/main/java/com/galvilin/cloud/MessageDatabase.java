@@ -312,7 +312,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
         // 删除好友请求对应的消息列表项
         Dao<ListItemMessage, String> listMessage = getDao(ListItemMessage.class);
         List<ListItemMessage> listMessageList = listMessage.queryBuilder()
-                .where().eq("userid", "RequestAddFriend").query();
+                .where().eq("userid", ListItemMessage.REQUEST_ADD_FRIEND_ID).query();
         if (null != listMessageList && listMessageList.size() > 0)
             listMessage.delete(listMessageList);
 
@@ -366,7 +366,7 @@ public class MessageDatabase extends OrmLiteSqliteOpenHelper {
             // 未读消息减1
             Dao<ListItemMessage, String> listMessage = getDao(ListItemMessage.class);
             List<ListItemMessage> listMessageList = listMessage.queryBuilder()
-                    .where().eq("userid", "RequestAddFriend").query();
+                    .where().eq("userid", ListItemMessage.REQUEST_ADD_FRIEND_ID).query();
             if (null != listMessageList && listMessageList.size() > 0) {
                 ListItemMessage listItem = listMessageList.get(0);
                 if (listItem.getNewmessage() > 0) {
